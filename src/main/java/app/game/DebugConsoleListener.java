@@ -1,0 +1,6 @@
+package app.game;
+
+import app.debug.ConsoleListener;
+
+public class DebugConsoleListener extends ConsoleListener {
+}

@@ -1,0 +1,101 @@
+package com.game.gamelogic.objects.weapons;
+
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.CircleShape;
+import com.badlogic.gdx.physics.box2d.Contact;
+import com.badlogic.gdx.physics.box2d.Fixture;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.physics.box2d.World;
+import com.core.object.GameObject;
+import com.core.object.SpriteActor;
+import com.game.gamelogic.enums.CreatureEffectType;
+import com.game.gamelogic.objects.Creature;
+import com.game.gamelogic.objects.Ostrich;
+import com.game.gamelogic.objects.Player;
+import com.game.gamelogic.objects.enemies.Cannon;
+import com.game.gamelogic.objects.mapobject.SpawnItem;
+
+import app.game.GameApp;
+
+/**
+ * Spinning pinecone that hurts the player or an ostrich once and removes itself. It survives only
+ * while moving against the sign of direct.
+ */
+public class PineCorn extends SpriteActor {
+	
+	float direct;
+
+	@Override
+	public void OnEndContact(GameObject gameobjectB, Fixture thisFixture, Contact contact, Fixture targetFixture) {
+		super.OnEndContact(gameobjectB, thisFixture, contact, targetFixture);
+		contact.setEnabled(true);
+	}
+
+
+
+	@Override
+	public void OnPreSolve(GameObject gameobjectB, Fixture thisFixture, Contact contact, Fixture targetFixture) {
+		super.OnPreSolve(gameobjectB, thisFixture, contact, targetFixture);
+		// Cannons and spawn items pass through.
+		if (gameobjectB instanceof Cannon || gameobjectB instanceof SpawnItem) {
+			contact.setEnabled(false);
+		}
+		else if (gameobjectB instanceof Player|| gameobjectB instanceof Ostrich) {
+			// Player and Ostrich are both handled as Creature; the cast throws if Ostrich is not
+			// one.
+			Creature player = (Creature) gameobjectB;
+			if (player.getEffectType() == CreatureEffectType.NONE && !player.isInvincible()){
+				removeGameObject();
+				GameApp.getSession().playData.reason_dead = this.getName();
+				player.hurt(1);
+			}
+			else
+				contact.setEnabled(false);
+		}
+	}
+	float angle;
+	@Override
+	public void act(float delta) {
+		// Spin of 5·direct rad per second, accumulated before super.act and forced onto the body
+		// below.
+		angle += 5*delta*direct;
+		super.act(delta);
+		if (body == null) return;
+		body.setTransform(body.getPosition(),angle);
+		// Removed once x velocity takes the sign of direct, for example after a bounce reverses
+		// it. At zero speed it stays.
+		if (direct<0&&body.getLinearVelocity().x<0 || direct>0&&body.getLinearVelocity().x>0)
+			removeGameObject();
+	}
+
+	public void init(World world, float direct, float X, float Y) {
+		init(GameApp.getAssetCache().getRegion("object","pinecorn"));
+		setWorld(world, null);
+		this.direct = direct;
+		initPhysics(world);
+		setPhysicsPosition(X, Y);
+		setScale(0.6f);
+		// Starts at rest and needs speed given after init.
+		setVelocity(0,0);
+	}
+
+	//  Physics
+	@Override
+	public void initPhysics(World world) {
+		BodyDef bodyDef = new BodyDef();
+		bodyDef.type = BodyDef.BodyType.DynamicBody;
+		bodyDef.bullet = true;
+		body = world.createBody(bodyDef);
+		FixtureDef fixtureDef = new FixtureDef();
+		CircleShape shape = new CircleShape();
+		shape.setRadius(0.2f);
+		// Collides with category bits 0x1, 0x2 and 0x4.
+		fixtureDef.filter.maskBits = 7;
+		fixtureDef.shape = shape;
+		fixtureDef.restitution = 1f;
+		body.setBullet(true);
+		body.setGravityScale(0);
+		body.createFixture(fixtureDef).setUserData(this);
+		shape.dispose();
+	}
+}
