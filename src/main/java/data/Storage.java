@@ -1,0 +1,7 @@
+package data;
+
+/**
+ * The storage that a Backend or DataSource reads and writes.
+ */
+public interface Storage {
+}

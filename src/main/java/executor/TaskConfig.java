@@ -1,0 +1,7 @@
+package executor;
+
+/**
+ * The task settings the constraint trackers are created with.
+ */
+public interface TaskConfig {
+}

@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * The state that Backend.save writes.
+ */
+public interface Snapshot {
+}

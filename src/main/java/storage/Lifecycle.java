@@ -1,0 +1,7 @@
+package storage;
+
+/**
+ * Common parent of the storage stages (Store, Initializable).
+ */
+public interface Lifecycle {
+}
