@@ -22,12 +22,12 @@ import app.game.audio.BaseScreen;
 import app.game.audio.SoundManager;
 import app.game.audio.StageManager;
 
-import app.data.SessionStore;
+import storage.SessionStore;
 
 import app.viewport.GameView;
 import app.viewport.ViewportWrapper;
 
-import app.ui.ActorBuilder;
+import app.builder.ActorBuilder;
 
 import app.playscreen.ChapterScreen;
 import app.playscreen.HomeScreen;
@@ -80,11 +80,11 @@ public class GameApp extends BaseGame {
         startCount++;
         statusText = "";
         debugText = "";
-        if (startCount > host.getInt("restartCount", 2)) {
+        if (startCount > host.getConfigInt("restartCount", 2)) {
             host.logEvent("GMain_start");
-            host.flush();
+            host.requestRestart();
         }
-        host.setInt("startCount", startCount);
+        host.setCrashKey("startCount", startCount);
     }
 
     public static MediationHost getHost() {
@@ -102,7 +102,7 @@ public class GameApp extends BaseGame {
     }
 
     public static void registerAdRevenue() {
-        GameApp.getHost().setAdRevenueListener(GameApp::onAdRevenue);
+        GameApp.getHost().setRevenueCallback(GameApp::onAdRevenue);
     }
 
     public static Session getSession() {
@@ -112,8 +112,8 @@ public class GameApp extends BaseGame {
     public static void showAd(Runnable ok, Runnable fail) {
         AdCallback callbackOk = result -> runOnSuccess(ok, result);
         AdCallback callbackErr = result -> runOnFailure(fail, result);
-        if (!getSession().profile.removeAd && GameApp.getHost().isAdLoaded() && LevelManager2.getOstrich > GameConfig.getLevelToShowFullscreen())
-            GameApp.getHost().showRewardedAd(callbackOk, callbackErr);
+        if (!getSession().profile.removeAd && GameApp.getHost().isRewardedInterstitialLoaded() && LevelManager2.levelScale > GameConfig.getLevelToShowFullscreen())
+            GameApp.getHost().showRewardedInterstitial(callbackOk, callbackErr);
         else {
             callbackOk.onResult(true);
             callbackErr.onResult(true);
@@ -125,7 +125,7 @@ public class GameApp extends BaseGame {
             callback.onResult(true);
         } else {
             SoundManager.stopMusic();
-            getHost().loadAd(result -> invokeCallbackLater(callback, result));
+            getHost().showRewarded(result -> invokeCallbackLater(callback, result));
         }
     }
 
@@ -327,7 +327,7 @@ public class GameApp extends BaseGame {
     }
 
     public static void loadSession() {
-        ((GameApp) Gdx.app.getApplicationListener()).dataStore = GameApp.getHost().getSessionStore();
+        ((GameApp) Gdx.app.getApplicationListener()).dataStore = GameApp.getHost().createSessionStore();
         ((GameApp) Gdx.app.getApplicationListener()).dataStore.load(GameApp::applySession);
     }
 
@@ -350,7 +350,7 @@ public class GameApp extends BaseGame {
             extras.put("totalRevenue", getSession().profile.totalRevenue);
             extras.put("currency", code);
             extras.put("format", networkName);
-            getHost().trackEvent("customAdRevenue", extras);
+            getHost().logEventWithParams("customAdRevenue", extras);
         }
     }
 
@@ -413,7 +413,7 @@ public class GameApp extends BaseGame {
 
     @Override
     public void resize(int width, int height) {
-        host.onResize();
+        host.onGameReady();
         if (viewHeight == 0) viewHeight = height;
         if (viewWidth == 0) viewWidth = width;
         uiScale = (float) height / 720;

@@ -28,18 +28,18 @@ import app.game.audio.AssetRegistry;
 import app.game.audio.SoundManager;
 import app.game.audio.StageManager;
 
-import app.game.ui.Button;
-import app.game.ui.ButtonImage;
-import app.game.ui.BossHealthBar;
+import app.widget.Button;
+import app.widget.ButtonImage;
+import app.widget.BossHealthBar;
 
-import app.game.ui.builder.ActionBuilder;
-import app.game.ui.builder.ButtonBuilder;
-import app.game.ui.builder.ImageBuilder;
-import app.game.ui.builder.LabelBuilder;
-import app.game.ui.builder.GroupBuilder;
-import app.game.ui.builder.BossBarBuilder;
+import app.builder.ActionBuilder;
+import app.builder.ButtonBuilder;
+import app.builder.ImageBuilder;
+import app.builder.LabelBuilder;
+import app.builder.GroupBuilder;
+import app.builder.BossBarBuilder;
 
-import app.game.listener.ActionListener;
+import app.event.ActionListener;
 
 import app.level.GameConfig;
 import app.level.LevelManager2;
@@ -93,7 +93,7 @@ public class PlayHud implements ActionListener {
      */
     public PlayHud(PlayScreen controller) {
         this.controller = controller;
-        startValue = GameConfig.getStartValue();
+        startValue = GameConfig.getStartHp();
         bundle = GameApp.getAssetCache().getBundle(GameApp.getSession().setting.getI18nKey());
         AssetRegistry.activate("play");
         root = (ButtonImage) GroupBuilder.create()
@@ -741,7 +741,7 @@ public class PlayHud implements ActionListener {
     }
 
     @Override
-    public void onMessage(Actor target, String event, int arg, Object ext) {
+    public void handleEvent(Actor target, String event, int arg, Object ext) {
         // Single entry point for messages sent to hudPlayHandler. ext is cast unchecked in the
         // cases that read it: a wrong type throws ClassCastException, and a null Boolean throws on
         // unboxing.
@@ -753,7 +753,7 @@ public class PlayHud implements ActionListener {
                 }
                 scoreLabel.setText(0);
                 resetState();
-                root.find("coin/lb", Label.class).setText("x" + MoneyFormat.format(GameApp.getSession().profile.money));
+                root.find("coin/lb", Label.class).setText("x" + CompactNumberFormatter.format(GameApp.getSession().profile.money));
                 // ext must be a LevelManager2.CameraMode or null.
                 mode = (LevelManager2.CameraMode) ext;
                 root.find("lbScore", Label.class).setVisible(false);
@@ -829,9 +829,9 @@ public class PlayHud implements ActionListener {
                 break;
 
             case "updateCoin":
-                root.find("coin/lb", Label.class).setText("x" + MoneyFormat.format(GameApp.getSession().profile.money));
+                root.find("coin/lb", Label.class).setText("x" + CompactNumberFormatter.format(GameApp.getSession().profile.money));
                 // The bullet count depends on money, so every coin refresh also refreshes it.
-                onMessage(null, "updateBullet", 0, null);
+                handleEvent(null, "updateBullet", 0, null);
 
                 break;
 
@@ -980,11 +980,11 @@ public class PlayHud implements ActionListener {
                         GameApp.getViewport().send("hudPlayHandler", "updateCoin",0,null);
                         ObjectMap map = new ObjectMap();
                         map.put("item_id", id);
-                        GameApp.getHost().track("item_ingame", map);
+                        GameApp.getHost().logEventWithParams("item_ingame", map);
                         moveShopArrow(root.find("gShopItem/arrow", Actor.class).getScaleX() > 0);
                     } else {
 
-                        if (GameApp.getHost().isAdReady()) {
+                        if (GameApp.getHost().isRewardedLoaded()) {
                             // The callback applies the item only when ok is true; a failed or
                             // skipped ad changes nothing.
                             GameApp.requestAd(ok -> useItemWithAd(id, ok));
@@ -998,7 +998,7 @@ public class PlayHud implements ActionListener {
                 break;
             case "ads_coin":
                 SoundManager.playSoundId("u_click.mp3");
-                if (GameApp.getHost().isAdReady()) {
+                if (GameApp.getHost().isRewardedLoaded()) {
                     GameApp.requestAd(ok -> grantAdMoney(ok));
                 } else {
                     BasePopup.showToast(bundle.get("video_not_ready"));
@@ -1016,7 +1016,7 @@ public class PlayHud implements ActionListener {
             case "magnet":
 
                 SoundManager.playSoundId("u_click.mp3");
-                if (GameApp.getHost().isAdReady()) {
+                if (GameApp.getHost().isRewardedLoaded()) {
                     GameApp.requestAd(ok -> useMagnetWithAd(ok));
                 } else {
                     BasePopup.showToast(bundle.get("video_not_ready"));
@@ -1062,7 +1062,7 @@ public class PlayHud implements ActionListener {
             map.put("type", "itemIngame");
             map.put("item_id", id);
             map.put("item_name", id + "");
-            GameApp.getHost().track("videoads", map);
+            GameApp.getHost().logEventWithParams("videoads", map);
             moveShopArrow(root.find("gShopItem/arrow", Actor.class).getScaleX() > 0);
         }
     }
@@ -1077,7 +1077,7 @@ public class PlayHud implements ActionListener {
             map.put("type", "itemIngame");
             map.put("item_id", 8);
             map.put("item_name", "8");
-            GameApp.getHost().track("videoads", map);
+            GameApp.getHost().logEventWithParams("videoads", map);
             moveShopArrow(root.find("gShopItem/arrow", Actor.class).getScaleX() > 0);
         }
     }
@@ -1100,7 +1100,7 @@ public class PlayHud implements ActionListener {
 
             ObjectMap map = new ObjectMap();
             map.put("type", "not_enough_money");
-            GameApp.getHost().track("videoads", map);
+            GameApp.getHost().logEventWithParams("videoads", map);
 
 
         }
@@ -1405,7 +1405,7 @@ public class PlayHud implements ActionListener {
 
                 if (LevelManager2.getPlayer().getCurGate() != null) {
                     System.out.println("keydown gate");
-                    LevelManager2.gotoGate();
+                    LevelManager2.handleGateEntry();
                     if (LevelManager2.getPlayer().getCurTutorial() != null) {
                         LevelManager2.getPlayer().getCurTutorial().finishStepTutorial();
                     }

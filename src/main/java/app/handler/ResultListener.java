@@ -8,7 +8,7 @@ import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.ObjectMap;
 
 import app.game.GameApp;
-import audio.SoundManager;
+import app.game.audio.SoundManager;
 import app.game.audio.StageManager;
 import app.level.GameConfig;
 import app.level.LevelManager2;
@@ -16,7 +16,7 @@ import app.popup.BasePopup;
 import app.popup.RatePopup;
 import app.popup.VictoryPopup;
 
-import listener.ActionListener;
+import app.event.ActionListener;
 
 public class ResultListener implements ActionListener{
     BasePopup screen;
@@ -44,12 +44,12 @@ public class ResultListener implements ActionListener{
             screen.addAction(Actions.delay(0.5f,Actions.run(() -> spawnCoinEffect(targetIconPos))));
             ObjectMap map = new ObjectMap<>();
             map.put("type","bonus_coin");
-            GameApp.getHost().logEvent("videoads",map);
+            GameApp.getHost().logEventWithParams("videoads",map);
         }
     }
 
     @Override
-    public void handleAction(Actor widget, String name, int id, Object data) {
+    public void handleEvent(Actor widget, String name, int id, Object data) {
         switch (name){
             case "hide":
                 LevelManager2.resetCount(false);
@@ -76,24 +76,24 @@ public class ResultListener implements ActionListener{
             case "home":
                 // Each navigation first runs the full hide so the popup's actions and counters are
                 // reset.
-                handleAction(widget,"hide",id,data);
+                handleEvent(widget,"hide",id,data);
                 GameApp.getGameScreen().switchScreen(GameApp.getOverlayScreen());
                 GameApp.instance.showScreen(GameApp.getGameScreen());
                 break;
             case "resume":
-                handleAction(widget,"hide",id,data);
+                handleEvent(widget,"hide",id,data);
                 GameApp.getGameScreen().switchScreen(GameApp.getHudScreen());
                 GameApp.instance.showScreen(GameApp.getGameScreen());
                 break;
             case "replay":
-                handleAction(widget,"hide",id,data);
-                GameApp.getMenuScreen().replay();
+                handleEvent(widget,"hide",id,data);
+                GameApp.getMenuScreen().returnToMap();
                 break;
             case "show":
                 LevelManager2.resetCount(true);
                 // data must be an Integer score, and id is passed through as the result value.
                 int ostScope = (int) data;
-                ((VictoryPopup)screen).showResult(LevelManager2.getOstrich,id,ostScope);
+                ((VictoryPopup)screen).showResult(LevelManager2.levelScale,id,ostScope);
                 GameApp.getViewport().addActorAt(screen,0,0,Align.center);
                 screen.slideIn();
                 // Music is stopped before the win sound so the two don't overlap.
@@ -106,7 +106,7 @@ public class ResultListener implements ActionListener{
                 break;
             case "vic_ads":
                 SoundManager.playSoundId("u_click.mp3");
-                if(!GameApp.getHost().isVideoReady()){
+                if(!GameApp.getHost().isRewardedLoaded()){
                     BasePopup.showToast(screen.getBundle().get("video_not_ready"));
                 }else{
                     GameApp.requestAd(success -> onBonusAdWatched(success));

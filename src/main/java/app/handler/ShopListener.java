@@ -11,18 +11,18 @@ import com.core.model.dto.ShopDto;
 
 import app.game.GameApp;
 import app.game.audio.AssetRegistry;
-import audio.SoundManager;
+import app.game.audio.SoundManager;
 import app.game.audio.StageManager;
 import app.level.LevelManager2;
 import app.playscreen.LoadingScreen;
 import app.popup.BasePopup;
 import app.popup.ShopPanel;
 
-import widget.GridWidget;
+import app.widget.GridWidget;
 
-import builder.ImageBuilder;
+import app.builder.ImageBuilder;
 
-import listener.ActionListener;
+import app.event.ActionListener;
 
 public class ShopListener implements ActionListener{
     BasePopup screen;
@@ -86,7 +86,7 @@ public class ShopListener implements ActionListener{
             map.put("type","shopItem");
             map.put("item_id",data.itemId);
             map.put("item_name",""+data.itemId);
-            GameApp.getHost().logEvent("videoads",map);
+            GameApp.getHost().logEventWithParams("videoads",map);
         }
     }
 
@@ -95,7 +95,7 @@ public class ShopListener implements ActionListener{
             SoundManager.playSoundId("u_click.mp3");
             // Hide runs first, so its data reload happens before the trial skin is written into
             // playData.
-            handleAction(null,"hide",0,null);
+            handleEvent(null,"hide",0,null);
             GameApp.getSession().playData.id_skin_ingame = data.skin;
             GameApp.getSession().playData.isTrySkin = true;
             // In game, the player's skin is swapped in place. From the menu, the current level is
@@ -112,7 +112,7 @@ public class ShopListener implements ActionListener{
             map.put("type","trySkin_shop");
             map.put("skin_id",data.id);
             map.put("skin_name",""+data.id);
-            GameApp.getHost().logEvent("videoads",map);
+            GameApp.getHost().logEventWithParams("videoads",map);
         }
     }
     private void onCoinAdWatched(ShopDto data, boolean success) {
@@ -133,13 +133,13 @@ public class ShopListener implements ActionListener{
             map.put("coin_name",""+data.id);
             // The logged count is read after this watch has been recorded.
             map.put("count",GameApp.getSession().inventory.timeWatchCoinAds(data.id));
-            GameApp.getHost().logEvent("videoads",map);
+            GameApp.getHost().logEventWithParams("videoads",map);
         }
     }
 
 
     @Override
-    public void handleAction(Actor widget, String name, int id, Object data) {
+    public void handleEvent(Actor widget, String name, int id, Object data) {
         switch (name){
             case "tab_change":
                 SoundManager.playSoundId("u_click.mp3");
@@ -159,7 +159,7 @@ public class ShopListener implements ActionListener{
                 screen.remove();
                 // Appends to the status trail and copies it to the host's "currentPopup" property.
                 GameApp.statusText = GameApp.statusText+ "null;";
-                GameApp.getHost().setProperty("currentPopup",GameApp.statusText);
+                GameApp.getHost().setCrashKey("currentPopup",GameApp.statusText);
                 break;
             case "next":
                 SoundManager.playSoundId("u_click.mp3");
@@ -202,7 +202,7 @@ public class ShopListener implements ActionListener{
                     GameApp.getViewport().dispatch("hudPlayHandler","updateCoin",0,null);
                     ObjectMap map = new ObjectMap<>();
                     map.put("skin_id",charData.id);
-                    GameApp.getHost().logEvent("skinShop",map);
+                    GameApp.getHost().logEventWithParams("skinShop",map);
                 }
                 break;
             case "change_skin":
@@ -230,13 +230,13 @@ public class ShopListener implements ActionListener{
 
                     ObjectMap map = new ObjectMap<>();
                     map.put("item_id",item.itemId);
-                    GameApp.getHost().logEvent("shopItem",map);
+                    GameApp.getHost().logEventWithParams("shopItem",map);
                 }
                 break;
             case "ads_coin":
                 SoundManager.playSoundId("u_click.mp3");
                 ShopDto dataCoin = ShopDto.shops.get(id);
-                if(!GameApp.getHost().isVideoReady()){
+                if(!GameApp.getHost().isRewardedLoaded()){
                     BasePopup.showToast(screen.getBundle().get("video_not_ready"));
                 }else{
                     // The lambda captures this entry, so the reward goes to the entry clicked even
@@ -247,7 +247,7 @@ public class ShopListener implements ActionListener{
             case "ads_item":
                 SoundManager.playSoundId("u_click.mp3");
                 ShopDto data2 = ShopDto.shops.get(id);
-                if(!GameApp.getHost().isVideoReady()){
+                if(!GameApp.getHost().isRewardedLoaded()){
                     BasePopup.showToast(screen.getBundle().get("video_not_ready"));
                 }else{
                     GameApp.requestAd(success -> onItemAdWatched(data2, success));
@@ -269,7 +269,7 @@ public class ShopListener implements ActionListener{
             case "unlock_all_skin_sku":
             case "remove_ads_bonus_sku":
                 // data carries the SKU string, and the case label only routes it.
-                GameApp.getBilling().purchase((String) data);
+                GameApp.getPurchaseManager().purchase((String) data);
                 break;
             case "updatePurchaseInstalled":
                 ((ShopPanel)screen).updatePrices((String) data);
@@ -283,9 +283,9 @@ public class ShopListener implements ActionListener{
             case "watchSkin":
                 int selChar = ((ShopPanel)screen).getSelectedChar();
                 CharacterDto charData2 = CharacterDto.characterMap.get(selChar);
-                // Skin trials use isVideoAvailable(true), while the coin and item ads use
-                // isVideoReady().
-                if(!GameApp.getHost().isVideoAvailable(true)){
+                // Skin trials use showForcedAd(true), while the coin and item ads use
+                // isRewardedLoaded().
+                if(!GameApp.getHost().showForcedAd(true)){
                     BasePopup.showToast(screen.getBundle().get("video_not_ready"));
                 }else{
                     GameApp.requestAd(success -> onSkinTryWatched(charData2, success));

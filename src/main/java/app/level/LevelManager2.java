@@ -77,7 +77,7 @@ import com.game.gamelogic.objects.mapobject.BrickItem;
 import com.game.gamelogic.objects.mapobject.CheckPointPlayer;
 import com.game.gamelogic.objects.mapobject.Finish;
 import com.game.gamelogic.objects.mapobject.FinishTrigger;
-import com.game.gamelogic.objects.mapobject.FireJumping;
+import com.game.gamelogic.objects.mapobject.FireJump;
 import com.game.gamelogic.objects.mapobject.FirePin;
 import com.game.gamelogic.objects.mapobject.Gate;
 import com.game.gamelogic.objects.mapobject.GatePlant;
@@ -701,9 +701,9 @@ public abstract class LevelManager2 {
                                         tempPos.y + 0.5f - 1.0f / LevelManager.pixelsPerUnit);
                                 gameStage.addActor3(GTileLayer.spawn, b);
 
-                                // A WhatItem of 3 adds to starCount, like a DropItem id of 3 on
+                                // An ItemId of 3 adds to starCount, like a DropItem id of 3 on
                                 // enemies.
-                                if (obj.getProperties().get("WhatItem", -1, Integer.class) == 3) {
+                                if (obj.getProperties().get("ItemId", -1, Integer.class) == 3) {
                                     starCount++;
                                 }
                                 break;
@@ -1326,7 +1326,7 @@ public abstract class LevelManager2 {
         }
 
         if (cooldownTimer > 0) {
-            cooldownTimer -= delta;
+            cooldownTimer -= delta * 1000;
         }
     }
 
@@ -1504,7 +1504,7 @@ public abstract class LevelManager2 {
                 return;
 
             case "FireBallJump":
-                FireJumping f1 = (FireJumping) GameObject.createGameObject(RicoGameObjectType.FIRE_JUMPING);
+                FireJump f1 = (FireJump) GameObject.createGameObject(RicoGameObjectType.FIRE_JUMPING);
                 f1.init(world, obj, i);
                 f1.setPhysicsPosition(pos.getX() / LevelManager.pixelsPerUnit,
                         pos.getY() / LevelManager.pixelsPerUnit + 0.5f);

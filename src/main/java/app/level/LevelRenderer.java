@@ -105,21 +105,21 @@ public class LevelRenderer extends OrthogonalTiledMapRenderer {
         // area.
         if (layer.getName().equals("BG_DUNGEON")) {
             String area = layer.getProperties().get("area", "0", String.class);
-            boolean invoke = AreaManager.getCurrentArea().equals(area);
+            boolean invoke = LevelManager2.getCurrentArea().equals(area);
 
-            boolean gameStage = AreaManager.gameStage;
+            boolean gameStage = LevelManager2.hamMusic;
             if (gameStage != invoke) {
-                AreaManager.setHamMusic(AreaManager.getCurrentArea().equals(area));
-                AreaManager.playBackgroundMusic();
+                LevelManager2.setHamMusic(LevelManager2.getCurrentArea().equals(area));
+                LevelManager2.playBackgroundMusic();
             }
 
-            if (!AreaManager.getCurrentArea().equals(area)) {
+            if (!LevelManager2.getCurrentArea().equals(area)) {
                 return;
             }
         } else if (layer.getName().contains("BG")) {
             // Other BG layers with no area, or an empty one, are drawn in every area.
             String area = layer.getProperties().get("area", "", String.class);
-            if (!area.isEmpty() && !AreaManager.getCurrentArea().equals(area)) {
+            if (!area.isEmpty() && !LevelManager2.getCurrentArea().equals(area)) {
                 return;
             }
         }

@@ -21,7 +21,7 @@ import com.core.action.exAction.GSimpleAction;
 import com.core.model.composite.Level;
 import com.core.model.dto.CharacterDto;
 
-import app.game.audio.AtlasRegistry;
+import app.game.audio.AssetRegistry;
 import app.game.audio.BaseScreen;
 import app.game.audio.Layer;
 import app.game.audio.SoundManager;
@@ -40,7 +40,7 @@ import app.popup.VideoRewardPopup;
 
 import app.widget.ButtonImage;
 import app.widget.GridWidget;
-import app.widget.UiRoot;
+import app.viewport.GameView;
 
 import app.builder.ActorBuilder;
 import app.builder.GridBuilder;
@@ -48,11 +48,11 @@ import app.builder.GroupBuilder;
 import app.builder.ImageBuilder;
 import app.builder.LabelBuilder;
 
-import app.event.UiActionHandler;
+import app.event.ActionListener;
 
-public class ChapterScreen extends BaseScreen implements UiActionHandler {
+public class ChapterScreen extends BaseScreen implements ActionListener {
 
-    UiRoot uiManager;
+    GameView uiManager;
     ButtonImage chapterUI, levelsGroup, adsButton, coinGroup;
     I18NBundle bundle;
     boolean initialized;
@@ -245,7 +245,7 @@ public class ChapterScreen extends BaseScreen implements UiActionHandler {
             }
 
             private void selectLevel(ButtonImage lev, int level0) {
-                handleAction(lev, "selectLevel", level0, null);
+                handleEvent(lev, "selectLevel", level0, null);
                 chapterUI.setTouchable(Touchable.enabled);
             }
         });
@@ -278,7 +278,7 @@ public class ChapterScreen extends BaseScreen implements UiActionHandler {
 
     private void buildUi() {
         bundle = GameApp.getAssetCache().getBundle(GameApp.getSession().setting.getI18nKey());
-        AtlasRegistry.loadAtlas("ui");
+        AssetRegistry.loadAtlas("ui");
         chapterUI = (ButtonImage) GroupBuilder.create().transform(false).size(StageManager.getWorldWidth2(), StageManager.getWorldHeight2())
             .children(
                 GroupBuilder.create().transform(false).size(StageManager.getWorldWidth2(), StageManager.getWorldHeight2()).align(Align.center).name("levels"),
@@ -365,7 +365,7 @@ public class ChapterScreen extends BaseScreen implements UiActionHandler {
     }
 
     @Override
-    public void handleAction(Actor sender, String key, int intValue, Object objectValue) {
+    public void handleEvent(Actor sender, String key, int intValue, Object objectValue) {
         switch (key) {
             case "ads_coin": {
                 onAdsClicked();
@@ -377,7 +377,7 @@ public class ChapterScreen extends BaseScreen implements UiActionHandler {
             }
             case "play": {
                 SoundManager.playSoundId("u_click.mp3");
-                LevelState playScreen = GameApp.getGameScreen();
+                LoadingScreen playScreen = GameApp.getGameScreen();
                 playScreen.initLevel(GameApp.getSession().level.curLevel, false);
                 // areaIndex is reset before the switch so the level starts at its first area.
                 LevelManager2.areaIndex = 0;
@@ -443,7 +443,7 @@ public class ChapterScreen extends BaseScreen implements UiActionHandler {
                 // Only levels up to curLevel can be started from the map.
                 if (intValue > GameApp.getSession().level.curLevel) return;
 
-                LevelState playScreen = GameApp.getGameScreen();
+                LoadingScreen playScreen = GameApp.getGameScreen();
                 playScreen.initLevel(intValue, false);
                 LevelManager2.areaIndex = 0;
                 GameApp.getCurrentScreen().changeScreen(playScreen);
@@ -511,7 +511,7 @@ public class ChapterScreen extends BaseScreen implements UiActionHandler {
      */
     private void autoNextChapter() {
         chapterUI.setTouchable(Touchable.enabled);
-        handleAction(null, "next_chapter", 0, null);
+        handleEvent(null, "next_chapter", 0, null);
     }
 
     private void markLevelUnlocked(ButtonImage lv) {
@@ -534,7 +534,7 @@ public class ChapterScreen extends BaseScreen implements UiActionHandler {
         // show() and hide() append to one running string, and the whole trail is stored as the
         // "currentScreen" key.
         GameApp.debugText+="null;";
-        GameApp.getHost().setCustomKey("currentScreen", GameApp.debugText);
+        GameApp.getHost().setCrashKey("currentScreen", GameApp.debugText);
     }
 
     @Override
@@ -544,7 +544,7 @@ public class ChapterScreen extends BaseScreen implements UiActionHandler {
 
     @Override
     public void createScene() {
-        GameApp.getHost().setCustomKey("current_screen", "chapterScreen");
+        GameApp.getHost().setCrashKey("current_screen", "chapterScreen");
         // The UI and dialogs are built only on the first createScene. Later calls reuse them and
         // only re-add the viewport to the ui layer.
         if (!initialized) {
@@ -555,14 +555,14 @@ public class ChapterScreen extends BaseScreen implements UiActionHandler {
         }
         pressedActor = null;
 
-        StageManager.addActor2(Layer.ui, uiManager);
+        StageManager.addActor(Layer.ui, uiManager);
     }
 
     @Override
     public void show() {
         super.show();
         GameApp.debugText+="chapterScreen;";
-        GameApp.getHost().setCustomKey("currentScreen", GameApp.debugText);
+        GameApp.getHost().setCrashKey("currentScreen", GameApp.debugText);
         SoundManager.playMusic("homescreen.mp3");
         chapterUI.setVisible(true);
         Image btnBack = chapterUI.find("back_chap", Image.class);
@@ -595,7 +595,7 @@ public class ChapterScreen extends BaseScreen implements UiActionHandler {
         );
         // This runs after the raw money text set above, so the label ends up in
         // CompactNumberFormatter's format.
-        handleAction(null, "updateCoin", 0, null);
+        handleEvent(null, "updateCoin", 0, null);
     }
 
     public void refreshSelection(int lvl) {
@@ -660,7 +660,7 @@ public class ChapterScreen extends BaseScreen implements UiActionHandler {
 
     private void onAdsClicked() {
         SoundManager.playSoundId("u_click.mp3");
-        if ( !GameApp.getHost().isVideoReady()) {
+        if ( !GameApp.getHost().isRewardedLoaded()) {
             BasePopup.showToast(bundle.get("video_not_ready"));
             return;
         }
@@ -690,7 +690,7 @@ public class ChapterScreen extends BaseScreen implements UiActionHandler {
             );
             ObjectMap data = new ObjectMap();
             data.put("type", "chapterScreen_watchAdsCoin");
-            GameApp.getHost().logEvent("videoads", data);
+            GameApp.getHost().logEventWithParams("videoads", data);
         }
     }
     /**

@@ -23,7 +23,7 @@ import app.game.audio.ScrollingBackground;
 import app.game.audio.SoundManager;
 import app.game.audio.StageManager;
 import app.level.GameConfig;
-import app.level.LevelManager;
+import app.level.LevelManager2;
 import app.popup.BasePopup;
 import app.popup.DailyGiftPopup;
 import app.popup.QuestPopup;
@@ -34,22 +34,22 @@ import app.popup.SkinGiftPopup;
 import app.popup.TransactionFailedPopup;
 import app.popup.WheelPopup;
 
-import ui.FitViewport;
-import ui.ButtonImage;
+import app.viewport.GameView;
+import app.widget.ButtonImage;
 
-import builders.ImageBuilder;
-import builders.GroupBuilder;
-import builders.LabelBuilder;
-import builders.ButtonBuilder;
-import builders.ExSpriteBuilder;
+import app.builder.ImageBuilder;
+import app.builder.GroupBuilder;
+import app.builder.LabelBuilder;
+import app.builder.ButtonBuilder;
+import app.builder.ExSpriteBuilder;
 
-import events.ActionListener;
+import app.event.ActionListener;
 
 /**
  * Home menu. The UI is built once, on the first createScene, and reused on every later show.
  */
 public class HomeScreen extends BaseScreen implements ActionListener {
-    FitViewport viewport;
+    GameView viewport;
     ButtonImage root;
     I18NBundle bundle;
 
@@ -141,8 +141,8 @@ public class HomeScreen extends BaseScreen implements ActionListener {
         bundle = GameApp.getAssetCache().getBundle(GameApp.getSession().setting.getI18nKey());
         // The atlas must be selected before the image builders resolve their region names.
         AssetRegistry.setAtlas("ui");
-        root = (ButtonImage) GroupBuilder.create().transform(false).size(StageManager.getWidth(), StageManager.getHeight()).align(1).name("homeUI").children(
-            GroupBuilder.create().transform(false).size(StageManager.getWidth(), StageManager.getHeight()).align(1).name("backgrounds"),
+        root = (ButtonImage) GroupBuilder.create().transform(false).size(StageManager.getWorldWidth2(), StageManager.getWorldHeight2()).align(1).name("homeUI").children(
+            GroupBuilder.create().transform(false).size(StageManager.getWorldWidth2(), StageManager.getWorldHeight2()).align(1).name("backgrounds"),
             ImageBuilder.create().image("btn_setting_mainmenu").position(15, 15, 18).name("setting"),
             ImageBuilder.create().image("logo").align(3).offset(0, 10).scale(0.7f).name("logo").touchable(false),
             ImageBuilder.create().image("arrow_shop").scaleXY(-1, 1).position(-150, 280, 5).name("left_spine"),
@@ -210,15 +210,15 @@ public class HomeScreen extends BaseScreen implements ActionListener {
         if (allowed) {
             GameApp.getSession().playData.id_skin_ingame = CharacterDto.characterMap.get(skinIndex).skin;
             GameApp.getSession().playData.isTrySkin = true;
-            LevelState gameScreen = GameApp.getGameScreen();
+            LoadingScreen gameScreen = GameApp.getGameScreen();
             gameScreen.initStage(Math.min(GameApp.getSession().level.curLevel, Level.maxLevel));
-            LevelManager.areaIndex = 0;
+            LevelManager2.areaIndex = 0;
             GameApp.getCurrentScreen().changeScreen(gameScreen);
             ObjectMap<String, Object> args = new ObjectMap<>();
             args.put("type", "trySkin_home");
             args.put("skin_id", skinIndex);
             args.put("skin_name", "" + skinIndex);
-            GameApp.getHost().logEvent("videoads", args);
+            GameApp.getHost().logEventWithParams("videoads", args);
         }
     }
 
@@ -242,9 +242,9 @@ public class HomeScreen extends BaseScreen implements ActionListener {
         }
         textures.add(GameApp.getAssetCache().getTexture("platformhomescreen.png"));
         background = new ScrollingBackground(textures);
-        background.setSize(StageManager.getWidth(), StageManager.getHeight());
+        background.setSize(StageManager.getWorldWidth2(), StageManager.getWorldHeight2());
         // Scrolls horizontally only.
-        background.setScrollSpeed(0.03f, 0);
+        background.setVelocity(0.03f, 0);
         root.addActor(background);
         root.putChild("bg_" + index, background);
     }
@@ -262,17 +262,17 @@ public class HomeScreen extends BaseScreen implements ActionListener {
     public void hide() {
         super.hide();
         root.setVisible(false);
-        background.stopScrolling();
+        background.setVelocity(0, 0);
         // Keeps the banner shown after leaving home unless ads have been removed.
-        GameApp.getHost().showBanner(!GameApp.getSession().profile.removeAd, false);
+        GameApp.getHost().setBannerPosition(!GameApp.getSession().profile.removeAd, false);
         GameApp.debugText += null + ";";
-        GameApp.getHost().setCustomKey("currentScreen", GameApp.debugText);
+        GameApp.getHost().setCrashKey("currentScreen", GameApp.debugText);
     }
 
     @Override
     public void createScene() {
         // Set on every entry, including re-entries that skip the build.
-        GameApp.getHost().setCustomKey("current_screen", "homeScreen");
+        GameApp.getHost().setCrashKey("current_screen", "homeScreen");
         // The UI, handlers and purchase setup run only once per screen instance.
         if (!created) {
             created = true;
@@ -284,14 +284,14 @@ public class HomeScreen extends BaseScreen implements ActionListener {
             }
         }
         // The viewport is re-added to the UI layer on every entry.
-        StageManager.addToLayer(Layer.ui, viewport);
+        StageManager.addActor(Layer.ui, viewport);
     }
 
     @Override
     public void show() {
         super.show();
         GameApp.debugText += "homeScreen;";
-        GameApp.getHost().setCustomKey("currentScreen", GameApp.debugText);
+        GameApp.getHost().setCrashKey("currentScreen", GameApp.debugText);
         SoundManager.playMusic("homescreen.mp3");
         // Starts at character 1. The profile's character is used only when character 1 is
         // unlocked. Otherwise character 1 stays shown along with the try-skin button.
@@ -310,16 +310,16 @@ public class HomeScreen extends BaseScreen implements ActionListener {
             root.findChild("wheel/noti", Actor.class).setVisible(true);
         }
         // Updated on every show, regardless of the spin check.
-        GameApp.getSession().profile.lastOnline = now;
+        GameApp.getSession().profile.lastOnline = (long) now;
         if (!GameApp.getSession().dailyGift.isReceiveGift)
             GameApp.getViewport().send("dailyGiftHandler", "show", 0, null);
         // The banner appears only at or above the configured level, and only while ads are not
         // removed.
-        GameApp.getHost().showBanner(GameApp.getSession().level.curLevel >= GameConfig.getLevelBanner() && !GameApp.getSession().profile.removeAd, false);
+        GameApp.getHost().setBannerPosition(GameApp.getSession().level.curLevel >= GameConfig.getLevelBanner() && !GameApp.getSession().profile.removeAd, false);
     }
 
     @Override
-    public void onUpdate() {
+    public void update2() {
 
     }
 
@@ -373,7 +373,7 @@ public class HomeScreen extends BaseScreen implements ActionListener {
                 break;
             case "try_skin":
                 SoundManager.playSoundId("u_click.mp3");
-                if (!GameApp.getHost().isVideoReady()) {
+                if (!GameApp.getHost().isRewardedLoaded()) {
                     BasePopup.showToast(bundle.get("video_not_ready"));
                     // This early return skips the currentPopup key update at the end.
                     return;
@@ -430,6 +430,6 @@ public class HomeScreen extends BaseScreen implements ActionListener {
                 break;
         }
         // Runs for every id, including unmatched ones, except after the try_skin early return.
-        GameApp.getHost().setCustomKey("currentPopup", GameApp.statusText);
+        GameApp.getHost().setCrashKey("currentPopup", GameApp.statusText);
     }
 }

@@ -28,11 +28,11 @@ import app.game.audio.StageManager;
 
 import app.popup.AdBanner;
 
-import effects.EffectFactory;
+import app.effect.EffectFactory;
 
 import java.util.Iterator;
 
-import platform.MediationHost;
+import app.ads.MediationHost;
 
 import app.game.GameApp;
 
@@ -56,7 +56,7 @@ public class LoadingScreen extends BaseScreen {
   static boolean loaded;
   static float loadProgress;
 
-  MediationHost.LoadCallback defaultListener = new MediationHost.LoadCallback() {
+  MediationHost.ResultCallback defaultListener = new MediationHost.ResultCallback() {
     @Override
     public void onComplete() {
       loaded = true;
@@ -430,8 +430,8 @@ public class LoadingScreen extends BaseScreen {
         cache.update();
         if (cache.isDone()) {
           step++;
-          GameApp.getHost().setProperty("adsStage", "stage1");
-          GameApp.getHost().addRevenueListener(GameApp::registerAdRevenue);
+          GameApp.getHost().setCrashKey("adsStage", "stage1");
+          GameApp.getHost().requestAdInit(GameApp::registerAdRevenue);
         }
         break;
 
@@ -440,14 +440,14 @@ public class LoadingScreen extends BaseScreen {
         // keeps the callback from being registered more than once.
         if (adDone || timeout <= 0) {
           step++;
-        } else if (GameApp.getHost().isAdReady() && !adRequested) {
+        } else if (GameApp.getHost().isInterstitialLoaded() && !adRequested) {
           adRequested = true;
-          GameApp.getHost().runWhenAdReady(this::onAdReady);
+          GameApp.getHost().showInterstitial(this::onAdReady);
         }
         break;
       case 5:
-        GameApp.getHost().setProperty("adsStage", "stage2");
-        GameApp.getHost().preloadAds();
+        GameApp.getHost().setCrashKey("adsStage", "stage2");
+        GameApp.getHost().loadRewarded();
         step++;
         // delay is reused as a one-second pause before the game flow starts.
         delay = 1f;
@@ -457,9 +457,9 @@ public class LoadingScreen extends BaseScreen {
         if (delay <= 0) {
           // adRequested is reset only at step 1. A callback is registered here only if step 4
           // never registered one.
-          if (GameApp.getHost().isAdReady() && !adRequested) {
+          if (GameApp.getHost().isInterstitialLoaded() && !adRequested) {
             adRequested = true;
-            GameApp.getHost().runWhenAdReady(this::onAdFinished);
+            GameApp.getHost().showInterstitial(this::onAdFinished);
           }
           startGameFlow();
           // initLevel inside startGameFlow has just reset step to 0, so this increment starts
@@ -526,11 +526,11 @@ public class LoadingScreen extends BaseScreen {
         }
         break;
       case 5:
-        LevelManager2.getOstrich = level;
+        LevelManager2.levelScale = level;
         if (transition != null) {
           transition.remove();
         }
-        GameApp.getHost().resetGameState();
+        GameApp.getHost().loadInterstitial();
         LevelManager2.cameraMode = LevelManager2.CameraMode.NORMAL;
         changeScreen(GameApp.getMenuScreen());
         break;
@@ -556,8 +556,8 @@ public class LoadingScreen extends BaseScreen {
         }
         break;
       case 5:
-        LevelManager2.getOstrich = level;
-        GameApp.getHost().resetGameState();
+        LevelManager2.levelScale = level;
+        GameApp.getHost().loadInterstitial();
         LevelManager2.cameraMode = LevelManager2.CameraMode.INFINITY_H;
         changeScreen(GameApp.getMenuScreen());
         break;
@@ -593,7 +593,7 @@ public class LoadingScreen extends BaseScreen {
         if (transition != null) {
           transition.remove();
         }
-        GameApp.getHost().resetGameState();
+        GameApp.getHost().loadInterstitial();
 
         changeScreen(GameApp.mainScreen);
         break;
@@ -612,13 +612,13 @@ public class LoadingScreen extends BaseScreen {
     // each load and set by the load callback.
     loaded = false;
     loadProgress = 0;
-    GameApp.getHost().loadAssetFile(str, defaultListener);
+    GameApp.getHost().registerHandler(str, defaultListener);
   }
 
-  private void startLoadWithListener(String assetTable, MediationHost.LoadCallback listener) {
+  private void startLoadWithListener(String assetTable, MediationHost.ResultCallback listener) {
     loaded = false;
     loadProgress = 0;
-    GameApp.getHost().loadAssetFile(assetTable, listener);
+    GameApp.getHost().registerHandler(assetTable, listener);
 
   }
 
@@ -694,7 +694,7 @@ public class LoadingScreen extends BaseScreen {
     // shared loaded flag.
     if (Gdx.app.getType() == Application.ApplicationType.WebGL) {
       step = 0;
-      startLoadWithListener("assets-map" + level + ".txt", new MediationHost.LoadCallback() {
+      startLoadWithListener("assets-map" + level + ".txt", new MediationHost.ResultCallback() {
         @Override
         public void onComplete() {
           loaded = true;
@@ -769,9 +769,9 @@ public class LoadingScreen extends BaseScreen {
 
   @Override
   public void createScene() {
-    GameApp.getHost().setProperty("current_screen", "loadingScreen");
+    GameApp.getHost().setCrashKey("current_screen", "loadingScreen");
     GameApp.getHost().logEvent("loading init");
-    StageManager.addActor2(Layer.ui, root);
+    StageManager.addActor(Layer.ui, root);
     GameApp.getSession().profile.isCheckCustomKey = GameConfig.isCheckCustomKey();
   }
 
@@ -779,34 +779,34 @@ public class LoadingScreen extends BaseScreen {
   public void show() {
     super.show();
      GameApp.debugText += "loadingScreen;";
-     GameApp.getHost().setProperty("currentScreen", GameApp.debugText);
+     GameApp.getHost().setCrashKey("currentScreen", GameApp.debugText);
   }
 
   @Override
   public void hide() {
     super.hide();
     GameApp.debugText += "null;";
-    GameApp.getHost().setProperty("currentScreen",  GameApp.debugText);
+    GameApp.getHost().setCrashKey("currentScreen",  GameApp.debugText);
   }
 
   @Override
   public void update2() {
     // Stage 0 returns early, so the label is not refreshed while the asset list loads.
     if (stage == 0) {
-      GameApp.getHost().setProperty("stage_loading", 0);
+      GameApp.getHost().setCrashKey("stage_loading", 0);
       stepFirstLoad();
       return;
     } else if (stage == 1) {
-      GameApp.getHost().setProperty("stage_loading", 1);
+      GameApp.getHost().setCrashKey("stage_loading", 1);
       stepAdsLoad();
     } else if (stage == 2) {
-      GameApp.getHost().setProperty("stage_loading", 2);
+      GameApp.getHost().setCrashKey("stage_loading", 2);
       stepStageLoad();
     } else if (stage == 3) {
-      GameApp.getHost().setProperty("stage_loading", 3);
+      GameApp.getHost().setCrashKey("stage_loading", 3);
       stepInfinityLoad();
     } else if (stage == 4) {
-      GameApp.getHost().setProperty("stage_loading", 4);
+      GameApp.getHost().setCrashKey("stage_loading", 4);
       stepTimedLoad();
     }
     updateLabel();
@@ -818,7 +818,7 @@ public class LoadingScreen extends BaseScreen {
 
   @Override
   public void resize(int width, int height) {
-    GameApp.getHost().refreshLayout();
+    GameApp.getHost().onGameReady();
     super.resize(width, height);
   }
 }

@@ -23,14 +23,16 @@ import com.badlogic.gdx.utils.I18NBundle;
 import com.badlogic.gdx.utils.IntMap;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.core.model.dto.CharacterDto;
+import com.game.gamelogic.enums.GTileLayer;
 import com.game.gamelogic.objects.Creature;
 import com.game.gamelogic.objects.Player;
 
+import app.effect.EffectFactory;
 import app.game.GameApp;
 import app.game.PlayHud;
 import app.game.audio.BaseScreen;
 import app.game.audio.Layer;
-import engine.SoundManager;
+import app.game.audio.SoundManager;
 import app.game.audio.StageManager;
 
 import app.level.GameConfig;
@@ -45,15 +47,16 @@ import app.popup.ShopPanel;
 import app.popup.TransactionFailedPopup;
 import app.popup.VictoryPopup;
 
-import widgets.ButtonImage;
+import app.widget.ButtonImage;
 
-import builders.GroupBuilder;
-import builders.ImageBuilder;
-import builders.LabelBuilder;
+import app.builder.GroupBuilder;
+import app.builder.ImageBuilder;
+import app.builder.LabelBuilder;
 
 public class PlayScreen extends BaseScreen {
 
   public PlayHud playController;
+  public final LevelEffects effects = new LevelEffects();
   private boolean paused = false;
 
   private int countdownSeconds;
@@ -108,8 +111,8 @@ public class PlayScreen extends BaseScreen {
 
   private void reportLevelComplete() {
     ObjectMap<String, Object> params = new ObjectMap<>();
-    params.put("map_id", LevelManager2.getOstrich);
-    params.put("map_name", LevelManager2.getOstrich + "");
+    params.put("map_id", LevelManager2.levelScale);
+    params.put("map_name", LevelManager2.levelScale + "");
 
     // This is the time used so far. A totalTime of 120 and a time of 45 give 75.
     params.put("time_completed",
@@ -133,10 +136,10 @@ public class PlayScreen extends BaseScreen {
       }
     }
 
-    GameApp.getHost().logEventParams("level_complete", params);
+    GameApp.getHost().logEventWithParams("level_complete", params);
 
     // Logged once per profile, only when level 2 is finished while trackTutorial is unset.
-    if (LevelManager2.getOstrich == 2 && !GameApp.getSession().profile.trackTutorial) {
+    if (LevelManager2.levelScale == 2 && !GameApp.getSession().profile.trackTutorial) {
       GameApp.getSession().profile.trackTutorial = true;
       GameApp.getHost().logEvent("tutorial_completed");
     }
@@ -146,9 +149,9 @@ public class PlayScreen extends BaseScreen {
   private void updateCountdown(float delta) {
     elapsed += delta;
     if (elapsed >= 1f) {
-      // A second is spent only while unpaused, with the UI unlocked and gateProgress true. The HUD
+      // A second is spent only while unpaused, with the UI unlocked and no boss in play. The HUD
       // is still sent the value every second, even when nothing was spent.
-      if (!isPaused() && LevelManager2.gateProgress() && !isUiLocked()) {
+      if (!isPaused() && LevelManager2.isBossAlive() && !isUiLocked()) {
         if (countdownSeconds > 0) {
           countdownSeconds--;
         } else {
@@ -183,15 +186,15 @@ public class PlayScreen extends BaseScreen {
     ov.setColor(Color.BLACK);
     ov.setPosition(0, 0);
 
-    // A click restarts from level 1. getOstrich must be set before initStage reads it.
+    // A click restarts from level 1. levelScale must be set before initStage reads it.
     removeAdsGroup.addListener(new ClickListener() {
       @Override
       public void clicked(InputEvent event, float x, float y) {
         super.clicked(event, x, y);
 
-        LevelManager2.getOstrich = 1;
+        LevelManager2.levelScale = 1;
         final LoadingScreen gameScreen = GameApp.getGameScreen();
-        gameScreen.initStage(LevelManager2.getOstrich);
+        gameScreen.initStage(LevelManager2.levelScale);
         LevelManager2.areaIndex = 0;
         GameApp.getCurrentScreen().changeScreen(gameScreen);
         removeAdsGroup.remove();
@@ -243,7 +246,7 @@ public class PlayScreen extends BaseScreen {
     }
     LevelManager2.setHeart(maxHealth);
     LevelManager2.setCameraLocked(false);
-    GameApp.getSession().playData.totalTime = GameConfig.getPlayTimeLv(LevelManager2.getOstrich);
+    GameApp.getSession().playData.totalTime = GameConfig.getPlayTimeLv(LevelManager2.levelScale);
     // The countdown restarts from the level's full play time, with the partial second and the
     // timeout flag cleared.
     countdownSeconds = GameApp.getSession().playData.totalTime;
@@ -259,7 +262,7 @@ public class PlayScreen extends BaseScreen {
 
     final LoadingScreen gameScreen = GameApp.getGameScreen();
     if (LevelManager2.cameraMode == LevelManager2.CameraMode.NORMAL) {
-      gameScreen.initStage(LevelManager2.getOstrich);
+      gameScreen.initStage(LevelManager2.levelScale);
     }
 
     LevelManager2.areaIndex = 0;
@@ -409,9 +412,9 @@ public class PlayScreen extends BaseScreen {
 
   @Override
   public boolean onKeyDown(int keycode) {
-    // Once the level is finished, key presses are ignored and not passed to super. Key releases
-    // are still handled, so held flags can clear.
-    if (LevelManager2.isLevelFinished()) {
+    // While the level is paused (a popup, or the level finished), key presses are ignored and not
+    // passed to super. Key releases are still handled, so held flags can clear.
+    if (LevelManager2.isPaused()) {
       return false;
     }
 
@@ -455,7 +458,7 @@ public class PlayScreen extends BaseScreen {
       // step.
       if (LevelManager2.getPlayer().getCurGate() != null) {
         System.out.println("keydown gate");
-        LevelManager2.gotoGate();
+        LevelManager2.handleGateEntry();
         if (LevelManager2.getPlayer().getCurTutorial() != null) {
           LevelManager2.getPlayer().getCurTutorial().finishStepTutorial();
         }
@@ -510,7 +513,7 @@ public class PlayScreen extends BaseScreen {
 
     GameApp.getSession().playData.isTrySkin = false;
 
-    GameApp.getHost().setUserProperty("currentScreen", GameApp.debugText);
+    GameApp.getHost().setCrashKey("currentScreen", GameApp.debugText);
 
   }
 
@@ -520,7 +523,7 @@ public class PlayScreen extends BaseScreen {
 
     resetProfiler();
     StageManager.clearScreen();
-    LevelManager2.getGameStage().draw();
+    LevelManager2.getGameStage().renderMap();
 
     // Debug shapes are drawn only on desktop.
     if (Gdx.app.getType().equals(Application.ApplicationType.Desktop)) {
@@ -545,7 +548,7 @@ public class PlayScreen extends BaseScreen {
   @Override
   public void createScene() {
 
-    GameApp.getHost().setUserProperty("current_screen", "playScreen");
+    GameApp.getHost().setCrashKey("current_screen", "playScreen");
 
     // One-time setup. Popups, the HUD and the purchase init run once per screen instance, even
     // though createScene runs on every level start.
@@ -581,9 +584,9 @@ public class PlayScreen extends BaseScreen {
       }
     }
 
-    GameApp.getHost().setTracking(false, false);
+    GameApp.getHost().setBannerPosition(false, false);
     setProfilingEnabled(false);
-    StageManager.addActor2(Layer.ui, GameApp.getViewport());
+    StageManager.addActor(Layer.ui, GameApp.getViewport());
 
 
     // playData must be reset before resetLevel, which writes totalTime into it.
@@ -600,18 +603,18 @@ public class PlayScreen extends BaseScreen {
     GameApp.getViewport().sendMessage("hudPlayHandler", "resetHud", 0,
         LevelManager2.cameraMode);
 
-    GameApp.getHost().setUserProperty("level_play", LevelManager2.getOstrich);
+    GameApp.getHost().setCrashKey("level_play", LevelManager2.levelScale);
 
     ObjectMap<String, Object> params = new ObjectMap<>();
 
-    params.put("map_id", LevelManager2.getOstrich);
-    params.put("map_name", LevelManager2.getOstrich + "");
+    params.put("map_id", LevelManager2.levelScale);
+    params.put("map_name", LevelManager2.levelScale + "");
     params.put("total_coin", GameApp.getSession().profile.money);
-    GameApp.getHost().logEventParams("level_start", params);
+    GameApp.getHost().logEventWithParams("level_start", params);
 
     // Order matters: the level is built first, then the pause is scheduled, then the countdown
     // overlay is shown.
-    LevelManager2.initLevel(LevelManager2.getOstrich, this);
+    LevelManager2.initLevel(LevelManager2.levelScale, this);
     pauseAfter(0.3f);
     showCountdown();
     System.gc();
@@ -623,7 +626,7 @@ public class PlayScreen extends BaseScreen {
     super.show();
 
     GameApp.debugText += "playScreen;";
-    GameApp.getHost().setUserProperty("currentScreen", GameApp.debugText);
+    GameApp.getHost().setCrashKey("currentScreen", GameApp.debugText);
 
     GameApp.getViewport().sendMessage("hudPlayHandler", "show", 0, null);
 
@@ -638,7 +641,7 @@ public class PlayScreen extends BaseScreen {
     if (!isPaused()) {
       LevelManager2.updateLevel(dt);
       LevelManager2.updateCamera();
-      LevelManager2.getGameStage().act(dt);
+      LevelManager2.getGameStage().updateMap(dt);
     }
 
     Player player = LevelManager2.getPlayer();
@@ -668,12 +671,22 @@ public class PlayScreen extends BaseScreen {
 
     }
 
-    // The timer runs only in NORMAL camera mode and only until the level is finished.
-    if (!LevelManager2.isLevelFinished()
+    // The timer runs only in NORMAL camera mode and only while the level is not paused.
+    if (!LevelManager2.isPaused()
         && LevelManager2.cameraMode == LevelManager2.CameraMode.NORMAL) {
       updateCountdown(dt);
     }
   }
 
-
+  /**
+   * Effects played over the level.
+   */
+  public static class LevelEffects {
+    /**
+     * A puff of smoke where the player is lost, at x, y in world units.
+     */
+    public void playDeathEffect(float x, float y) {
+      EffectFactory.get("smokeCloud").spawn(GTileLayer.player.getGroup(), x, y).setScale(2);
+    }
+  }
 }

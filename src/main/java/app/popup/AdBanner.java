@@ -13,7 +13,7 @@ public class AdBanner extends Group {
      */
     public static AdBanner create() {
         AdBanner banner = null;
-        if (GameApp.getHost().isBannerEnabled()) {
+        if (GameApp.getHost().isBannerLoaded()) {
             banner = new AdBanner();
             banner.setSize((int) (GameApp.getHost().getBannerWidth() / GameApp.uiScale), (int) (GameApp.getHost().getBannerHeight() / GameApp.uiScale));
         }
@@ -24,7 +24,7 @@ public class AdBanner extends Group {
     public void alignToCorner() {
         final float x = (StageManager.getWorldWidth2() - this.getX() - this.getWidth()) * GameApp.uiScale;
         float y = (StageManager.getWorldHeight2() - this.getY() - this.getHeight()) * GameApp.uiScale;
-        GameApp.getHost().setBannerPosition(x, y);
+        GameApp.getHost().setBannerOffset(x, y);
     }
 
     /**
@@ -39,6 +39,6 @@ public class AdBanner extends Group {
     @Override
     public void setVisible(boolean visible) {
         super.setVisible(visible);
-        GameApp.getHost().setBannerVisible(visible);
+        GameApp.getHost().showBanner(visible);
     }
 }

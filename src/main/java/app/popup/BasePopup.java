@@ -22,18 +22,18 @@ import app.game.audio.StageManager;
 import app.level.GameConfig;
 import app.level.LevelManager2;
 
-import effect.EffectFactory;
+import app.effect.EffectFactory;
 
-import widget.ButtonImage;
+import app.widget.ButtonImage;
 
-import builder.ButtonBuilder;
-import builder.GroupBuilder;
-import builder.ImageBuilder;
-import builder.LabelBuilder;
+import app.builder.ButtonBuilder;
+import app.builder.GroupBuilder;
+import app.builder.ImageBuilder;
+import app.builder.LabelBuilder;
 
-import event.ActionListener;
+import app.event.ActionListener;
 
-import ads.AdCallback;
+import app.ads.AdCallback;
 
 /**
  * Base for popups. Holds the current language bundle and static helpers for coin flights, toasts,
@@ -292,13 +292,13 @@ public abstract class BasePopup extends ButtonImage {
         // With no ads bought, no fullscreen ad ready, or the level gate not yet passed, the ad is
         // skipped.
         if (GameApp.getSession().profile.removeAd
-                || !GameApp.getHost().isFullscreenAdReady()
-                || LevelManager2.getOstrich <= GameConfig.getLevelToShowFullscreen()) {
+                || !GameApp.getHost().isRewardedInterstitialLoaded()
+                || LevelManager2.levelScale <= GameConfig.getLevelToShowFullscreen()) {
             // When skipped, both runnables are posted: action first, then action2.
             onGranted.onResult(true);
             onDenied.onResult(true);
         } else {
-            GameApp.getHost().showFullscreenAd(onGranted, onDenied);
+            GameApp.getHost().showRewardedInterstitial(onGranted, onDenied);
         }
     }
 

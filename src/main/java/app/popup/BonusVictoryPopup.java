@@ -122,7 +122,7 @@ public class BonusVictoryPopup extends BasePopup implements ActionListener {
 
             ObjectMap<String, Object> payload = new ObjectMap<>();
             payload.put("type", "bonus_coin");
-            GameApp.getHost().trackEvent("videoads", payload);
+            GameApp.getHost().logEventWithParams("videoads", payload);
         }
     }
 
@@ -166,7 +166,7 @@ public class BonusVictoryPopup extends BasePopup implements ActionListener {
                 break;
             }
             case "vic_ads": {
-                if (!GameApp.getHost().isVideoReady(true)) {
+                if (!GameApp.getHost().showForcedAd(true)) {
                     showToast(getBundle().get("video_not_ready"));
                     SoundManager.playSound("u_click.mp3");
                     return;

@@ -252,7 +252,7 @@ public class DailyGiftPopup extends BasePopup {
                                 LabelBuilder.create().text("+" + d.gift.get(g).qty).fontScale((d.id == 7) ? 1.0f : 0.8f).font("font_normal").color(Color.YELLOW.toString()).position(-8, (d.id == 7) ? 50 : 10).align(Align.center | Align.bottom).visible(qty).name("qty"),
                                 LabelBuilder.create().text("+ Power").fontScale(1).font("font_normal").color(Color.YELLOW.toString()).position(-18, 25).align(Align.center | Align.bottom).visible(isBigReward)
                         ).align(Align.center),
-                        LabelBuilder.create().text(Strings.get("day") + " " + d.id).fontScale((d.id == 7) ? 1.2f : 0.75f).font("font_normal").position(0, (d.id == 7) ? 46 : 14).align(Align.center | Align.top).touchable(false).name("day")
+                        LabelBuilder.create().text(bundle.get("day") + " " + d.id).fontScale((d.id == 7) ? 1.2f : 0.75f).font("font_normal").position(0, (d.id == 7) ? 46 : 14).align(Align.center | Align.top).touchable(false).name("day")
                 ).build();
         return b;
     }

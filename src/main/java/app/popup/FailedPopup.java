@@ -40,7 +40,7 @@ public class FailedPopup extends BasePopup {
         // "failed/restart".
         ButtonBuilder.create().background("btn_home").offset(-100, 90, Align.center | Align.bottom).addTo(this).name("home").build();
         ButtonBuilder.create().background("btn_replay").offset(100, 90, Align.center | Align.bottom).addTo(this).name("restart").build();
-        levelLabel = (Label) LabelBuilder.create().text(Strings.get("level") + " 100").color("8c3501").fontScale(0.8f).font("font_big").position(0, 110).align(Align.center).addTo(this).build();
+        levelLabel = (Label) LabelBuilder.create().text(bundle.get("level") + " 100").color("8c3501").fontScale(0.8f).font("font_big").position(0, 110).align(Align.center).addTo(this).build();
         scoreLabel = (Label) LabelBuilder.create().text("999999").color("8c3501").fontScale(0.7f).font("font_big").position(110, 12).align(Align.center | Align.right).addTo(this).build();
         LabelBuilder.create().text("Score: ").color("8c3501").fontScale(0.7f).font("font_big").position(105, 12).align(Align.center | Align.left).name("score").addTo(this).build();
         registerHandlers();
@@ -77,7 +77,7 @@ public class FailedPopup extends BasePopup {
      * Updates only the labels; nothing here touches stars, saved progress or visibility.
      */
     public void updateResult(int boardId, int score) {
-        levelLabel.setText(Strings.get("level") + " " + boardId);
+        levelLabel.setText(bundle.get("level") + " " + boardId);
         scoreLabel.setText(score);
     }
 
@@ -97,6 +97,6 @@ public class FailedPopup extends BasePopup {
         super.refreshLocale();
         Label l = find("score", Label.class);
         // Replaces the placeholder "Score: " with the localized word.
-        l.setText(Strings.get("score") + ":");
+        l.setText(bundle.get("score") + ":");
     }
 }

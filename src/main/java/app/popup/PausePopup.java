@@ -31,7 +31,7 @@ public class PausePopup extends BasePopup {
         ButtonBuilder.create().background("btn_play1").position(0, 70).align(Align.bottom | Align.center).name("resume").addTo(this).build();
         ButtonBuilder.create().background("btn_replay").position(70, 80).align(Align.bottomRight).name("replay").addTo(this).build();
 
-        LabelBuilder.create().text(strings.get("pause")).font("font_title").position(0, 210).align(Align.center).name("title").addTo(this).build();
+        LabelBuilder.create().text(bundle.get("pause")).font("font_title").position(0, 210).align(Align.center).name("title").addTo(this).build();
 
         registerPauseHandler();
         setTransform(false);
@@ -76,6 +76,6 @@ public class PausePopup extends BasePopup {
     @Override
     public void refreshLocale() {
         super.refreshLocale();
-        ((Label)find("title", Label.class)).setText(strings.get("pause"));
+        ((Label)find("title", Label.class)).setText(bundle.get("pause"));
     }
 }

@@ -16,7 +16,7 @@ import app.game.GameApp;
 import app.game.audio.AssetRegistry;
 import app.game.audio.SoundManager;
 import app.game.audio.StageManager;
-import app.listener.ActionListener;
+import app.event.ActionListener;
 import app.widget.BossHealthBar;
 import app.widget.Button;
 import app.widget.ButtonImage;
@@ -182,7 +182,7 @@ public class QuestPopup extends BasePopup implements ActionListener {
      * Progress is refreshed before the view is shown, so the rows open up to date.
      */
     @Override
-    public void handleAction(Actor actor, String action, int id, Object params) {
+    public void handleEvent(Actor actor, String action, int id, Object params) {
         switch (action) {
             case "show":
                 this.setX(0);
@@ -197,7 +197,7 @@ public class QuestPopup extends BasePopup implements ActionListener {
                 GameApp.reloadData();
                 remove();
                 GameApp.statusText += "null;";
-                GameApp.getHost().putString("currentPopup", GameApp.statusText);
+                GameApp.getHost().setCrashKey("currentPopup", GameApp.statusText);
                 break;
             // Rechecks the star count and the claimed flag, so further taps on a claimed quest do
             // nothing. The reward is granted before the quest is marked claimed.

@@ -12,7 +12,7 @@ import app.game.GameApp;
 import app.game.audio.AssetRegistry;
 import app.game.audio.SoundManager;
 import app.game.audio.StageManager;
-import app.listener.ActionListener;
+import app.event.ActionListener;
 
 /**
  * rating stays 0 until a star is entered, and the rate button stays hidden until then.
@@ -32,9 +32,9 @@ public class RatePopup extends BasePopup implements ActionListener {
         ImageBuilder.create().region("windowpopup1").position(0, 0).align(Align.center).addTo(this).build();
         ButtonBuilder.create().background("btnL_green").label("Rate", "font_normal", 90, 12, Align.left | Align.center).positionAligned(0, 100, Align.bottom | Align.center).name("rate_us").visible(false).addTo(this).build();
 
-        LabelBuilder.create().text(strings.get("rate_us")).font("font_title").position(0, 210).align(Align.center).name("title").addTo(this).build();
+        LabelBuilder.create().text(bundle.get("rate_us")).font("font_title").position(0, 210).align(Align.center).name("title").addTo(this).build();
 
-        LabelBuilder.create().text(strings.get("rate_us_desc")).font("font_big").wrap(true, getWidth() - 150).fontScale(0.7f).color("8c3501").position(0, 100).align(Align.center).name("desc").addTo(this).build();
+        LabelBuilder.create().text(bundle.get("rate_us_desc")).font("font_big").wrap(true, getWidth() - 150).fontScale(0.7f).color("8c3501").position(0, 100).align(Align.center).name("desc").addTo(this).build();
 
         buildStars();
         registerHandler();
@@ -86,15 +86,15 @@ public class RatePopup extends BasePopup implements ActionListener {
      * Marks the profile as rated and submits the rating with the current level before closing.
      */
     @Override
-    public void handleAction(Actor actor, String action, int id, Object params) {
+    public void handleEvent(Actor actor, String action, int id, Object params) {
         switch (action) {
             case "rate":
                 GameApp.getSession().profile.isRate = true;
                 SoundManager.playSoundWithVolume("u_click.mp3", 0.3f);
-                GameApp.getHost().submitRating(rating, GameApp.getSession().level.curLevel);
+                GameApp.getHost().logRating(rating, GameApp.getSession().level.curLevel);
                 // Only a rating of 4 or 5 opens the store.
                 if(rating > 3)
-                    GameApp.getHost().openStore();
+                    GameApp.getHost().openStorePage();
                 remove();
                 break;
         }

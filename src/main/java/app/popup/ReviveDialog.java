@@ -16,13 +16,13 @@ import app.level.GameConfig;
 import app.level.LevelManager2;
 import app.playscreen.PlayScreen;
 
-import widget.Button;
+import app.widget.Button;
 
-import builder.ButtonBuilder;
-import builder.ImageBuilder;
-import builder.LabelBuilder;
+import app.builder.ButtonBuilder;
+import app.builder.ImageBuilder;
+import app.builder.LabelBuilder;
 
-import event.ActionListener;
+import app.event.ActionListener;
 
 /**
  * Revive popup shown when the level is lost.
@@ -73,7 +73,7 @@ public class ReviveDialog extends BasePopup implements ActionListener {
 
 		ButtonBuilder.create()
 			.background("btnL_green")
-			.text(strings.get("revive"), "font_normal", 0, 35, 1)
+			.text(bundle.get("revive"), "font_normal", 0, 35, 1)
 			.icon("coin", 60, -10, 9)
 			.place(20, 90, 12)
 			.name("revive_coin")
@@ -82,7 +82,7 @@ public class ReviveDialog extends BasePopup implements ActionListener {
 
 		ButtonBuilder.create()
 			.background("btnL_blue")
-			.text(strings.get("watch_ads"), "font_normal", 7, 12, 1)
+			.text(bundle.get("watch_ads"), "font_normal", 7, 12, 1)
 			.icon("ic_ads", 35, 7, 9)
 			.place(20, 90, 20)
 			.name("revive_ads")
@@ -90,7 +90,7 @@ public class ReviveDialog extends BasePopup implements ActionListener {
 			.build();
 
 		LabelBuilder.create()
-			.text(strings.get("continue") + "?")
+			.text(bundle.get("continue") + "?")
 			.font("font_title")
 			.position(0, 210f)
 			.align(1)
@@ -99,7 +99,7 @@ public class ReviveDialog extends BasePopup implements ActionListener {
 			.build();
 
 		levelLabel = (Label) LabelBuilder.create()
-			.text(strings.get("level")+" 100")
+			.text(bundle.get("level")+" 100")
 			.color("8c3501")
 			.fontScale(0.7f)
 			.font("font_big")
@@ -176,14 +176,14 @@ public class ReviveDialog extends BasePopup implements ActionListener {
 			BasePopup.flyCoins(10, cx, cy, tx, ty, () -> refreshMoneyHud());
 		}
 		// Hide the popup, resume play, then report the rewarded video.
-		handleAction(source, "hide", value, userData);
-		LevelManager2.setPaused(false);
+		handleEvent(source, "hide", value, userData);
+		LevelManager2.resetCount(false);
 		((PlayScreen) GameApp.getCurrentScreen()).resetLevel();
 		ObjectMap<String, Object> extras = new ObjectMap<>();
 		extras.put("type", "revive");
 		// Zero when no bonus was given.
 		extras.put("add_coin", flownCoins);
-		GameApp.getHost().logEvent("videoads", extras);
+		GameApp.getHost().logEventWithParams("videoads", extras);
 	}
 
 	private void updateReviveButtons (boolean visible) {
@@ -202,10 +202,10 @@ public class ReviveDialog extends BasePopup implements ActionListener {
 			// Show the coin bonus on the ads button when the player would receive it.
 			float trickle = (float)GameConfig.getAddCoinRevive();
 			if (GameApp.getSession().profile.money <= GameConfig.getBulletBuy() && trickle > 0 && GameConfig.isAddCoinRevive()) {
-				adsBtn.setText(strings.get("watch_ads") + " \n+" + trickle + " gold");
+				adsBtn.setText(bundle.get("watch_ads") + " \n+" + trickle + " gold");
 				adsBtn.getTextLabel().setFontScale(0.7f);
 			} else {
-				adsBtn.setText(strings.get("watch_ads"));
+				adsBtn.setText(bundle.get("watch_ads"));
 				adsBtn.getTextLabel().setFontScale(1f);
 			}
 			adsBtn.setPosition(getWidth() / 2f + coinOffset, 90f, 5);
@@ -220,7 +220,7 @@ public class ReviveDialog extends BasePopup implements ActionListener {
 	}
 
 	@Override
-	public void handleAction (Actor source, String action, int value, Object userData) {
+	public void handleEvent(Actor source, String action, int value, Object userData) {
 		switch (action) {
 		case "show":
 			LevelManager2.resetCount(true);
@@ -230,7 +230,7 @@ public class ReviveDialog extends BasePopup implements ActionListener {
 			SoundManager.playSound("popup_lose.mp3");
 
 			reviveCost = GameConfig.getCoinRevive();
-			levelLabel.setText(strings.get("level") + " " + LevelManager2.currentLevel);
+			levelLabel.setText(bundle.get("level") + " " + LevelManager2.levelScale);
 			coinLabel.setText("-" + reviveCost);
 
 			// Restart the five second countdown on every show.
@@ -257,8 +257,8 @@ public class ReviveDialog extends BasePopup implements ActionListener {
 				// Stop the timer so it cannot run out and show the failed popup after payment.
 				countingDown = false;
 				GameApp.getSession().profile.addMoney(-cost);
-				handleAction(source, "hide", value, userData);
-				LevelManager2.setPaused(false);
+				handleEvent(source, "hide", value, userData);
+				LevelManager2.resetCount(false);
 				((PlayScreen) GameApp.getCurrentScreen()).resetLevel();
 				GameApp.getViewport().notifyHandler("hudPlayHandler", "updateCoin", 0, null);
 			}
@@ -266,7 +266,7 @@ public class ReviveDialog extends BasePopup implements ActionListener {
 		case "vic_ads":
 			// Rewarded video; the result arrives through the callback.
 			SoundManager.playSound("u_click.mp3");
-			if (!GameApp.getHost().isVideoReady(true)) {
+			if (!GameApp.getHost().showForcedAd(true)) {
 				BasePopup.showToast(getBundle().get("video_not_ready"));
 				return;
 			}
@@ -277,8 +277,8 @@ public class ReviveDialog extends BasePopup implements ActionListener {
 			break;
 		case "locale_change":
 			refreshLocale();
-			((Label) findChild("title", Label.class)).setText(strings.get("continue") + "?");
-			((Button) findChild("revive_ads", Button.class)).setText(strings.get("watch_ads"));
+			((Label) findChild("title", Label.class)).setText(bundle.get("continue") + "?");
+			((Button) findChild("revive_ads", Button.class)).setText(bundle.get("watch_ads"));
 			break;
 		}
 	}
@@ -299,7 +299,7 @@ public class ReviveDialog extends BasePopup implements ActionListener {
 		if (countdownSeconds <= 0) {
 			countingDown = false;
 			// Time is up: dismiss this popup and show the failed popup.
-			handleAction(null, "hide", 0, null);
+			handleEvent(null, "hide", 0, null);
 			GameApp.getViewport().notifyHandler("failedHandler", "show", 0, null);
 			return;
 		}

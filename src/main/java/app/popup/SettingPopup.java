@@ -13,14 +13,14 @@ import app.game.audio.SoundManager;
 import app.game.audio.StageManager;
 import app.level.GameConfig;
 
-import builder.ButtonBuilder;
-import builder.GroupBuilder;
-import builder.ImageBuilder;
-import builder.LabelBuilder;
+import app.builder.ButtonBuilder;
+import app.builder.GroupBuilder;
+import app.builder.ImageBuilder;
+import app.builder.LabelBuilder;
 
-import widget.Icon;
+import app.widget.Icon;
 
-import event.ActionListener;
+import app.event.ActionListener;
 
 /**
  * Settings popup with music and sound toggles, rate and restore buttons, and a hidden level unlock
@@ -137,7 +137,7 @@ public class SettingPopup extends BasePopup implements ActionListener {
 				// Every close appends "null;" to the status text and persists the whole text under
 				// "currentPopup".
 				GameApp.statusText += "null;";
-				GameApp.getHost().putString("currentPopup",
+				GameApp.getHost().setCrashKey("currentPopup",
 						GameApp.statusText);
 				break;
 			case "hack_lv":
@@ -155,7 +155,7 @@ public class SettingPopup extends BasePopup implements ActionListener {
 				break;
 			case "rate":
 				SoundManager.playSoundId("u_click.mp3");
-				GameApp.getHost().rateApp();
+				GameApp.getHost().openStorePage();
 				break;
 			case "language":
 				GameApp.getViewport().sendEvent("languageHandler",

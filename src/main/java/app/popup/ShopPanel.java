@@ -21,19 +21,19 @@ import app.handler.ShopListener;
 import app.level.GameConfig;
 import app.level.LevelManager2;
 
-import widget.Button;
-import widget.ButtonImage;
-import widget.GridWidget;
-import widget.Icon;
-import widget.ShaderActor;
+import app.widget.Button;
+import app.widget.ButtonImage;
+import app.widget.GridWidget;
+import app.widget.Icon;
+import app.widget.ShaderActor;
 
-import builder.ButtonBuilder;
-import builder.ExSpriteBuilder;
-import builder.GridBuilder;
-import builder.GroupBuilder;
-import builder.ImageBuilder;
-import builder.LabelBuilder;
-import builder.ShaderBuilder;
+import app.builder.ButtonBuilder;
+import app.builder.ExSpriteBuilder;
+import app.builder.GridBuilder;
+import app.builder.GroupBuilder;
+import app.builder.ImageBuilder;
+import app.builder.LabelBuilder;
+import app.builder.ShaderBuilder;
 
 /**
  * Shop popup with coin, item, skin and ad-removal tabs. Touches reach ShopListener through the
@@ -364,7 +364,7 @@ public class ShopPanel extends BasePopup {
         // Outside a level only the session is updated; the running level gets the new skin only
         // while the shop is shown in game.
         if (inGame) {
-            LevelManager2.getInstance().changeSkin(GameApp.getSession().playData.id_skin_ingame);
+            LevelManager2.getPlayer().changeSkin(GameApp.getSession().playData.id_skin_ingame);
         }
     }
 
@@ -531,9 +531,9 @@ public class ShopPanel extends BasePopup {
                     }
                     boolean available = inGame && GameApp.getSession().inventory.remain(shopDto.itemId) > 0;
                     if (shopDto.itemId == 7) {
-                        itemPanel.find("grid/" + shopDto.id + "/use", Actor.class).setVisible(available && !LevelManager2.getInstance().isActiveItem(shopDto.itemId));
+                        itemPanel.find("grid/" + shopDto.id + "/use", Actor.class).setVisible(available && !LevelManager2.getPlayer().isActiveItem(shopDto.itemId));
                     } else if (shopDto.itemId == 5) {
-                        itemPanel.find("grid/" + shopDto.id + "/use", Actor.class).setVisible(available && !LevelManager2.getInstance().isBig());
+                        itemPanel.find("grid/" + shopDto.id + "/use", Actor.class).setVisible(available && !LevelManager2.getPlayer().isBig());
                     }
 
                 }
@@ -618,9 +618,9 @@ public class ShopPanel extends BasePopup {
         ((Label)itemPanel.find("item_" + idItem + "/lb", Label.class)).setText(GameApp.getSession().inventory.remain(idItem));
 
         if (idItem == 7) {
-            itemPanel.find("grid/" + idShop + "/use", Actor.class).setVisible(available && !LevelManager2.getInstance().isActiveItem(idItem));
+            itemPanel.find("grid/" + idShop + "/use", Actor.class).setVisible(available && !LevelManager2.getPlayer().isActiveItem(idItem));
         } else if (idItem == 5) {
-            itemPanel.find("grid/" + idShop + "/use", Actor.class).setVisible(available && !LevelManager2.getInstance().isBig());
+            itemPanel.find("grid/" + idShop + "/use", Actor.class).setVisible(available && !LevelManager2.getPlayer().isBig());
         }
     }
 

@@ -152,7 +152,7 @@ public class SkinGiftPopup extends BasePopup implements ActionListener {
             payload.put("skin_name", skinDto.id + "");
             // The count is read after watchCharacter, so it includes this watch.
             payload.put("count", GameApp.getSession().inventory.timeWatchCharacterAds(skinDto.id));
-            GameApp.getHost().trackEvent("videoads", payload);
+            GameApp.getHost().logEventWithParams("videoads", payload);
 
         }
     }
@@ -186,7 +186,7 @@ public class SkinGiftPopup extends BasePopup implements ActionListener {
             fillGiftGrid();
             ObjectMap<String, Object> payload = new ObjectMap<>();
             payload.put("type", "refresh_skin_gift");
-            GameApp.getHost().trackEvent("videoads", payload);
+            GameApp.getHost().logEventWithParams("videoads", payload);
         }
     }
 
@@ -225,8 +225,8 @@ public class SkinGiftPopup extends BasePopup implements ActionListener {
         skin.addAction(parallel(scaleTo(1.5f, 1.5f, 0.7f), moveToAligned(g.getX(Align.center), g.getY(Align.center) - 50, Align.center, 0.7f)));
         // The two light layers spin in opposite directions: 10° per 0.2s is 50°/s, and -8° per
         // 0.2s is -40°/s.
-        g.find("eff_left", Icon.class).addAction(Actions.forever(rotateBy(10, 0.2f)));
-        g.find("eff_right", Icon.class).addAction(Actions.forever(rotateBy(-8, 0.2f)));
+        g.find("eff_left", Icon.class).addAction(Actions.forever(Actions.rotateBy(10, 0.2f)));
+        g.find("eff_right", Icon.class).addAction(Actions.forever(Actions.rotateBy(-8, 0.2f)));
 
         GameApp.getSession().inventory.unlockCharacter(skinDto.id);
         GameApp.getViewport().sendEvent("homeUIHandler", "updateMoney", 0, null);
@@ -277,7 +277,7 @@ public class SkinGiftPopup extends BasePopup implements ActionListener {
             }
             case "watch_ads": {
                 // The click sound plays here only on the failure path.
-                if (!GameApp.getHost().isVideoReady()) {
+                if (!GameApp.getHost().isRewardedLoaded()) {
                     SoundManager.playSound("u_click.mp3");
                     showToast(bundle.get("video_not_ready"));
                     return;
@@ -292,7 +292,7 @@ public class SkinGiftPopup extends BasePopup implements ActionListener {
 
                 SoundManager.playSound("u_click.mp3");
 
-                if (!GameApp.getHost().isVideoReady()) {
+                if (!GameApp.getHost().isRewardedLoaded()) {
                     showToast(bundle.get("video_not_ready"));
                     return;
                 }
@@ -307,7 +307,7 @@ public class SkinGiftPopup extends BasePopup implements ActionListener {
                 remove();
                 // Appends "null;" to the shared status string and stores it under "currentPopup".
                 GameApp.statusText = GameApp.statusText + "null;";
-                GameApp.getHost().putString("currentPopup", GameApp.statusText);
+                GameApp.getHost().setCrashKey("currentPopup", GameApp.statusText);
 
                 break;
             }

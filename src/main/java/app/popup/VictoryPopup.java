@@ -61,7 +61,7 @@ public class VictoryPopup extends BasePopup {
                         LabelBuilder.create().text("50").font("font_normal").color("FFFF67").offset(75, 12, Align.center | Align.right).name("lb")
                 )
                 .offset(0, -80, Align.center).name("bonus_ads").addTo(this).build();
-        levelLabel = (Label) LabelBuilder.create().text(Strings.get("level") + " 100").color("8c3501").fontScale(0.8f).font("font_big").position(0, 125).align(Align.center).addTo(this).build();
+        levelLabel = (Label) LabelBuilder.create().text(bundle.get("level") + " 100").color("8c3501").fontScale(0.8f).font("font_big").position(0, 125).align(Align.center).addTo(this).build();
         scoreLabel = (Label) LabelBuilder.create().text("999999").color("8c3501").fontScale(0.7f).font("font_big").position(110, 37).align(Align.center | Align.right).addTo(this).build();
         LabelBuilder.create().text("Score: ").color("8c3501").fontScale(0.7f).font("font_big").position(105, 37).align(Align.center | Align.left).name("score").addTo(this).build();
         registerHandlers();
@@ -129,7 +129,7 @@ public class VictoryPopup extends BasePopup {
     public void showResult(int boardId, int star, int score) {
         // The star count is capped at 3 because only three star images exist. A negative count is
         // not raised to 0.
-        levelLabel.setText(Strings.get("level") + " " + boardId);
+        levelLabel.setText(bundle.get("level") + " " + boardId);
         scoreLabel.setText(score);
         star = Math.min(star, 3);
         // The hand-over to the bonus handler comes 0.5s after the last star's fade-in starts. For
@@ -189,6 +189,6 @@ public class VictoryPopup extends BasePopup {
         super.refreshLocale();
         Label l = find("score", Label.class);
         // Replaces the placeholder "Score: " text with the localized word.
-        l.setText(Strings.get("score") + ":");
+        l.setText(bundle.get("score") + ":");
     }
 }

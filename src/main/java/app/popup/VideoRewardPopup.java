@@ -9,13 +9,13 @@ import app.game.audio.SoundManager;
 import app.game.audio.StageManager;
 import app.level.LevelManager2;
 
-import builder.ButtonBuilder;
-import builder.ImageBuilder;
-import builder.LabelBuilder;
+import app.builder.ButtonBuilder;
+import app.builder.ImageBuilder;
+import app.builder.LabelBuilder;
 
-import ads.AdCallback;
+import app.ads.AdCallback;
 
-import event.ActionListener;
+import app.event.ActionListener;
 
 /**
  * Asks the player to watch a video ad. The AdCallback received with "show" is forwarded to
@@ -92,7 +92,7 @@ public class VideoRewardPopup extends BasePopup implements ActionListener {
             case "yes":
                 // Both a ready ad and a callback are required. Otherwise the popup stays open and
                 // only a toast is shown.
-                if (GameApp.getHost().isVideoAdReady() && pendingCallback != null) {
+                if (GameApp.getHost().isRewardedLoaded() && pendingCallback != null) {
                     GameApp.requestAd(pendingCallback);
                     // The callback has already been handed to requestAd, so clearing
                     // pendingCallback during hide does not affect the running request.

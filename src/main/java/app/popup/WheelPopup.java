@@ -147,16 +147,16 @@ public class WheelPopup extends BasePopup {
         style.items = items;
 
         wheel = new WheelView(style);
-        // onReward credits the prize before input state is set again. onResult only sets input
+        // onItemWon credits the prize before input state is set again. onError only sets input
         // state.
         wheel.setListener(new WheelListener() {
             @Override
-            public void onResult(String resultText) {
+            public void onError(String resultText) {
                 setInputEnabled(false);
             }
 
             @Override
-            public void onReward(WheelItem item) {
+            public void onItemWon(WheelItem item) {
                 grantReward(item);
                 setInputEnabled(false);
             }
@@ -174,9 +174,9 @@ public class WheelPopup extends BasePopup {
         if (success) {
             setInputEnabled(true);
             wheel.spin();
-            ObjectMap<String, String> props = new ObjectMap<>();
+            ObjectMap<String, Object> props = new ObjectMap<>();
             props.put("type", "wheel");
-            GameApp.getHost().logEvent("videoads", props);
+            GameApp.getHost().logEventWithParams("videoads", props);
 
         }
     }
@@ -203,8 +203,8 @@ public class WheelPopup extends BasePopup {
      * With no video ready, a toast is shown and no ad is requested.
      */
     public void showSpinAd() {
-        if (!GameApp.getHost().isVideoReady()) {
-            showToast(strings.get("video_not_ready"));
+        if (!GameApp.getHost().isRewardedLoaded()) {
+            showToast(bundle.get("video_not_ready"));
             setInputEnabled(false);
             return;
         }

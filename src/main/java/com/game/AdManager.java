@@ -5,6 +5,8 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
+import app.ads.MediationHost;
+
 /**
  * Platform ad layer called by the game. Methods that show ads report back through
  * AdResultCallback.
@@ -39,11 +41,11 @@ public interface AdManager {
 
     void reloadNativeAd();
 
-    void initMediation(Activity activity, mediation.MediationHost hostApp, FrameLayout container, boolean bannerEnabled);
+    void initMediation(Activity activity, MediationHost hostApp, FrameLayout container, boolean bannerEnabled);
 
     void showInterstitial(@NonNull AdResultCallback callback);
 
-    void setRevenueListener2(mediation.MediationHost.RevenueCallback revenueListener);
+    void setRevenueListener2(MediationHost.RevenueCallback revenueListener);
 
     boolean canShowBanner();
 

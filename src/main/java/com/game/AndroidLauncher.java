@@ -12,10 +12,9 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.lifecycle.c_2;
-import androidx.lifecycle.d_2;
-import androidx.lifecycle.p_2;
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
@@ -26,13 +25,12 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.jakewharton.processphoenix.ProcessPhoenix;
 
-import config.RemoteConfigSettings;
 import app.game.GameApp;
-import resources.XmlResources;
-import services.AdCallback;
-import services.MediationHost;
+import app.ads.AdCallback;
+import app.ads.MediationHost;
 import storage.LocalSessionStore;
 import storage.SessionStore;
 
@@ -48,7 +46,7 @@ import java.util.Map;
  * uses for ads, analytics, crash keys and remote config. It also receives activity lifecycle
  * callbacks, which onCreate registers.
  */
-public class AndroidLauncher extends AndroidApplication implements Application.ActivityLifecycleCallbacks, d_2 {
+public class AndroidLauncher extends AndroidApplication implements Application.ActivityLifecycleCallbacks, DefaultLifecycleObserver {
     /**
      * Default list used when remote config has no "devicesIgnoreAds" value. Entries are separated
      * by ';' and each one is matched exactly against Build.BRAND + " " + Build.DEVICE.
@@ -63,7 +61,7 @@ public class AndroidLauncher extends AndroidApplication implements Application.A
      * Stays null until initAd succeeds, and stays null for good on a listed device. Every use is
      * null-checked, so ad calls become no-ops or return 0/false.
      */
-    ShopHandler adManager = null;
+    MaxAdManager adManager = null;
     private FirebaseAnalytics analytics;
     private FirebaseRemoteConfig remoteConfig;
 
@@ -76,18 +74,18 @@ public class AndroidLauncher extends AndroidApplication implements Application.A
 
     // Process lifecycle callbacks, forwarded to the observer's default implementations.
     @Override
-    public void a(@NonNull p_2 owner) {
-        c_2.a(this, owner);
+    public void onCreate(@NonNull LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onCreate(owner);
     }
 
     @Override
-    public void b(@NonNull p_2 owner) {
-        c_2.d(this, owner);
+    public void onResume(@NonNull LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onResume(owner);
     }
 
     @Override
-    public void c(@NonNull p_2 owner) {
-        c_2.c(this, owner);
+    public void onPause(@NonNull LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onPause(owner);
     }
 
     @Override
@@ -128,20 +126,20 @@ public class AndroidLauncher extends AndroidApplication implements Application.A
     }
 
     @Override
-    public void d(@NonNull p_2 owner) {
-        c_2.f(this, owner);
+    public void onStop(@NonNull LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStop(owner);
     }
 
     @Override
-    public void e(@NonNull p_2 owner) {
-        c_2.b(this, owner);
+    public void onDestroy(@NonNull LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onDestroy(owner);
     }
 
     @Override
-    public void f(@NonNull p_2 owner) {
-        c_2.e(this, owner);
-        // Besides forwarding, this callback releases the ad manager, if one was created.
-        if (adManager != null) adManager.release(this);
+    public void onStart(@NonNull LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStart(owner);
+        // Besides forwarding, this callback starts the app-open ad, if an ad manager was created.
+        if (adManager != null) adManager.startBanners(this);
     }
 
     /**
@@ -186,14 +184,14 @@ public class AndroidLauncher extends AndroidApplication implements Application.A
             remoteConfig = FirebaseRemoteConfig.getInstance();
             // Cached values are reused for up to 3600 s, so remote changes take at most one hour
             // to reach a client.
-            RemoteConfigSettings configSettings = new RemoteConfigSettings.Builder()
-                    .setFetchIntervalSeconds(3600)
+            FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
+                    .setMinimumFetchIntervalInSeconds(3600)
                     .build();
-            remoteConfig.w(XmlResources.remote_config_defaults);
-            remoteConfig.u(configSettings);
+            remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
+            remoteConfig.setConfigSettingsAsync(configSettings);
             // The listener is bound to this activity, so it is not called after the activity
             // stops.
-            remoteConfig.i().addOnCompleteListener(AndroidLauncher.this, onCompleteListener);
+            remoteConfig.fetchAndActivate().addOnCompleteListener(AndroidLauncher.this, onCompleteListener);
         } catch (Exception e) {
         }
     }
@@ -203,7 +201,7 @@ public class AndroidLauncher extends AndroidApplication implements Application.A
         // and no event is logged.
         if (Build.VERSION.SDK_INT <= 24) {
             platform.logEvent("app_restart");
-            ProcessPhoenix.b(this);
+            ProcessPhoenix.triggerRebirth(this);
         }
     }
 
@@ -224,8 +222,8 @@ public class AndroidLauncher extends AndroidApplication implements Application.A
                 }
             }
             // Runs only while no manager exists, so result runs only on the call that creates it.
-            adManager = new ShopHandler();
-            adManager.init(this, platform, container);
+            adManager = new MaxAdManager();
+            adManager.initMediation(this, platform, container, true);
             if (result != null) result.run();
         }
     }
@@ -269,18 +267,18 @@ public class AndroidLauncher extends AndroidApplication implements Application.A
 
             @Override
             public int getBannerHeight() {
-                if (adManager != null) return adManager.getBannerHeight();
+                if (adManager != null) return adManager.getAdHeight();
                 return 0;
             }
 
             @Override
             public void setBannerPosition(boolean center, boolean bottom) {
-                if (adManager != null) adManager.setBannerPosition(center, bottom);
+                if (adManager != null) adManager.showBanner(center, bottom);
             }
 
             @Override
             public boolean isBannerLoaded() {
-                if (adManager != null) return adManager.isBannerLoaded();
+                if (adManager != null) return adManager.hasNativeAd();
                 return false;
             }
 
@@ -291,24 +289,24 @@ public class AndroidLauncher extends AndroidApplication implements Application.A
 
             @Override
             public boolean isInterstitialLoaded() {
-                if (adManager != null) return adManager.isInterstitialLoaded();
+                if (adManager != null) return adManager.canShowBanner();
                 return false;
             }
 
             @Override
             public int getBannerWidth() {
-                if (adManager != null) return adManager.getBannerWidth();
+                if (adManager != null) return adManager.getAdWidth();
                 return 0;
             }
 
             @Override
             public void setRevenueCallback(RevenueCallback result) {
-                if (adManager != null) adManager.setRevenueCallback(result);
+                if (adManager != null) adManager.setRevenueListener2(result);
             }
 
             @Override
             public void showInterstitial(Runnable runnable) {
-                if (adManager != null) adManager.showInterstitial(runnable);
+                if (adManager != null) adManager.runWhenReady(runnable);
             }
 
 
@@ -319,17 +317,17 @@ public class AndroidLauncher extends AndroidApplication implements Application.A
 
             @Override
             public void loadInterstitial() {
-                if (adManager != null) adManager.loadInterstitial();
+                if (adManager != null) adManager.reloadNativeAd();
             }
 
             @Override
             public void showBanner(boolean show) {
-                if (adManager != null) adManager.showBanner(show);
+                if (adManager != null) adManager.showNativeAd(show);
             }
 
             @Override
             public void loadRewarded() {
-                if (adManager != null) adManager.loadRewarded();
+                if (adManager != null) adManager.onDestroy();
             }
 
             @Override
@@ -365,7 +363,7 @@ public class AndroidLauncher extends AndroidApplication implements Application.A
 
             @Override
             public boolean showForcedAd(boolean result) {
-                if (adManager != null) return adManager.showForcedAd(result);
+                if (adManager != null) return adManager.isRewardedReady();
                 return false;
             }
 
@@ -452,7 +450,7 @@ public class AndroidLauncher extends AndroidApplication implements Application.A
 
             @Override
             public boolean isRewardedLoaded() {
-                if (adManager != null) return adManager.isRewardedLoaded();
+                if (adManager != null) return adManager.isRewardedReady();
                 return false;
             }
 
@@ -469,7 +467,7 @@ public class AndroidLauncher extends AndroidApplication implements Application.A
 
             @Override
             public void showRewarded(AdCallback result) {
-                if (adManager != null) adManager.showRewarded(result);
+                if (adManager != null) adManager.showRewarded((complete, timeout) -> result.onResult(complete));
             }
 
             @Override
@@ -477,12 +475,12 @@ public class AndroidLauncher extends AndroidApplication implements Application.A
                 // The first callback is told true before any ad is shown, even with no ad manager.
                 // Only cl receives the ad's own result.
                 callback.onResult(true);
-                if (adManager != null) adManager.showRewardedInterstitial(cl);
+                if (adManager != null) adManager.showInterstitial((complete, timeout) -> cl.onResult(complete));
             }
 
             @Override
             public boolean isRewardedInterstitialLoaded() {
-                if (adManager != null) return adManager.isRewardedInterstitialLoaded();
+                if (adManager != null) return adManager.isInterstitialReady();
                 return false;
             }
 
@@ -508,7 +506,7 @@ public class AndroidLauncher extends AndroidApplication implements Application.A
             @Override
             public String getConfigString(String key, String def) {
                 try {
-                    String value = remoteConfig.m(key);
+                    String value = remoteConfig.getString(key);
                     // An empty string counts as "not set", so defaults cannot be overridden with
                     // an empty value.
                     if (value.equals("")) return def;
@@ -576,7 +574,7 @@ public class AndroidLauncher extends AndroidApplication implements Application.A
 
         // Needed for onActivityStarted to reach the ad manager.
         getApplication().registerActivityLifecycleCallbacks(this);
-        y_2.l().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     @Override

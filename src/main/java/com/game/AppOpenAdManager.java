@@ -18,7 +18,7 @@ import com.google.android.ump.ConsentInformation;
 
 import java.util.Date;
 
-import services.MediationHost;
+import app.ads.MediationHost;
 
 /** Loads and shows app open ads. */
 class AppOpenAdManager {

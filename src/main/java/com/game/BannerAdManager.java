@@ -21,8 +21,8 @@ import com.google.android.gms.ads.LoadAdError;
 
 import java.util.UUID;
 
-import ads.BannerListener;
-import mediation.MediationHost;
+import app.ads.BannerListener;
+import app.ads.MediationHost;
 
 class BannerAdManager {
     private static final String TAG = "BannerAdManager";

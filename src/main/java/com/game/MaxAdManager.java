@@ -42,6 +42,8 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.concurrent.TimeUnit;
 
+import app.ads.MediationHost;
+
 /**
  * Ad layer built on the AppLovin MAX SDK, gated behind Google UMP consent. It manages rewarded,
  * interstitial, native, banner and app-open ads, and forwards ad revenue both to Firebase and to
@@ -72,7 +74,7 @@ public class MaxAdManager implements AdManager {
 
     ConsentInformation consentInfo;
     JsonReader jsonReader;
-    mediation.MediationHost mediationHost;
+    MediationHost mediationHost;
     FrameLayout bannerContainer;
     private MaxNativeAdLoader nativeAdLoader;
     private MaxAd nativeAd;
@@ -93,15 +95,15 @@ public class MaxAdManager implements AdManager {
     BannerAdManager currentBanner = null;
     int bannerIndex = 0;
 
-    mediation.MediationHost.RevenueCallback revenueCallback = null;
+    MediationHost.RevenueCallback revenueCallback = null;
     /**
      * Every ad type reports through this lambda. It forwards to revenueCallback only after
      * setRevenueListener2 has set one.
      */
-    mediation.MediationHost.RevenueCallback revenueListener = (amount, unit, name)-> onRevenue(amount,unit,name);
+    MediationHost.RevenueCallback revenueListener = (amount, unit, name)-> onRevenue(amount,unit,name);
 
 
-    public void initMediation(Activity activity, mediation.MediationHost hostApp, FrameLayout container, boolean bannerEnabled) {
+    public void initMediation(Activity activity, MediationHost hostApp, FrameLayout container, boolean bannerEnabled) {
         Log.d("ZenAds MAX","InitMediation");
         this.activity = activity;
         mediationHost = hostApp;
@@ -151,7 +153,7 @@ public class MaxAdManager implements AdManager {
 
     @Override
     public int getAdWidth() {
-        return activity.getResources().getDimensionPixelSize(res.Dimens.native_ad_width);
+        return activity.getResources().getDimensionPixelSize(R.dimen.native_ad_width);
     }
 
     @Override
@@ -277,7 +279,7 @@ public class MaxAdManager implements AdManager {
     private void updateNativeVisibility(){
         if(nativeVisible) {
             nativeAdView.setVisibility(View.VISIBLE);
-            nativeAdView.setBackgroundColor(activity.getResources().getColor(res.Colors.ic_background_color));
+            nativeAdView.setBackgroundColor(activity.getResources().getColor(R.color.ic_background_color));
         }else {
             nativeAdView.setVisibility(View.GONE);
             nativeAdView.setBackgroundColor(Color.TRANSPARENT);
@@ -688,7 +690,7 @@ public class MaxAdManager implements AdManager {
 
     @Override
     public int getAdHeight() {
-        return activity.getResources().getDimensionPixelSize(res.Dimens.native_ad_height);
+        return activity.getResources().getDimensionPixelSize(R.dimen.native_ad_height);
     }
 
     @Override
@@ -705,7 +707,7 @@ public class MaxAdManager implements AdManager {
     }
 
     @Override
-    public void setRevenueListener2(mediation.MediationHost.RevenueCallback listener) {
+    public void setRevenueListener2(MediationHost.RevenueCallback listener) {
         revenueCallback = listener;
     }
 
@@ -716,7 +718,7 @@ public class MaxAdManager implements AdManager {
             activity.runOnUiThread(() -> runOnBannerReady(action));
         }
     }
-    private void runWithActivity(Activity activity, AndroidLauncher.Callback action){
+    private void runWithActivity(Activity activity, AndroidLauncher.MainThreadAction action){
         if(adSession!=null){
             adSession.showAd(activity ,action);
         }
@@ -740,7 +742,7 @@ public class MaxAdManager implements AdManager {
             Log.d("setMargin", x+" "+y);
             activity.runOnUiThread(()->layoutNativeAd(params, x, y));
     }
-    public void runOnActivity(Activity activity, AndroidLauncher.Callback action) {
+    public void runOnActivity(Activity activity, AndroidLauncher.MainThreadAction action) {
         this.activity.runOnUiThread(()-> runWithActivity(activity, action));
     }
     /**

@@ -132,7 +132,7 @@ public abstract class BaseScreen implements Screen {
             float calls = profiler.getDrawCalls();
             float textureCalls2 = profiler.getTextureBindings();
 
-            GameApp.getHost().log("drawCall: " + calls + ", textureBind: " + textureCalls2);
+            GameApp.getHost().logInfo("drawCall: " + calls + ", textureBind: " + textureCalls2);
         }
     }
 

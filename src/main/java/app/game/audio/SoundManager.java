@@ -73,7 +73,7 @@ public abstract class SoundManager {
                 HowlerSound.b(currentMusicName);
             }
 
-            String musicPath = "assets/" + GameApp.getHost().getAssetPath("sound/" + musicName);
+            String musicPath = "assets/" + GameApp.getHost().getStoredValue("sound/" + musicName);
             HowlerSound.a(musicName, musicPath, false, false);
             currentMusicName = musicName;
 
@@ -89,9 +89,9 @@ public abstract class SoundManager {
 
     public static void loadSound(String soundName) {
         if (howlerEnabled) {
-            GameApp.getHost().log(soundName);
-            String musicPath = "assets/" + GameApp.getHost().getAssetPath("sound/" + soundName);
-            GameApp.getHost().log(musicPath);
+            GameApp.getHost().logInfo(soundName);
+            String musicPath = "assets/" + GameApp.getHost().getStoredValue("sound/" + soundName);
+            GameApp.getHost().logInfo(musicPath);
             // Registered under "sound/" plus the name, while setMusic registers under the bare
             // music name.
             HowlerSound.a("sound/" + soundName, musicPath, false, false);
@@ -193,7 +193,7 @@ public abstract class SoundManager {
         // Does nothing while paused or while music is already playing, so resume and unpause can
         // call it repeatedly.
         if (howlerEnabled && !paused && !HowlerSound.isMusicPlaying(currentMusicName)) {
-            GameApp.getHost().log("curMusic: " + currentMusicName);
+            GameApp.getHost().logInfo("curMusic: " + currentMusicName);
             HowlerSound.f(currentMusicName, musicVolume);
             HowlerSound.e(currentMusicName, true);
             HowlerSound.c(currentMusicName);
@@ -335,7 +335,7 @@ public abstract class SoundManager {
         if (webGlPlatform) {
             howlerEnabled = true;
         } else {
-            GameApp.getHost().log("can not use howler sound");
+            GameApp.getHost().logInfo("can not use howler sound");
         }
     }
 }

@@ -15,17 +15,17 @@ import app.game.GameApp;
 import app.game.audio.StageManager;
 import app.level.LevelManager;
 
-import m2.AnimationState;
-import m2.AnimationStateData;
-import m2.Bone;
-import m2.Skeleton;
-import m2.SkeletonBounds;
-import m2.SkeletonRenderer;
-import m2.Slot;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonBounds;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import com.esotericsoftware.spine.Slot;
 
-import n2.BoundingBoxAttachment;
-import n2.MeshAttachment;
-import n2.VertexAttachment;
+import com.esotericsoftware.spine.attachments.BoundingBoxAttachment;
+import com.esotericsoftware.spine.attachments.MeshAttachment;
+import com.esotericsoftware.spine.attachments.VertexAttachment;
 
 /**
  * Actor backed by a Skeleton and its own AnimationState. All instances draw through one shared
@@ -65,7 +65,7 @@ public abstract class SpineActor extends GameObject {
 
     static SkeletonRenderer getSkeletonRenderer() {
         SkeletonRenderer renderer = new SkeletonRenderer();
-        renderer.c(true);
+        renderer.setPremultipliedAlpha(true);
         return renderer;
     }
 
@@ -80,9 +80,9 @@ public abstract class SpineActor extends GameObject {
     private void applyAnimation(int off, String ani, boolean loop, boolean force) {
 
         if (ani.equals(curAnimation) && !force) return;
-        if (!curAnimation.isEmpty()) state.j().b(curAnimation, ani, curMix);
+        if (!curAnimation.isEmpty()) state.getData().setMix(curAnimation, ani, curMix);
         // The entry is kept so isComplete and setLoop act on the most recently started animation.
-        entry = state.l(off, ani, loop);
+        entry = state.setAnimation(off, ani, loop);
 
         curAnimation = ani;
     }
@@ -91,10 +91,10 @@ public abstract class SpineActor extends GameObject {
     public void act(float delta) {
         // The state advances before the completion check, so a completion reached this frame is
         // handled in the same act call.
-        state.r(delta);
+        state.update(delta);
         // A queued nextAnimation takes priority over completedCallback. nextAnimation stays set,
         // but once it becomes curAnimation, later calls are ignored.
-        if (entry != null && isComplete() && !entry.c()) {
+        if (entry != null && isComplete() && !entry.getLoop()) {
             if (!nextAnimation.equals("")) playAnimation(0, nextAnimation, nextLoop);
             else if (completedCallback != null) {
                 completedCallback.run();
@@ -110,9 +110,9 @@ public abstract class SpineActor extends GameObject {
     }
 
     boolean checkIsMesh() {
-        Array<Slot> slot = skeleton.f();
+        Array<Slot> slot = skeleton.getDrawOrder();
         for (int i = 0, n = slot.size; i < n; i++) {
-            if (slot.get(i).a() instanceof MeshAttachment) return true;
+            if (slot.get(i).getAttachment() instanceof MeshAttachment) return true;
         }
         return false;
     }
@@ -139,9 +139,9 @@ public abstract class SpineActor extends GameObject {
         shapeRenderer.setColor(Color.RED);
         batch.end();
         SkeletonBounds bounds = new SkeletonBounds();
-        bounds.h(skeleton, true);
-        shapeRenderer.rect(bounds.c(), bounds.d(), bounds.g(), bounds.b());
-        Array<FloatArray> polygons = bounds.f();
+        bounds.update(skeleton, true);
+        shapeRenderer.rect(bounds.getMinX(), bounds.getMinY(), bounds.getWidth(), bounds.getHeight());
+        Array<FloatArray> polygons = bounds.getPolygons();
         for (int i = 0, n = polygons.size; i < n; i++) {
             FloatArray it = polygons.get(i);
             shapeRenderer.polygon(it.items, 0, it.size);
@@ -152,14 +152,14 @@ public abstract class SpineActor extends GameObject {
 
     protected void drawNormal(Batch batch) {
 
-        skeletonRenderer.a(batch, skeleton);
+        skeletonRenderer.draw(batch, skeleton);
         // restore the default blend function after the skeleton is rendered
         batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
     }
 
     public Bone getBone(String boneName) {
-        return skeleton.a(boneName);
+        return skeleton.findBone(boneName);
     }
 
     /**
@@ -167,41 +167,41 @@ public abstract class SpineActor extends GameObject {
      * call.
      */
     public Vector2 getBonePosition(Bone bone) {
-        return localToStageCoordinates(new Vector2(bone.i(), bone.j()));
+        return localToStageCoordinates(new Vector2(bone.getWorldX(), bone.getWorldY()));
     }
 
 
     /**
-     * The returned angle is bone.h() offset by 90 degrees.
+     * The returned angle is bone.getWorldRotationY() offset by 90 degrees.
      */
     public float getBoneRotation(Bone bone) {
-        return bone.h() + 90;
+        return bone.getWorldRotationY() + 90;
     }
 
     public Polygon getBoundingBox(String bounding) {
-        Slot slot = skeleton.b(bounding);
+        Slot slot = skeleton.findSlot(bounding);
         if (slot == null) return null;
         // Throws ClassCastException if the slot holds any attachment other than
         // BoundingBoxAttachment.
-        VertexAttachment attachment = (BoundingBoxAttachment) slot.a();
-        return new Polygon(attachment.e());
+        VertexAttachment attachment = (BoundingBoxAttachment) slot.getAttachment();
+        return new Polygon(attachment.getVertices());
     }
 
     @Override
     public float getHeight() {
-        return skeleton.e().j();
+        return skeleton.getData().getHeight();
     }
 
     /**
      * Returns null for an unknown slot name. New SkeletonBounds are built on each call.
      */
     public Polygon getPolygon(String slotName) {
-        Slot slot = skeleton.b(slotName);
+        Slot slot = skeleton.findSlot(slotName);
         if (slot == null) return null;
-        BoundingBoxAttachment attachment = (BoundingBoxAttachment) slot.a();
+        BoundingBoxAttachment attachment = (BoundingBoxAttachment) slot.getAttachment();
         SkeletonBounds bounds = new SkeletonBounds();
-        bounds.h(skeleton, true);
-        float[] points = bounds.e(attachment).toArray();
+        bounds.update(skeleton, true);
+        float[] points = bounds.getPolygon(attachment).toArray();
         Polygon polygon = new Polygon(points);
         return polygon;
     }
@@ -211,10 +211,10 @@ public abstract class SpineActor extends GameObject {
      * 20, width 40, height 60 gives origin (30, 50).
      */
     public Polygon getPolygon2(String slotName) {
-        BoundingBoxAttachment attachment = (BoundingBoxAttachment) skeleton.b(slotName).a();
+        BoundingBoxAttachment attachment = (BoundingBoxAttachment) skeleton.findSlot(slotName).getAttachment();
         SkeletonBounds bounds = new SkeletonBounds();
-        bounds.h(skeleton, true);
-        float[] points = bounds.e(attachment).toArray();
+        bounds.update(skeleton, true);
+        float[] points = bounds.getPolygon(attachment).toArray();
         Polygon polygon = new Polygon(points);
         Rectangle rectangle = polygon.getBoundingRectangle();
         polygon.setOrigin(rectangle.x + rectangle.width / 2, rectangle.y + rectangle.height / 2);
@@ -229,16 +229,16 @@ public abstract class SpineActor extends GameObject {
 
     @Override
     public float getWidth() {
-        return skeleton.e().m();
+        return skeleton.getData().getWidth();
     }
 
     public Polygon getWorldBoundingBox(String slotName) {
-        Slot slot = skeleton.b(slotName);
+        Slot slot = skeleton.findSlot(slotName);
         if (slot == null) return null;
-        VertexAttachment attachment = (BoundingBoxAttachment) slot.a();
-        // The static buffer is resized to attachment.f() before being filled. Its values only hold
+        VertexAttachment attachment = (BoundingBoxAttachment) slot.getAttachment();
+        // The static buffer is resized to attachment.getWorldVerticesLength() before being filled. Its values only hold
         // until the next call.
-        attachment.a(slot, 0, attachment.f(), polygon.setSize(attachment.f()), 0, 2);
+        attachment.computeWorldVertices(slot, 0, attachment.getWorldVerticesLength(), polygon.setSize(attachment.getWorldVerticesLength()), 0, 2);
         return new Polygon(polygon.toArray());
     }
 
@@ -250,7 +250,7 @@ public abstract class SpineActor extends GameObject {
      * entry is null until an animation has been started, so call this only afterwards.
      */
     public boolean isComplete() {
-        return entry.d();
+        return entry.isComplete();
     }
 
     @Override
@@ -258,11 +258,11 @@ public abstract class SpineActor extends GameObject {
         super.positionChanged();
         // Actor position is in world units and the skeleton's is in pixels, e.g. x 2 at 32 pixels
         // per unit gives 64.
-        skeleton.i(getX() * LevelManager.pixelsPerUnit, getY() * LevelManager.pixelsPerUnit);
+        skeleton.setPosition(getX() * LevelManager.pixelsPerUnit, getY() * LevelManager.pixelsPerUnit);
         if (skeleton == null)
             throw new IllegalArgumentException("skeleton " + spineName + " cannot be null.");
-        state.c(skeleton);
-        skeleton.u();
+        state.apply(skeleton);
+        skeleton.updateWorldTransform();
     }
 
     @Override
@@ -275,45 +275,45 @@ public abstract class SpineActor extends GameObject {
     @Override
     protected void rotationChanged() {
         super.rotationChanged();
-        skeleton.g().l(getRotation());
+        skeleton.getRootBone().setRotation(getRotation());
     }
 
     @Override
     protected void scaleChanged() {
         super.scaleChanged();
-        skeleton.j(getScaleX(), getScaleY());
+        skeleton.setScale(getScaleX(), getScaleY());
     }
 
     public void setBoneRotation(Bone bone, float rotation) {
-        float a = bone.g();
+        float a = bone.getWorldRotationX();
         // map a negative angle into the 0..360 range
         if (a < 0) {
             // Example: -90 becomes 270.
             a = 360 - Math.abs(a);
         }
-        bone.l(bone.f() + rotation - a);
+        bone.setRotation(bone.getRotation() + rotation - a);
     }
 
     @Override
     public void setColor(Color color) {
         // Tints every slot. super.setColor is not called, so the actor's own color stays
         // unchanged.
-        for (int i = 0; i < skeleton.h().size; i++) {
-            skeleton.h().get(i).c().set(color);
+        for (int i = 0; i < skeleton.getSlots().size; i++) {
+            skeleton.getSlots().get(i).getColor().set(color);
         }
     }
 
     public void setDarkColor(Color color) {
-        for (int i = 0; i < skeleton.h().size; i++) {
-            Color c = skeleton.h().get(i).d();
-            // Slots whose d() is null are skipped.
+        for (int i = 0; i < skeleton.getSlots().size; i++) {
+            Color c = skeleton.getSlots().get(i).getDarkColor();
+            // Slots whose getDarkColor() is null are skipped.
             if (c != null) c.set(color);
         }
     }
 
     public void setLoop(boolean looping) {
         // Affects only the latest entry, which must already exist.
-        entry.e(looping);
+        entry.setLoop(looping);
     }
 
     public void setMix(float mix) {
@@ -322,15 +322,15 @@ public abstract class SpineActor extends GameObject {
     }
 
     public void setPremultipliedAlpha(boolean apply) {
-        skeletonRenderer.c(apply);
+        skeletonRenderer.setPremultipliedAlpha(apply);
     }
 
     public void setSkin(String skin) {
-        skeleton.k(skin);
+        skeleton.setSkin(skin);
     }
 
     public void setTimeScale(float scale) {
-        state.p(scale);
+        state.setTimeScale(scale);
     }
 
     public void changeAnimation(String ani, boolean loop, boolean forceChange) {

@@ -2,10 +2,12 @@ package com.core.object;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.Array;
 
 import app.game.GameApp;
 
@@ -17,6 +19,8 @@ import app.level.LevelManager;
  */
 public abstract class SpriteActor extends GameObject {
     Sprite sprite;
+    private Animation<TextureRegion> frames;
+    private float frameTime;
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
@@ -42,11 +46,30 @@ public abstract class SpriteActor extends GameObject {
     }
 
     public void init(TextureRegion reg) {
+        frames = null;
         sprite = new Sprite(reg);
         // Actor size equals the region's pixel size, with the origin centred.
         setSize(sprite.getRegionWidth(), sprite.getRegionHeight());
         sprite.setBounds(0, 0, reg.getRegionWidth(), reg.getRegionHeight());
         sprite.setOrigin(sprite.getWidth() / 2.0f, sprite.getHeight() / 2.0f);
+    }
+
+    /**
+     * Loops the regions as frames, a tenth of a second each.
+     */
+    public void init(Array<TextureAtlas.AtlasRegion> regions) {
+        init(regions.first());
+        frames = new Animation<TextureRegion>(0.1f, regions, Animation.PlayMode.LOOP);
+        frameTime = 0;
+    }
+
+    @Override
+    public void act(float delta) {
+        if (frames != null) {
+            frameTime += delta;
+            sprite.setRegion(frames.getKeyFrame(frameTime));
+        }
+        super.act(delta);
     }
 
     @Override

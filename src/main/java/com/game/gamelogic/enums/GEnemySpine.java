@@ -52,7 +52,7 @@ public enum GEnemySpine {
     BossFish("BossFish","boss5","",false,RicoGameObjectType.BOSS_FISH),
     BossYeti("BossYeti","boss6","",false,RicoGameObjectType.BOSS_YETI),
     BossTortoise("BossTortoise","boss7","",false,RicoGameObjectType.BOSS_TORTOISE),
-    BossGrimoire("BossGrimoire","B8","",false,RicoGameObjectType.BOSS_TORTOISE),
+    BossGrimoire("BossGrimoire","B8","",false,RicoGameObjectType.BOSS_GRIMOIRE),
     ;
 
 

@@ -29,7 +29,7 @@ public class Level {
         // MathUtils.random(1, 10) includes both ends, so this picks one of InfinityBase_1 to
         // InfinityBase_10.
         String filename = "infinity/InfinityBase" + "_" + MathUtils.random(1,10);
-        LevelManager2.destroyFixtureObject.add(MapInfo.of(1, filename));
+        LevelManager2.objectsA.add(MapInfo.of(1, filename));
         map.loadMap(filename,
                 StageManager.getWorldWidth2(), StageManager.getWorldHeight2());
         InputListener listener = new InputListener() {

@@ -25,7 +25,7 @@ import com.game.gamelogic.objects.mapobject.BrickItem;
 import com.game.gamelogic.objects.mapobject.GroundDead;
 
 import app.game.GameApp;
-import audio.SoundManager;
+import app.game.audio.SoundManager;
 import app.level.LevelManager2;
 
 public class Ostrich extends Creature {

@@ -1,7 +1,7 @@
 package com.game.gamelogic.objects;
 
-import effect.Effect;
-import effect.EffectFactory;
+import app.effect.Effect;
+import app.effect.EffectFactory;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
@@ -54,14 +54,14 @@ import com.game.gamelogic.objects.platform.Ground;
 import com.game.gamelogic.objects.weapons.PlayerSkill;
 
 import app.game.GameApp;
-import audio.SoundManager;
+import app.game.audio.SoundManager;
 import app.level.GameConfig;
 import app.level.LevelManager;
-import level.LevelMap;
+import app.level.LevelManager2;
 import app.playscreen.PlayScreen;
 
-import animation.AnimationEvent;
-import animation.AnimationState;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.AnimationState;
 
 public class Player extends Creature {
 
@@ -134,7 +134,7 @@ public class Player extends Creature {
 	private void activeMagnet() {
 		currentMagnet = (Magnet)GameObject.createGameObject(RicoGameObjectType.MAGNET);
 		currentMagnet.init(this, world);
-		LevelManager.level.getMap().addActor3(GTileLayer.player, currentMagnet);
+		LevelManager2.level.getMap().addActor3(GTileLayer.player, currentMagnet);
 
 		magnetEff = EffectFactory.get("magnet").spawn(GTileLayer.player.getGroup(),
 				getX(), getY());
@@ -267,8 +267,8 @@ public class Player extends Creature {
 		body.createFixture(fdef).setUserData(this);
 
 		shape.dispose();
-		if (LevelManager.getPrincess() != null)
-			((Princess) LevelManager.getPrincess()).playerScale();
+		if (LevelManager2.getPrincessObject() != null)
+			((Princess) LevelManager2.getPrincessObject()).playerScale();
 	}
 
 	/**
@@ -279,7 +279,7 @@ public class Player extends Creature {
 		// The checkpoint moves only when the player is more than 5 units from the current one.
 		// Only the first contact whose categories OR to 33 is examined, and x is stored truncated
 		// to int while y is not.
-		if( ( Math.abs(LevelManager.getLastCheckpoint().dst(getPosition())) > 5) ) {
+		if( ( Math.abs(LevelManager2.getLastCheckpoint().dst(getPosition())) > 5) ) {
 			for (Contact contact : world.getContactList()) {
 				Fixture fixA = contact.getFixtureA();
 				Fixture fixB = contact.getFixtureB();
@@ -287,7 +287,7 @@ public class Player extends Creature {
 				if (cDef == 33) {
 					Object object = fixA.getUserData();
 					if (fixB.getUserData() instanceof Ground || object instanceof Ground) {
-						LevelManager.setLastCheckpointXY((int) getX(),(getY()));
+						LevelManager2.setLastCheckpointXY((int) getX(),(getY()));
 					}
 					break;
 				}
@@ -476,8 +476,8 @@ public class Player extends Creature {
 								((Creature)other).isEnemyRed()
 								){
 							{
-								GameApp.getData().playData.reason_dead = other.getName();
-								GameApp.getData().playData.id_enemy_dead = other.getIdEnemy();
+								GameApp.getSession().playData.reason_dead = other.getName();
+								GameApp.getSession().playData.id_enemy_dead = other.getIdEnemy();
 								hurt(1);
 							}
 						}else{
@@ -532,8 +532,8 @@ public class Player extends Creature {
 														if(other instanceof Support){
 															return;
 														}
-														GameApp.getData().playData.reason_dead = other.getName();
-														GameApp.getData().playData.id_enemy_dead = other.getIdEnemy();
+														GameApp.getSession().playData.reason_dead = other.getName();
+														GameApp.getSession().playData.id_enemy_dead = other.getIdEnemy();
 														hurt(1);
 														((Enemy) other).reverseVelocity(true, false);
 													}
@@ -568,9 +568,9 @@ public class Player extends Creature {
 	public void act(float delta) {
 		if (body == null)
 			return;
-		if (GameApp.getScreen() instanceof PlayScreen &&
-				(getY() < 0 || ((PlayScreen) GameApp.getScreen()).isTimedOut()) && !isDead()) {
-			GameApp.getData().playData.reason_dead = "TimeOut";
+		if (GameApp.getCurrentScreen() instanceof PlayScreen &&
+				(getY() < 0 || ((PlayScreen) GameApp.getCurrentScreen()).isTimedOut()) && !isDead()) {
+			GameApp.getSession().playData.reason_dead = "TimeOut";
 			die();
 			return;
 		}
@@ -632,13 +632,13 @@ public class Player extends Creature {
 
 		if (invincibleEff != null)
 			invincibleEff
-				.setPosition(getX()*LevelMap.pixelsPerUnit, getY() *
-						LevelMap.pixelsPerUnit + getHeight()
+				.setPosition(getX()*LevelManager.pixelsPerUnit, getY() *
+						LevelManager.pixelsPerUnit + getHeight()
 						/ 3f);
 		if (magnetEff != null)
 			magnetEff
-				.setPosition(getX()*LevelMap.pixelsPerUnit, getY() *
-						LevelMap.pixelsPerUnit + getHeight()
+				.setPosition(getX()*LevelManager.pixelsPerUnit, getY() *
+						LevelManager.pixelsPerUnit + getHeight()
 						/ 3f);
 
 		// Hit on head
@@ -874,7 +874,7 @@ public class Player extends Creature {
 	}
 	
 	public void changeSkin(String id) {
-		GameApp.getData().playData.id_skin_ingame = id;
+		GameApp.getSession().playData.id_skin_ingame = id;
 		setSkin(id);
 	}
 
@@ -990,21 +990,21 @@ public class Player extends Creature {
 
 			body.setAwake(true);
 			setLock(true);
-			GameApp.getData().playData.times_dead++;
+			GameApp.getSession().playData.times_dead++;
 			changeAnimation(animState + "died", false);
-			GameApp.getDispatcher().dispatch("hudPlayHandler", "pauseBuff", 0, true);
-			if(LevelManager.cameraMode == LevelManager.CameraMode.NORMAL) {
+			GameApp.getViewport().dispatch("hudPlayHandler", "pauseBuff", 0, true);
+			if(LevelManager2.cameraMode == LevelManager2.CameraMode.NORMAL) {
 				ObjectMap<String, Object> extras = new ObjectMap<String, Object>();
 				// The position is bucketed into 10-unit cells, e.g. (57.3, 12.9) becomes "5_1".
 				extras.put("pos",(int)(body.getPosition().x/10)+"_"+(int)(body.getPosition().y/10));
-				extras.put("reason",GameApp.getData().playData.reason_dead);
-				extras.put("object_id",GameApp.getData().playData.id_enemy_dead);
-				extras.put("map_id",LevelManager.mapId);
-				extras.put("map_name",""+LevelManager.mapId);
-				GameApp.getAnalytics().logEvent("level_dead", extras);
+				extras.put("reason",GameApp.getSession().playData.reason_dead);
+				extras.put("object_id",GameApp.getSession().playData.id_enemy_dead);
+				extras.put("map_id",LevelManager2.levelScale);
+				extras.put("map_name",""+LevelManager2.levelScale);
+				GameApp.getHost().logEventWithParams("level_dead", extras);
 
-				GameApp.getData().playData.id_enemy_dead = 0;
-				GameApp.getData().profile.totalDead++;
+				GameApp.getSession().playData.id_enemy_dead = 0;
+				GameApp.getSession().profile.totalDead++;
 			}
 		}
 
@@ -1016,28 +1016,28 @@ public class Player extends Creature {
 			setVelocity(0,0);
 			Runnable endDead;
 			// This cast assumes die() is only reached while the PlayScreen is shown.
-			if (((PlayScreen) GameApp.getScreen()).isTimedOut()) {
+			if (((PlayScreen) GameApp.getCurrentScreen()).isTimedOut()) {
 				endDead = () -> {
 					removeObjectWhenRespawn();
-					GameApp.getDispatcher().dispatch("reviveHandler", "show", 0, null);
+					GameApp.getViewport().dispatch("reviveHandler", "show", 0, null);
 				};
 
 			} else {
 				if (hp > 0) {
 					endDead = () -> {
-						System.out.println("" + GameApp.getData().playData.reason_dead);
+						System.out.println("" + GameApp.getSession().playData.reason_dead);
 
-						LevelManager.restart(false);
+						LevelManager2.respawnPlayer(false);
 
 
-						LevelManager.setCameraLocked(false);
+						LevelManager2.setCameraLocked(false);
 
 					};
 
 				} else
 					endDead = () -> {
 						removeObjectWhenRespawn();
-						GameApp.getDispatcher().dispatch("reviveHandler", "show", 0, null);
+						GameApp.getViewport().dispatch("reviveHandler", "show", 0, null);
 					};
 			}
 			// Death sequence: freeze as kinematic, wait 1 s, switch back to dynamic with an upward
@@ -1053,7 +1053,7 @@ public class Player extends Creature {
 					}),
 					Actions.delay(1f),
 					Actions.run(()->{
-						LevelManager.setCameraLocked(true);
+						LevelManager2.setCameraLocked(true);
 						Gdx.app.postRunnable(() -> {
 							body.setType(BodyDef.BodyType.DynamicBody);
 						});
@@ -1110,7 +1110,7 @@ public class Player extends Creature {
 						if(currentMagnet!=null){
 							currentMagnet = (Magnet)GameObject.createGameObject(RicoGameObjectType.MAGNET);
 							currentMagnet.init(this, world);
-							LevelManager.level.getMap().addActor3(GTileLayer.player, currentMagnet);
+							LevelManager2.level.getMap().addActor3(GTileLayer.player, currentMagnet);
 						}
 					})
 					));
@@ -1166,17 +1166,17 @@ public class Player extends Creature {
 	public void init(World world, boolean isBig) {
 		init("PLAYER", "PLAYER");
 
-		final CharacterDto characterDto = CharacterDto.characterMap.get(GameApp.getData().profile.characterId);
+		final CharacterDto characterDto = CharacterDto.characterMap.get(GameApp.getSession().profile.characterId);
 
-		if ((GameApp.getData()).playData.id_skin_ingame == null || GameApp.getData().playData.id_skin_ingame.isEmpty()) {
-			GameApp.getData().playData.id_skin_ingame = characterDto.skin;
-			GameApp.getData().playData.isTrySkin = false;
+		if ((GameApp.getSession()).playData.id_skin_ingame == null || GameApp.getSession().playData.id_skin_ingame.isEmpty()) {
+			GameApp.getSession().playData.id_skin_ingame = characterDto.skin;
+			GameApp.getSession().playData.isTrySkin = false;
 		}
-		setSkin((GameApp.getData()).playData.id_skin_ingame);
+		setSkin((GameApp.getSession()).playData.id_skin_ingame);
 		skill = characterDto.skill;
 		moveParticle = characterDto.moveParticle;
-		hp = GameApp.getData().playData.heart;
-		maxHp = GameApp.getData().playData.heart;
+		hp = GameApp.getSession().playData.heart;
+		maxHp = GameApp.getSession().playData.heart;
 
 		animState = "S_";
 		defaultIdle = animState+"idle";
@@ -1188,7 +1188,7 @@ public class Player extends Creature {
 		this.startIsBig = isBig;
 		
 		//Load Global Data for Player
-		bulletMoney = GameApp.getData().level.curLevel > 1 ?
+		bulletMoney = GameApp.getSession().level.curLevel > 1 ?
 				GameConfig.getBulletBuy() : 0;
 		footstep = 1;
 		underwaterParticle = "bubble_underwater.p";
@@ -1221,10 +1221,10 @@ public class Player extends Creature {
 		if (magnetEff != null)
 			magnetEff.free();
 		hitOnHeadEnemy.clear();
-		state.addListener(new AnimationState.AnimationListener() {
+		state.addListener(new AnimationState.AnimationStateAdapter() {
 			@Override
-			public void onEvent(AnimationState.TrackEntry trackEntry,
-			                    AnimationEvent event) {
+			public void event(AnimationState.TrackEntry trackEntry,
+			                    Event event) {
 				if("footstep".equals(event.getData().getName())) {
 					if (isUnderWater()) return;
 					// footstep alternates between 1 and 2 to switch sounds. The dust spawns 0.3
@@ -1587,7 +1587,7 @@ public class Player extends Creature {
 	
 	public void onGate(Gate gate) {
 		curGate = gate;
-		GameApp.getDispatcher().dispatch("hudPlayHandler","showBtnGate",0,gate != null);
+		GameApp.getViewport().dispatch("hudPlayHandler","showBtnGate",0,gate != null);
 
 	}
 
@@ -1727,7 +1727,7 @@ public class Player extends Creature {
 		if(currentMagnet!=null){
 			currentMagnet = (Magnet)GameObject.createGameObject(RicoGameObjectType.MAGNET);
 			currentMagnet.init(this, world);
-			LevelManager.level.getMap().addActor3(GTileLayer.player, currentMagnet);
+			LevelManager2.level.getMap().addActor3(GTileLayer.player, currentMagnet);
 		}
 	}
 	
@@ -1791,7 +1791,7 @@ public class Player extends Creature {
 					break;
 			}
 		else {
-			GameApp.getDispatcher().dispatch("hudPlayHandler", "unBuffItem", type, duration);
+			GameApp.getViewport().dispatch("hudPlayHandler", "unBuffItem", type, duration);
 			switch (type) {
 				case 7:
 					Logger.logMessage("end invincible");
@@ -2025,26 +2025,26 @@ public class Player extends Creature {
 			coolDownSkill = 0;
 			// Cost order: inventory item 4 first, then money. Shooting is refused only when both
 			// are short after level 1, where bulletMoney is 0.
-			if(GameApp.getData().profile.money < bulletMoney &&
-					GameApp.getData().inventory.remain(4) <= 0 &&
-					GameApp.getData().level.curLevel > 1) {
-				GameApp.getDispatcher().dispatch("hudPlayHandler", "not_enough_money",0, null);
+			if(GameApp.getSession().profile.money < bulletMoney &&
+					GameApp.getSession().inventory.remain(4) <= 0 &&
+					GameApp.getSession().level.curLevel > 1) {
+				GameApp.getViewport().dispatch("hudPlayHandler", "not_enough_money",0, null);
 				//Not enough money
 				return;
 			}
 
 			SoundManager.playSoundId("sf_throw.mp3");
 
-			if (GameApp.getData().inventory.remain(4) > 0) {
-				GameApp.getData().inventory.addItem(4, -1);
+			if (GameApp.getSession().inventory.remain(4) > 0) {
+				GameApp.getSession().inventory.addItem(4, -1);
 			}else {
-				GameApp.getData().profile.addMoney(-bulletMoney);
+				GameApp.getSession().profile.addMoney(-bulletMoney);
 				showTextLabel("-" + bulletMoney, Color.YELLOW, 0, 1);
-				GameApp.getDispatcher().dispatch("hudPlayHandler", "updateCoin", 0, null);
+				GameApp.getViewport().dispatch("hudPlayHandler", "updateCoin", 0, null);
 			}
-			GameApp.getDispatcher().dispatch("hudPlayHandler", "updateBullet", 0, null);
+			GameApp.getViewport().dispatch("hudPlayHandler", "updateBullet", 0, null);
 
-			GameApp.saveData();
+			GameApp.reloadData();
 
 			setLock(true);
 			addAction(Actions.sequence(
@@ -2070,7 +2070,7 @@ public class Player extends Creature {
 					})
 					));
 			
-			GameApp.getData().playData.bullet_used++;
+			GameApp.getSession().playData.bullet_used++;
 
 			GTileLayer.player.getGroup()
 					.addAction(Actions.delay(.1f, Actions.run(() ->  {
@@ -2125,16 +2125,16 @@ public class Player extends Creature {
 					        setStanding();
                         })
 				));
-				if(GameApp.getData().playData.reason_dead
-						.equals("Abyss") || GameApp.getData().playData.reason_dead
+				if(GameApp.getSession().playData.reason_dead
+						.equals("Abyss") || GameApp.getSession().playData.reason_dead
 						.equals("GroundTrap") ) {
-					((PlayScreen) GameApp.getScreen()).
+					((PlayScreen) GameApp.getCurrentScreen()).
 							effects.playDeathEffect(getX(),
 							getY());
 					// hp is lowered before die(), because die() picks restart or revive from hp >
 					// 0.
 					hp -= hurt;
-					LevelManager.changeHeart(-hurt);
+					LevelManager2.addHeart(-hurt);
 					die();
 				}
 			}
@@ -2149,23 +2149,23 @@ public class Player extends Creature {
 						ChangeAnimationAction.New(animState+"idle", false),
 						Actions.run(this::setStanding)
 				));
-				if(GameApp.getData().playData.reason_dead
+				if(GameApp.getSession().playData.reason_dead
 						.equals("Abyss")
-						|| GameApp.getData().playData.reason_dead
+						|| GameApp.getSession().playData.reason_dead
 						.equals("GroundTrap")
 				) {
-					((PlayScreen) GameApp.getScreen()).
+					((PlayScreen) GameApp.getCurrentScreen()).
 							effects.playDeathEffect(getX(),
 							getY());
 					hp -= hurt;
-					LevelManager.changeHeart(-hurt);
+					LevelManager2.addHeart(-hurt);
 					die();
 				}
 			} else {
-				((PlayScreen) GameApp.getScreen()).effects.playDeathEffect(getX(),
+				((PlayScreen) GameApp.getCurrentScreen()).effects.playDeathEffect(getX(),
 						getY());
 				hp -= hurt;
-				LevelManager.changeHeart(-hurt);
+				LevelManager2.addHeart(-hurt);
 				die();
 			}
 		}

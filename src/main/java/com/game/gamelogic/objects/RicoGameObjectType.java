@@ -68,7 +68,6 @@ import com.game.gamelogic.objects.mapobject.CheckPointPlayer;
 import com.game.gamelogic.objects.mapobject.Finish;
 import com.game.gamelogic.objects.mapobject.FinishTrigger;
 import com.game.gamelogic.objects.mapobject.FireJump;
-import com.game.gamelogic.objects.mapobject.FireJumping;
 import com.game.gamelogic.objects.mapobject.FirePin;
 import com.game.gamelogic.objects.mapobject.Gate;
 import com.game.gamelogic.objects.mapobject.GatePlant;
@@ -182,7 +181,7 @@ public enum RicoGameObjectType implements GameObjectType {
      */
     SPRING("Spring", 5, Springs.class),
     SAWBLADE("SawBlade", 10, SawBlade.class),
-    FIRE_JUMPING("FireJumping", 10, FireJumping.class),
+    FIRE_JUMPING("FireJumping", 10, FireJump.class),
     BOSSTRIGGER("BossTrigger", 1, BossTrigger.class),
     FINISHTRIGGER("FinishTrigger", 1, FinishTrigger.class),
     FINISH("Finish", 1, Finish.class),

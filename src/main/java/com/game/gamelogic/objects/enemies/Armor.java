@@ -107,8 +107,8 @@ public class Armor extends Enemy {
     }
     // Converts the bone position from pixels to world units relative to the body. It then moves
     // the axe circle there, so the hit area tracks the animation.
-    float x =  getBone(boneName).i()/ LevelManager.pixelsPerUnit - getBody().getPosition().x;
-    float y =  getBone(boneName).j()/ LevelManager.pixelsPerUnit - getBody().getPosition().y;
+    float x =  getBone(boneName).getWorldX()/ LevelManager.pixelsPerUnit - getBody().getPosition().x;
+    float y =  getBone(boneName).getWorldY()/ LevelManager.pixelsPerUnit - getBody().getPosition().y;
     CircleShape shape = (CircleShape) bodyAxe.getShape();
     shape.setPosition(new Vector2(x, y));
   }

@@ -8,8 +8,8 @@ import com.game.gamelogic.enums.GEnemySpine;
 import com.game.gamelogic.enums.GTileLayer;
 import com.game.gamelogic.objects.Creature;
 
-import effects.EffectFactory;
-import audio.SoundManager;
+import app.effect.EffectFactory;
+import app.game.audio.SoundManager;
 
 public class Barrel extends EnemyShell {
 
@@ -21,7 +21,7 @@ public class Barrel extends EnemyShell {
       rot += delta;
       // 57.295776 converts radians to degrees, and the factor 10 speeds the spin. For example, 1
       // second of rolling gives about 573 degrees.
-      getBone("body").l(rot * 57.295776f * 10);
+      getBone("body").setRotation(rot * 57.295776f * 10);
     }
     // A stopped shell stands up again once timeToStandUp passes 5.
     if(timeToStandUp > 5f && currentState == ShellState.STANDING_SHELL){

@@ -73,7 +73,7 @@ public class BobbitWorm extends Enemy {
   @Override
   protected void positionChanged() {
     // The skeleton sits at the spawn position, 8/32 = 0.25 units lower, not at the body position.
-    skeleton.i(
+    skeleton.setPosition(
         getSrcPos().x * (LevelManager.pixelsPerUnit), (getSrcPos().y - 8f/32f) *(LevelManager.pixelsPerUnit));
   }
   @Override

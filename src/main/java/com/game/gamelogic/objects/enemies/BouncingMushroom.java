@@ -13,7 +13,7 @@ import com.game.gamelogic.actions.ChangeAnimationAction;
 import com.game.gamelogic.enums.GEnemySpine;
 import com.game.gamelogic.objects.Player;
 
-import audio.SoundManager;
+import app.game.audio.SoundManager;
 
 public class BouncingMushroom extends Support {
   float delay = 0f;

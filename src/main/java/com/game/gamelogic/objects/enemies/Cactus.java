@@ -1,6 +1,6 @@
 package com.game.gamelogic.objects.enemies;
 
-import effects.EffectFactory;
+import app.effect.EffectFactory;
 
 import com.badlogic.gdx.maps.MapObject;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -15,8 +15,8 @@ import com.game.gamelogic.objects.Creature;
 import com.game.gamelogic.objects.RicoGameObjectType;
 import com.game.gamelogic.objects.weapons.SpikeCactus;
 
-import m2.b_2;
-import m2.h_2;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Event;
 
 import app.game.GameApp;
 
@@ -81,10 +81,10 @@ public class Cactus extends Enemy{
     setVelocity(0, 0);
     final Cactus self = this;
     // Spawns a spike aimed at the player when the "attack" animation event fires
-    state.a(new b_2.c_2() {
+    state.addListener(new AnimationState.AnimationStateAdapter() {
       @Override
-      public void f(b_2.g_2 entry, h_2 event) {
-        if(event.a().a().equals("attack")){
+      public void event(AnimationState.TrackEntry entry, Event event) {
+        if(event.getData().getName().equals("attack")){
           GameObject player = LevelManager2.getPlayer() ;
           SpikeCactus items = (SpikeCactus) GameObject.createGameObject(RicoGameObjectType.SPIKE_CACTUS);
           items.init(world, self.getScaleX(), self.getX(), self.getY() + 0.5f);

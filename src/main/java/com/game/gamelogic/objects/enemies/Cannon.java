@@ -21,7 +21,7 @@ import com.core.object.SpineActor;
 import com.game.gamelogic.objects.Player;
 
 import app.game.GameApp;
-import audio.SoundManager;
+import app.game.audio.SoundManager;
 import app.level.LevelManager;
 
 /**
@@ -193,7 +193,7 @@ public class Cannon extends SpineActor {
     @Override
     protected void rotationChanged() {
         if(getBone("cannon1") != null)
-            getBone("cannon1").l(curRotation + 90);
+            getBone("cannon1").setRotation(curRotation + 90);
     }
 
     public void rotationLeft(){
@@ -241,7 +241,7 @@ public class Cannon extends SpineActor {
                     // The impulse has the same direction and size (25) as the previewed fireVel.
                     impulseTmp.set(0, vel).rotateDeg(getCurRotation());
                     player.getBody().applyLinearImpulse(impulseTmp, getBody().getWorldCenter(), true);
-                    player.getSkeleton().g().l(0);
+                    player.getSkeleton().getRootBone().setRotation(0);
                     player.setCannonFly(true);
                     player.setLock(false);
                     // The two delays run in sequence: control returns 1 s after launch, and

@@ -18,7 +18,7 @@ import com.badlogic.gdx.utils.Array;
 import com.game.gamelogic.actions.GameObjectMoveToAction;
 import com.game.gamelogic.objects.Player;
 
-import m2.e_2;
+import com.esotericsoftware.spine.Bone;
 
 import app.game.GameApp;
 import app.level.LevelManager;
@@ -104,19 +104,19 @@ public class CannonMovable extends Cannon {
             float duration1 = Math.abs(moveFrom - startX) * 1.2f;
             float duration2 = Math.abs(moveTo - startX) * 1.2f;
 
-            e_2 wheel1 = getBone("wheel1");
+            Bone wheel1 = getBone("wheel1");
             // Repeats forever: move to moveFrom while the wheel bone turns +4 per update, then
             // move to moveTo while it turns −4. The reference is kept so pause and resume can
             // remove and re-add this exact instance.
             addAction(moveAction = Actions.forever(Actions.sequence(Actions.parallel(GameObjectMoveToAction.New(moveFrom, startY, duration1), new TemporalAction(duration1) {
                 @Override
                 protected void update(float percent) {
-                    wheel1.l(wheel1.f()+4);
+                    wheel1.setRotation(wheel1.getRotation()+4);
                 }
             }), Actions.parallel(GameObjectMoveToAction.New(moveTo, startY, duration2), new TemporalAction(duration2) {
                 @Override
                 protected void update(float percent) {
-                    wheel1.l(wheel1.f()-4);
+                    wheel1.setRotation(wheel1.getRotation()-4);
                 }
             }))));
 
@@ -155,7 +155,7 @@ public class CannonMovable extends Cannon {
     protected void rotationChanged() {
         // Actor rotation stays at 0; the aim shows only through the cannon1 bone.
         setRotation(0);
-        getBone("cannon1").l(curRotation + 90);
+        getBone("cannon1").setRotation(curRotation + 90);
     }
 
     @Override

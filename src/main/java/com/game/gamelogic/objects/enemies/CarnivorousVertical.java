@@ -36,9 +36,9 @@ public class CarnivorousVertical extends GameObject {
     @Override
     public void act(float delta) {
 
-        if (LevelManager2.finishTriggers()) return;
+        if (LevelManager2.isPaused()) return;
 
-        float posY = LevelManager2.getGameStage().getGameCamera().position.y;
+        float posY = LevelManager2.getGameStage().getCamera().position.y;
         GameObject player = LevelManager2.getPlayer();
         // Active only while the player's x is within ±bodyW of the zone's centre.
         if (player.getX() < getX() - bodyW || player.getX() > getX() + bodyW) return;
@@ -87,7 +87,7 @@ public class CarnivorousVertical extends GameObject {
                 enemy.init(fish, world, mapObject, 2);
                 enemy.setPhysicsPosition(getX(), getY());
                 fishSpawns.add(enemy);
-                LevelManager2.getGameStage().addToLayer(GTileLayer.enemies, enemy);
+                LevelManager2.getGameStage().addActor3(GTileLayer.enemies, enemy);
                 // The spread of the jump equals the zone's half width.
                 enemy.jump(this, bodyW);
             })));

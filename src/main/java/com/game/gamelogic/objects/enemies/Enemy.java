@@ -5,10 +5,10 @@ import static com.badlogic.gdx.scenes.scene2d.actions.Actions.forever;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.run;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
 import static com.core.action.exAction.GSimpleAction.simpleAction;
-import static level.Constants.ppm;
+import static app.level.LevelManager.pixelsPerUnit;
 
-import effect.Effect;
-import effect.EffectFactory;
+import app.effect.Effect;
+import app.effect.EffectFactory;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
@@ -49,8 +49,8 @@ import com.game.gamelogic.objects.enemies.boss.DropTrap;
 import com.game.gamelogic.objects.items.Magnet;
 import com.game.gamelogic.objects.mapobject.SpawnItem;
 
-import assets.AssetCache;
-import audio.SoundManager;
+import app.game.audio.AssetRegistry;
+import app.game.audio.SoundManager;
 
 import app.level.LevelManager2;
 
@@ -369,8 +369,8 @@ public abstract class Enemy extends Creature {
 			batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 			float w = hp_full.getRegionWidth();
 			float h = hp_full.getRegionHeight();
-			float x = getX() * ppm - w / 2;
-			float y = (getY() + 1) * ppm;
+			float x = getX() * pixelsPerUnit - w / 2;
+			float y = (getY() + 1) * pixelsPerUnit;
 			Color c = batch.getColor();
 			c.a = hpBarAlpha;
 			batch.setColor(c);
@@ -490,8 +490,8 @@ public abstract class Enemy extends Creature {
 
 		dropItemId = -1;
 		dropItemAmount = 0;
-		hp_full = AssetCache.getInstance().findRegion("play", "HpBar_Enemy_Empty");
-		originTG = AssetCache.getInstance().findRegion("play", "HpBar_Enemy Filled");
+		hp_full = AssetRegistry.getInstance().findRegion("play", "HpBar_Enemy_Empty");
+		originTG = AssetRegistry.getInstance().findRegion("play", "HpBar_Enemy Filled");
 		hp_empty = new TextureRegion(originTG);
 
 		// Format "x,y", for example "3,0"; a missing second value or a non-number throws.
@@ -512,7 +512,7 @@ public abstract class Enemy extends Creature {
 		// Only RectangleMapObject is accepted; any other map object throws ClassCastException.
 		Rectangle rect = ((RectangleMapObject) mapObject).getRectangle();
 		// With ppm 32, rect x 320 gives 10; a DistMoveX of 3 then patrols between 7 and 13.
-		Vector2 from = new Vector2(rect.getX() / ppm, rect.getY() / ppm);
+		Vector2 from = new Vector2(rect.getX() / pixelsPerUnit, rect.getY() / pixelsPerUnit);
 		float limitX = mapObject.getProperties().get("DistMoveX", 0f, Float.class);
 		allowDistMoveX = limitX > 0;
 		if (allowDistMoveX) {
@@ -591,7 +591,7 @@ public abstract class Enemy extends Creature {
 	protected void positionChanged() {
 		super.positionChanged();
 		if (stun != null) {
-			stun.setPosition(getX() * ppm, (getY() + 1.5f) * ppm);
+			stun.setPosition(getX(), getY() + 1.5f);
 		}
 	}
 
@@ -608,9 +608,9 @@ public abstract class Enemy extends Creature {
 		float speed = checkpointObject.getMapObject().getProperties().get("Speed", Float.class);
 		init(spineAnim, checkpointObject.getWorld(), checkpointObject.getMapObject(), speed);
 		// Bounds are in pixels; converted to meters and offset by half a unit.
-		setPhysicsPosition(checkpointObject.getBounds().getX() / ppm + .5f,
-				checkpointObject.getBounds().getY() / ppm + .5f);
-		LevelManager2.getGameStage().addObject(GTileLayer.enemies, this);
+		setPhysicsPosition(checkpointObject.getBounds().getX() / pixelsPerUnit + .5f,
+				checkpointObject.getBounds().getY() / pixelsPerUnit + .5f);
+		LevelManager2.getGameStage().addActor3(GTileLayer.enemies, this);
 	}
 
 	public void resumeMoveAction() {
@@ -694,7 +694,7 @@ public abstract class Enemy extends Creature {
 					coin.getBody().applyLinearImpulse(impulseTmp.set(MathUtils.random(-3f, 3f), 18),
 							coin.getBody().getWorldCenter(), true);
 				}
-				LevelManager2.getGameStage().addObject(GTileLayer.spawn, coin);
+				LevelManager2.getGameStage().addActor3(GTileLayer.spawn, coin);
 			})));
 		}
 	}

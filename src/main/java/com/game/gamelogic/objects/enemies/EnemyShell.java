@@ -1,6 +1,6 @@
 package com.game.gamelogic.objects.enemies;
 
-import effect.EffectFactory;
+import app.effect.EffectFactory;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.physics.box2d.Body;
@@ -11,7 +11,7 @@ import com.game.gamelogic.enums.GTileLayer;
 import com.game.gamelogic.objects.Creature;
 import com.game.gamelogic.objects.enemies.boss.Boss;
 
-import audio.SoundManager;
+import app.game.audio.SoundManager;
 
 /**
  * Shell enemy. setShellState maps MOVING_SHELL to ATTACK and every other shell state to STANDING.

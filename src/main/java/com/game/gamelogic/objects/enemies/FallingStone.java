@@ -1,6 +1,6 @@
 package com.game.gamelogic.objects.enemies;
 
-import effect.EffectFactory;
+import app.effect.EffectFactory;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.maps.MapObject;
@@ -23,7 +23,7 @@ import com.game.gamelogic.objects.Creature;
 import com.game.gamelogic.objects.items.Magnet;
 import com.game.gamelogic.objects.mapobject.SpawnItem;
 
-import audio.SoundManager;
+import app.game.audio.SoundManager;
 
 import app.game.GameApp;
 

@@ -18,9 +18,9 @@ import app.game.GameApp;
 import app.level.LevelManager;
 import app.level.LevelManager2;
 
-import m2.b_2;
-import m2.e_2;
-import m2.h_2;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.Event;
 
 /**
  * Ranged enemy. It stops when the player is close, throws a projectile chosen by skin, and rests
@@ -61,10 +61,10 @@ public class Fox extends Enemy {
     }
     private void throwEgg() {
         Egg egg = (Egg) GameObject.createGameObject(RicoGameObjectType.EGG);
-        e_2 bone = getBone("handR");
+        Bone bone = getBone("handR");
         float dir = getScaleX();
         // Spawns at the right-hand bone, 10 pixels higher, converted to world units.
-        egg.init(world, dir, bone.i() / LevelManager.pixelsPerUnit, (bone.j() + 10) / LevelManager.pixelsPerUnit);
+        egg.init(world, dir, bone.getWorldX() / LevelManager.pixelsPerUnit, (bone.getWorldY() + 10) / LevelManager.pixelsPerUnit);
         GameObject player = LevelManager2.getPlayer();
         float dx = player.getX() - getX();
         float dy = player.getY() + 3 - egg.getY();
@@ -79,19 +79,19 @@ public class Fox extends Enemy {
     }
     private void throwFireBall() {
         FireBallFox fireBall = (FireBallFox) GameObject.createGameObject(RicoGameObjectType.FIREBALL_FOX);
-        e_2 bone = getBone("handR");
+        Bone bone = getBone("handR");
         float dir = getScaleX();
         // Keeps only the sign of scaleX (±1). A scaleX of 0 gives NaN, which casts to 0.
         int xSign = (int) (dir / Math.abs(dir));
-        fireBall.init(world, xSign, bone.i() / LevelManager.pixelsPerUnit, (bone.j() + 10) / LevelManager.pixelsPerUnit);
+        fireBall.init(world, xSign, bone.getWorldX() / LevelManager.pixelsPerUnit, (bone.getWorldY() + 10) / LevelManager.pixelsPerUnit);
         // Index 0 puts the fireball behind the other actors in the enemy layer.
         GTileLayer.enemies.getGroup().addActorAt(0, fireBall);
     }
     private void throwSnowBall() {
         SnowBall bullet = (SnowBall) GameObject.createGameObject(RicoGameObjectType.SNOWBALL);
-        e_2 bone = getBone("handR");
+        Bone bone = getBone("handR");
         float dir = getScaleX();
-        bullet.init(world, dir, bone.i() / LevelManager.pixelsPerUnit, (bone.j() + 10) / LevelManager.pixelsPerUnit);
+        bullet.init(world, dir, bone.getWorldX() / LevelManager.pixelsPerUnit, (bone.getWorldY() + 10) / LevelManager.pixelsPerUnit);
         GameObject player = LevelManager2.getPlayer();
         float dx = player.getX() - getX();
         float dy = player.getY() + 3 - bullet.getY();
@@ -157,7 +157,7 @@ public class Fox extends Enemy {
 
     @Override
     public void hitOnHead(Creature other) {
-        GameApp.get().playData.reason_dead = getName();
+        GameApp.getSession().playData.reason_dead = getName();
         other.hurt(1);
     }
 
@@ -183,10 +183,10 @@ public class Fox extends Enemy {
         setVelocityX(tmpVel = 1.5f);
         setCurState(State.STANDING);
         countAtk = 0;
-        state.a(new b_2.c_2() {
+        state.addListener(new AnimationState.AnimationStateAdapter() {
             @Override
-            public void f(b_2.g_2 entry, h_2 event) {
-                switch (event.a().a()) {
+            public void event(AnimationState.TrackEntry entry, Event event) {
+                switch (event.getData().getName()) {
                     case "attack":
                         if (countEventAtk > 0) {
                             countEventAtk = 0;

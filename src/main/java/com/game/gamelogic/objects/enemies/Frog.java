@@ -1,7 +1,7 @@
 package com.game.gamelogic.objects.enemies;
 
-import effect.Effect;
-import effect.EffectFactory;
+import app.effect.Effect;
+import app.effect.EffectFactory;
 
 import com.badlogic.gdx.maps.MapObject;
 import com.badlogic.gdx.math.MathUtils;
@@ -24,7 +24,7 @@ import com.game.gamelogic.enums.GEnemySpine;
 import com.game.gamelogic.enums.GTileLayer;
 import com.game.gamelogic.objects.Player;
 
-import audio.SoundManager;
+import app.game.audio.SoundManager;
 
 import app.level.LevelManager2;
 

@@ -15,7 +15,7 @@ import app.game.GameApp;
 public class GhostFire extends EnemyFly {
     @Override
     public void hitOnHead(Creature other) {
-        GameApp.get().playData.reason_dead = getName();
+        GameApp.getSession().playData.reason_dead = getName();
         other.hurt(1);
     }
     @Override

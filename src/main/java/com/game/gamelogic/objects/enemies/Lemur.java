@@ -12,8 +12,8 @@ import com.game.gamelogic.objects.Creature;
 import com.game.gamelogic.objects.RicoGameObjectType;
 import com.game.gamelogic.objects.weapons.LogLemur;
 
-import animation.AnimationState;
-import animation.AnimationEvent;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Event;
 
 import app.game.GameApp;
 
@@ -41,10 +41,10 @@ public class Lemur extends Enemy {
         setScaleX(isFlip?-1:1);
 
             // the "atk" animation event spawns a log thrown towards the player
-            state.addListener(new AnimationState.AnimationListener(){
+            state.addListener(new AnimationState.AnimationStateAdapter(){
 
                 @Override
-                public void event(AnimationState.TrackEntry animationEntry, AnimationEvent event) {
+                public void event(AnimationState.TrackEntry animationEntry, Event event) {
                     if( event.getData().getName().equals("atk")){
                         GameObject player= LevelManager2.getPlayer();
                         LogLemur _obj = (LogLemur) GameObject.createGameObject(RicoGameObjectType.LOG_LEMUR);

@@ -19,8 +19,8 @@ import com.game.gamelogic.enums.CreatureEffectType;
 import com.game.gamelogic.enums.GTileLayer;
 import com.game.gamelogic.objects.Player;
 
-import builder.ExSpriteBuilder;
-import builder.ImageBuilder;
+import app.builder.ExSpriteBuilder;
+import app.builder.ImageBuilder;
 
 import app.game.GameApp;
 
@@ -71,7 +71,7 @@ public class Magma extends GameObject {
         LevelManager2.setCameraTarget(followActor);
         Vector3 cameraPos = LevelManager2.getGameStage().getCamera().position;
         followActor.setPosition(cameraPos.x, cameraPos.y);
-        LevelManager2.getGameStage().addToLayer(GTileLayer.ground, followActor);
+        LevelManager2.getGameStage().addActor3(GTileLayer.ground, followActor);
     }
     
     /**
@@ -104,9 +104,9 @@ public class Magma extends GameObject {
             addFollowActor();
         }
         
-        // Advanced before the early returns, so frame timing keeps counting while triggers finish.
+        // Advanced before the early returns, so frame timing keeps counting while the level is paused.
         timeScale += dt;
-        if (LevelManager2.finishTriggers()) return;
+        if (LevelManager2.isPaused()) return;
         super.act(dt);
         if (LevelManager2.getPlayer().isDead()) return;
         

@@ -26,7 +26,7 @@ public class MagmaInfinityMode extends Magma {
     
     @Override
     public void act(float dt) {
-        if (LevelManager2.finishTriggers()) return;
+        if (LevelManager2.isPaused()) return;
         // Keeps the animation timer and base act, and skips the camera-following movement of
         // Magma.act.
         super.actSuper(dt);

@@ -48,7 +48,7 @@ public class MagmaVertical extends Magma {
                 // The position is read when the delay fires, not when the fish is scheduled.
                 cFish.setPhysicsPosition(getX(), getY());
                 fishSpawns.add(cFish);
-                LevelManager2.getGameStage().addToLayer(GTileLayer.enemies, cFish);
+                LevelManager2.getGameStage().addActor3(GTileLayer.enemies, cFish);
                 cFish.jump();
             })));
         }
@@ -56,11 +56,11 @@ public class MagmaVertical extends Magma {
     
     @Override
     public void act(float dt) {
-        if (LevelManager2.finishTriggers()) return;
+        if (LevelManager2.isPaused()) return;
         super.actSuper(dt);
         // A bottom magma that gets more than 5 units above the camera centre stops. The camera
         // returns to the player, and later spawn waves add no fish.
-        if (direction == DIRECTION_BOTTOM && LevelManager2.gateProgress()) {
+        if (direction == DIRECTION_BOTTOM && LevelManager2.isBossAlive()) {
             float cameraY = LevelManager2.getGameStage().getCamera().position.y;
             
             if (getY() > cameraY && Math.abs(getY() - cameraY) > 5) {
@@ -106,9 +106,9 @@ public class MagmaVertical extends Magma {
         
         if (LevelManager2.getPlayer().isDead()) return;
         
-        // Moves only while the gate is progressing and the hint has finished, using the same
+        // Moves only while no boss is in play, using the same
         // catch-up speed as the infinity mode.
-        if (LevelManager2.gateProgress() && isMoving()) {
+        if (LevelManager2.isBossAlive() && isMoving()) {
             pos.set(getX(), getY());
             distance.set(LevelManager2.getPlayer().getX(), LevelManager2.getPlayer().getY());
             distance.sub(pos);

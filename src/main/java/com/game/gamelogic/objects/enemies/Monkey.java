@@ -12,9 +12,9 @@ import com.game.gamelogic.objects.Creature;
 import com.game.gamelogic.objects.RicoGameObjectType;
 import com.game.gamelogic.objects.weapons.BananaMonkey;
 
-import m2.b_2;
-import m2.e_2;
-import m2.h_2;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.Event;
 
 import app.game.GameApp;
 
@@ -51,10 +51,10 @@ public class Monkey extends Enemy {
     }
 
     private void throwBanana(){
-        e_2 bone = getBone("handR");
+        Bone bone = getBone("handR");
         GameObject player = LevelManager2.getPlayer();
         BananaMonkey banana = (BananaMonkey) GameObject.createGameObject(RicoGameObjectType.BANANA_MONKEY);
-        banana.init(world, getScaleX(), bone.i() / LevelManager.pixelsPerUnit, bone.j() / LevelManager.pixelsPerUnit);
+        banana.init(world, getScaleX(), bone.getWorldX() / LevelManager.pixelsPerUnit, bone.getWorldY() / LevelManager.pixelsPerUnit);
         GTileLayer.enemies.getGroup().addActor(banana);
         // Angle from the aim point, 0.5 above the player's y, to the banana.
         double angle = Math.atan2(banana.getY() - (player.getY() + 0.5f), banana.getX() - player.getX());
@@ -91,10 +91,10 @@ public class Monkey extends Enemy {
         setCurState(State.STANDING);
 
         countAtk = 0;
-        state.a(new b_2.c_2() {
+        state.addListener(new AnimationState.AnimationStateAdapter() {
             @Override
-            public void f(b_2.g_2 entry, h_2 event) {
-                switch (event.a().a()){
+            public void event(AnimationState.TrackEntry entry, Event event) {
+                switch (event.getData().getName()){
                     case "atk":
                         // Ignores the event when attack() has not run since the last throw.
                         // Resetting it here means one throw per attack.

@@ -1,6 +1,6 @@
 package com.game.gamelogic.objects.enemies;
 
-import effect.EffectFactory;
+import app.effect.EffectFactory;
 
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Color;
@@ -19,7 +19,7 @@ import com.game.gamelogic.enums.GEnemySpine;
 import com.game.gamelogic.objects.Creature;
 import com.game.gamelogic.objects.Player;
 
-import audio.SoundManager;
+import app.game.audio.SoundManager;
 
 import app.game.GameApp;
 

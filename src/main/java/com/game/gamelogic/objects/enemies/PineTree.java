@@ -18,9 +18,9 @@ import app.game.GameApp;
 import app.level.LevelManager;
 import app.level.LevelManager2;
 
-import animation.AnimationEvent;
-import animation.AnimationState;
-import animation.Bone;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Bone;
 
 /**
  * Stationary enemy that wakes up the first time the player comes close, then lobs pine cones that
@@ -105,9 +105,9 @@ public class PineTree extends Enemy {
 
         setVelocity(0, 0);
         setDropCoin(7);
-        state.addListener(new AnimationState.AnimationListener() {
+        state.addListener(new AnimationState.AnimationStateAdapter() {
             @Override
-            public void onEvent(AnimationState.TrackEntry trackEntry, AnimationEvent animationEvent) {
+            public void event(AnimationState.TrackEntry trackEntry, Event animationEvent) {
                 // the "atk" event marks the frame where the cone is thrown at the player
                 if (animationEvent.getData().getName().equals("atk")) {
                     GameObject player = LevelManager2.getPlayer();

@@ -5,7 +5,7 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.core.object.GameObject;
 import com.game.gamelogic.enums.GEnemySpine;
 
-import effect.EffectFactory;
+import app.effect.EffectFactory;
 
 public class Plant extends EnemyPipe {
 

@@ -12,15 +12,15 @@ import com.game.gamelogic.objects.Creature;
 import com.game.gamelogic.objects.RicoGameObjectType;
 import com.game.gamelogic.objects.weapons.FireballPlant;
 
-import effect.EffectFactory;
+import app.effect.EffectFactory;
 
 import app.game.GameApp;
 import app.level.LevelManager;
 import app.level.LevelManager2;
 
-import animation.AnimationEvent;
-import animation.AnimationState;
-import animation.Bone;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Bone;
 
 /**
  * Stationary plant that spits a fireball whenever the player comes near.
@@ -83,9 +83,9 @@ public class PlantShoot extends Enemy {
         setCurState(Creature.State.STANDING);
         setVelocity(0, 0);
         setDropCoin(0);
-        state.addListener(new AnimationState.AnimationListener() {
+        state.addListener(new AnimationState.AnimationStateAdapter() {
             @Override
-            public void onEvent(AnimationState.TrackEntry trackEntry, AnimationEvent animationEvent) {
+            public void event(AnimationState.TrackEntry trackEntry, Event animationEvent) {
                 // the "atk" event marks the frame where the fireball is spat out
                 if (animationEvent.getData().getName().equals("atk")) {
                     FireballPlant plant = (FireballPlant) GameObject.createGameObject(RicoGameObjectType.FIREBALL_PLANT);

@@ -1,6 +1,6 @@
 package com.game.gamelogic.objects.enemies;
 
-import effect.EffectFactory;
+import app.effect.EffectFactory;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.maps.MapObject;

@@ -127,10 +127,10 @@ public class SawBlade extends SpinePathMovingObject {
     public void setPosPin() {
         if (!isPin)
             return;
-        x1 = path.getStart().x * LevelManager.pixelsPerUnit;
-        y1 = path.getStart().y * LevelManager.pixelsPerUnit;
-        x2 = path.getEnd().x * LevelManager.pixelsPerUnit;
-        y2 = path.getEnd().y * LevelManager.pixelsPerUnit;
+        x1 = path.getFromPoint().x * LevelManager.pixelsPerUnit;
+        y1 = path.getFromPoint().y * LevelManager.pixelsPerUnit;
+        x2 = path.getToPoint().x * LevelManager.pixelsPerUnit;
+        y2 = path.getToPoint().y * LevelManager.pixelsPerUnit;
         dx = Math.abs(x1 - x2);
         dy = Math.abs(y1 - y2);
         size = (float) Math.sqrt(dx * dx + dy * dy);

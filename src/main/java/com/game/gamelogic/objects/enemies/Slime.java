@@ -1,6 +1,6 @@
 package com.game.gamelogic.objects.enemies;
 
-import util.SoundManager;
+import app.game.audio.SoundManager;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.maps.MapObject;
@@ -12,7 +12,7 @@ import com.game.gamelogic.enums.GEnemySpine;
 import com.game.gamelogic.enums.GTileLayer;
 import com.game.gamelogic.objects.Creature;
 
-import particle.ParticleManager;
+import app.effect.EffectFactory;
 
 /**
  * Shelled enemy. A flying slime that is stomped drops to walking instead of dying.
@@ -21,7 +21,7 @@ public class Slime extends EnemyShell {
 
     @Override
     public void hitOnHead(Creature other) {
-        ParticleManager.obtain("hit_head.p").spawn(GTileLayer.enemies.getGroup(), getX(), getY() + 1);
+        EffectFactory.obtain("hit_head.p").spawn(GTileLayer.enemies.getGroup(), getX(), getY() + 1);
         SoundManager.playSoundId("sf_enemy_die.mp3");
         // Only the FLYING state survives a head hit. Every other state dies.
         if (currentState == ShellState.FLYING) {

@@ -1,8 +1,8 @@
 package com.game.gamelogic.objects.enemies;
 
-import util.SoundManager;
+import app.game.audio.SoundManager;
 
-import particle.ParticleManager;
+import app.effect.EffectFactory;
 
 import com.badlogic.gdx.maps.MapObject;
 import com.badlogic.gdx.math.Vector2;
@@ -28,7 +28,7 @@ public class SpikeTrap extends DropTrap {
 
     @Override
     protected void contactGround(Vector2 worldPofContact) {
-        ParticleManager.obtain("spikehit").spawn(getParent(), worldPofContact.x, worldPofContact.y);
+        EffectFactory.obtain("spikehit").spawn(getParent(), worldPofContact.x, worldPofContact.y);
         // The spike is removed right after spawning the particles.
         removeGameObject();
     }

@@ -83,7 +83,7 @@ public class Squid extends SpinePathMovingObject {
         addAction(GSimpleAction.simpleAction((float delta, Actor actor) ->{
             // Scaled by frame time. At delta 1/60 this is 360 × 1.3 / 60 = 7.8.
             body.setAngularVelocity(delta * 360 * 1.3f * dir);
-            Camera camera = LevelManager2.getGameStage().getGameCamera();
+            Camera camera = LevelManager2.getGameStage().getCamera();
             Vector3 pos = camera.position;
             float viewport = camera.viewportHeight;
             // Removed once it is 0.7 viewport heights below the camera centre. The score of 10 is

@@ -44,25 +44,25 @@ public class Urchin extends SpinePathMovingObject {
     public void act(float delta) {
         // On reaching a path point it stops, then after `delay` it turns to face the next
         // direction and moves on.
-        if (path.isReached(getPosition())) {
+        if (path.update(getPosition())) {
             setLinearVel(0, 0);
             addAction(Actions.delay(delay, Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    Vector2 dir = path.getDirection();
+                    Vector2 dir = path.getVelocity();
                     // Horizontal travel rotates the root bone by 90 and mirrors it for +x.
                     // Vertical travel uses 0 for up and 180 for down.
                     if (dir.x != 0f) {
                         changeAnimation("idle", true);
                         skeleton.getRootBone().setRotation(90.0f);
-                        if (path.getDirection().x > 0) {
+                        if (path.getVelocity().x > 0) {
                             setScale(-1, 1);
                         } else {
                             setScale(1);
                         }
                     } else if (dir.y != 0f) {
                         changeAnimation("idle", true);
-                        if (path.getDirection().y > 0) {
+                        if (path.getVelocity().y > 0) {
                             skeleton.getRootBone().setRotation(0);
                         } else {
                             skeleton.getRootBone().setRotation(180);
@@ -71,7 +71,7 @@ public class Urchin extends SpinePathMovingObject {
 
                     // The velocity is the direction vector itself, so the speed equals that
                     // vector's length.
-                    body.setLinearVelocity(path.getDirection());
+                    body.setLinearVelocity(path.getVelocity());
                 }
             })));
         }

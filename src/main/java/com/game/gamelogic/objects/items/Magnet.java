@@ -1,7 +1,7 @@
 package com.game.gamelogic.objects.items;
 
-import effects.Effect;
-import effects.EffectFactory;
+import app.effect.Effect;
+import app.effect.EffectFactory;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -125,7 +125,7 @@ public class Magnet extends GameObject {
 
         eff = EffectFactory.of("magnet").spawn(GTileLayer.player.getGroup(), 0, 0);
         eff.setLoop(true);
-        LevelManager2.getGameStage().addToLayer(GTileLayer.player, eff, 1);
+        LevelManager2.getGameStage().addActorAt2(GTileLayer.player, eff, 1);
         body.setActive(true);
 
     }

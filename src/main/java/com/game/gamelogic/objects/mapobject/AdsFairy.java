@@ -26,21 +26,21 @@ import com.game.gamelogic.objects.items.Item;
 
 import app.game.GameApp;
 import app.game.audio.AssetRegistry;
-import assets.SoundManager;
+import app.game.audio.SoundManager;
 import app.level.LevelManager;
 import app.level.LevelManager2;
 import app.playscreen.PlayScreen;
 import app.popup.BasePopup;
 
-import effects.EffectFactory;
+import app.effect.EffectFactory;
 
-import widgets.ButtonImage;
+import app.widget.ButtonImage;
 
-import builders.ActorBuilder;
-import builders.ButtonBuilder;
-import builders.GroupBuilder;
-import builders.ImageBuilder;
-import builders.LabelBuilder;
+import app.builder.ActorBuilder;
+import app.builder.ButtonBuilder;
+import app.builder.GroupBuilder;
+import app.builder.ImageBuilder;
+import app.builder.LabelBuilder;
 
 /**
  * This fairy appears once a rewarded video is ready. Touching it opens a five-slot popup; watching
@@ -123,7 +123,7 @@ public class AdsFairy extends SpineActor {
     private void showVideoReward() {
         // Availability is checked before the player is locked, so a missing video leaves the
         // player free to move.
-        if(!GameApp.getHost().isVideoReady()){
+        if(!GameApp.getHost().isRewardedLoaded()){
             BasePopup.showToast(GameApp.getAssetCache().getI18n(GameApp.getSession().setting.getI18nKey()).get("video_not_ready"));
             return;
         }
@@ -134,17 +134,17 @@ public class AdsFairy extends SpineActor {
                 PlayScreen gameScreen = (PlayScreen) GameApp.getCurrentScreen();
                 // The touch area is hidden so the video cannot be requested again while the roll
                 // runs.
-                gameScreen.playController.getTouchArea().setVisible(false);
+                gameScreen.playController.getTouchUse().setVisible(false);
 
                 videoSuccess();
 
                 ObjectMap map = new ObjectMap();
                 map.put("type","ads_fairy");
                 map.put("item_id",idx);
-                map.put("map_id",LevelManager2.getOstrich);
+                map.put("map_id",LevelManager2.levelScale);
                 map.put("item_name",""+idx);
-                map.put("map_name",""+LevelManager2.getOstrich);
-                GameApp.getHost().logEvent("videoads",map);
+                map.put("map_name",""+LevelManager2.levelScale);
+                GameApp.getHost().logEventWithParams("videoads",map);
             }
 
         });
@@ -169,12 +169,12 @@ public class AdsFairy extends SpineActor {
             popup.toFront();
 
             PlayScreen gameScreen = (PlayScreen) GameApp.getCurrentScreen();
-            gameScreen.playController.getTouchArea().setVisible(true);
-            gameScreen.playController.getTouchArea().setSize(150,50);
+            gameScreen.playController.getTouchUse().setVisible(true);
+            gameScreen.playController.getTouchUse().setSize(150,50);
             // Old listeners are cleared first, so repeated contacts never stack clicks that would
             // request several videos.
-            gameScreen.playController.getTouchArea().clearListeners();
-            gameScreen.playController.getTouchArea().addListener(new ClickListener(){
+            gameScreen.playController.getTouchUse().clearListeners();
+            gameScreen.playController.getTouchUse().addListener(new ClickListener(){
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     super.clicked(event, x, y);
@@ -192,8 +192,8 @@ public class AdsFairy extends SpineActor {
         popup.setVisible(false);
 
         PlayScreen gameScreen = (PlayScreen) GameApp.getCurrentScreen();
-        gameScreen.playController.getTouchArea().clearListeners();
-        gameScreen.playController.getTouchArea().setVisible(false);
+        gameScreen.playController.getTouchUse().clearListeners();
+        gameScreen.playController.getTouchUse().setVisible(false);
     }
 
     @Override
@@ -206,7 +206,7 @@ public class AdsFairy extends SpineActor {
             PlayScreen gameScreen = (PlayScreen) GameApp.getCurrentScreen();
             // While the popup is open, the touch area follows the fairy every frame, offset in
             // world units.
-            gameScreen.playController.moveTouchArea(getX() + 2.5f, getY() + 3);
+            gameScreen.playController.showTouchUse(getX() + 2.5f, getY() + 3);
 
         }
 
@@ -295,7 +295,7 @@ public class AdsFairy extends SpineActor {
                 if (elapsed >= 2) {
                     elapsed = 0;
 
-                    if (GameApp.getHost().isVideoReady()) {
+                    if (GameApp.getHost().isRewardedLoaded()) {
                         addAction(Actions.scaleTo(0.8f, 0.8f, 0.15f));
                         // adsReady only goes from false to true, so once shown the fairy stays
                         // available.

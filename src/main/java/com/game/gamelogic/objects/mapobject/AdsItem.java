@@ -49,7 +49,7 @@ public class AdsItem extends SpinePathMovingObject {
      * starts, which keeps items hidden while it runs.
      */
     private void showVideoReward() {
-        if (!GameApp.getHost().isVideoAdReady()) {
+        if (!GameApp.getHost().isRewardedLoaded()) {
             BasePopup.showToast(GameApp.getAssetCache().getI18nBundle(GameApp.getSession().setting.getI18nKey()).get("video_not_ready"));
             return;
         }
@@ -60,14 +60,14 @@ public class AdsItem extends SpinePathMovingObject {
                 ObjectMap<String, Object> params = new ObjectMap<>();
                 params.put("type", "itemtv");
                 params.put("item_id", itemId);
-                params.put("map_id", LevelManager2.getOstrich);
+                params.put("map_id", LevelManager2.levelScale);
                 params.put("item_name", itemId + "");
-                params.put("map_name", LevelManager2.getOstrich + "");
+                params.put("map_name", LevelManager2.levelScale + "");
 
-                GameApp.getHost().logEvent("videoads", params);
+                GameApp.getHost().logEventWithParams("videoads", params);
 
                 LevelManager2.cooldownTimer = GameConfig.getTimeWaitItemTv();
-                LevelManager2.currentBoss();
+                LevelManager2.resetAdsItems();
             }
         });
     }
@@ -203,7 +203,7 @@ public class AdsItem extends SpinePathMovingObject {
                         // Once an ad is reported ready, every path returns true, including the
                         // ones that leave the item hidden. false is returned only between checks
                         // or while no ad is ready.
-                        if (GameApp.getHost().isVideoAdReady()) {
+                        if (GameApp.getHost().isRewardedLoaded()) {
                             // The skin item appears only while idSkin is still locked and no
                             // try-skin is active.
                             if (!(GameApp.getSession().inventory.charIsUnlock(idSkin) || GameApp.getSession().playData.isTrySkin) && itemId == 13) {
@@ -254,7 +254,7 @@ public class AdsItem extends SpinePathMovingObject {
                 GameApp.getSession().profile.addMoney(GameConfig.getCoinAds());
 
                 Vector2 v = BasePopup.toStageCoords(GameApp.getViewport().findActor("hud_play/coin", Actor.class), 0, 0, Align.bottomLeft);
-                GameApp.getViewport().addAction(Actions.delay(0.3f, Actions.run(() -> BasePopup.flyCoins(10, StageManager.getWidth() / 2f, StageManager.getHeight() / 2f, v.x + 37, v.y + 5, () -> {
+                GameApp.getViewport().addAction(Actions.delay(0.3f, Actions.run(() -> BasePopup.flyCoins(10, StageManager.getWorldWidth2() / 2f, StageManager.getWorldHeight2() / 2f, v.x + 37, v.y + 5, () -> {
                     GameApp.getViewport().callHandler("homeUIHandler", "updateMoney", 0, null);
                     GameApp.getViewport().callHandler("hudPlayHandler", "updateCoin", 0, null);
                 }))));

@@ -20,7 +20,7 @@ import com.game.gamelogic.objects.Creature;
 import com.game.gamelogic.objects.Ostrich;
 import com.game.gamelogic.objects.Player;
 
-import app.level.GameConstants;
+import app.level.LevelManager;
 import app.level.LevelManager2;
 
 /**
@@ -79,7 +79,7 @@ public class AreaTrigger extends GameObject {
             // only the first area that differs from the current one is loaded
             for(String a : areas) {
                 if(!LevelManager2.getCurrentArea().equals(a)) {
-                    LevelManager2.levelObjectsList(a);
+                    LevelManager2.setArea(a);
                     break;
                 }
             }
@@ -136,7 +136,7 @@ public class AreaTrigger extends GameObject {
 
         PolygonShape polygonShape = new PolygonShape();
         // Half-extents are in world units; for example, 64 px wide at 32 px per unit gives 1.
-        polygonShape.setAsBox((bounds.getWidth() / 2) / GameConstants.pixelsPerUnit, (bounds.getHeight() / 2) / GameConstants.pixelsPerUnit);
+        polygonShape.setAsBox((bounds.getWidth() / 2) / LevelManager.pixelsPerUnit, (bounds.getHeight() / 2) / LevelManager.pixelsPerUnit);
         fixtureDef.filter.maskBits = 2;
 
         fixtureDef.shape = polygonShape;

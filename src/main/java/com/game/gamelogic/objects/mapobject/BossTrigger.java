@@ -27,7 +27,7 @@ import app.game.audio.TilePoint;
 
 import app.game.GameApp;
 
-import app.level.GameConstants;
+import app.level.LevelManager;
 import app.level.LevelManager2;
 
 /**
@@ -62,9 +62,9 @@ public class BossTrigger extends GameObject {
             // A throwaway actor becomes the camera target so the pan can be driven by actions. It
             // starts at the touching object's x.
             Actor cam = new Actor();
-            LevelManager2.getGameStage().addToLayer(GTileLayer.spawn, cam);
+            LevelManager2.getGameStage().addActor3(GTileLayer.spawn, cam);
             LevelManager2.setCameraTarget(cam);
-            cam.setPosition(objectA.getX(), getY() - (bounds.height / GameConstants.pixelsPerUnit) / 2);
+            cam.setPosition(objectA.getX(), getY() - (bounds.height / LevelManager.pixelsPerUnit) / 2);
             cam.addAction(Actions.sequence(
                     Actions.moveTo(centerBoss, cam.getY(), 2f),
                     Actions.run(() -> {
@@ -72,7 +72,7 @@ public class BossTrigger extends GameObject {
                         LevelManager2.spawnBoss(centerBoss);
                     })));
 
-            if(LevelManager2.balancePlatforms() == null) {
+            if(LevelManager2.getMagmaObject() == null) {
                 player.setMoving();
                 // The player stops 3 units inside the left edge of a view centered on the boss.
                 // Example: centerBoss 100 with a 16-unit view gives 95.
@@ -89,9 +89,9 @@ public class BossTrigger extends GameObject {
             } else {
                 // The platform is moved to 1 unit below the bottom of the current view over 1 s,
                 // then stopped.
-                LevelManager2.balancePlatforms().addAction(Actions.sequence(
-                        GameObjectMoveToAction.New(LevelManager2.balancePlatforms().getX(), LevelManager2.getGameStage().getCamera().position.y - vph / 2 - 1, 1f),
-                        Actions.run(() -> ((Magma)LevelManager2.balancePlatforms()).setMoving(false))
+                LevelManager2.getMagmaObject().addAction(Actions.sequence(
+                        GameObjectMoveToAction.New(LevelManager2.getMagmaObject().getX(), LevelManager2.getGameStage().getCamera().position.y - vph / 2 - 1, 1f),
+                        Actions.run(() -> ((Magma)LevelManager2.getMagmaObject()).setMoving(false))
                 ));
 
                 // With a platform the player is not walked. After 1 s the current position becomes
@@ -146,7 +146,7 @@ public class BossTrigger extends GameObject {
         body = world.createBody(bodyDef);
 
         PolygonShape polygonShape = new PolygonShape();
-        polygonShape.setAsBox((bounds.getWidth() / 2) / GameConstants.pixelsPerUnit, (bounds.getHeight() / 2) / GameConstants.pixelsPerUnit);
+        polygonShape.setAsBox((bounds.getWidth() / 2) / LevelManager.pixelsPerUnit, (bounds.getHeight() / 2) / LevelManager.pixelsPerUnit);
         fixtureDef.filter.maskBits = 2;
 
         fixtureDef.shape = polygonShape;
@@ -184,8 +184,8 @@ public class BossTrigger extends GameObject {
         // init builds a new body, which is then placed at the center of the stored bounds in world
         // units: x / ppu + (width / ppu) / 2.
         init(obj.getWorld(), obj.getMapObject());
-        setPhysicsPosition(obj.getBounds().getX() / GameConstants.pixelsPerUnit + (obj.getBounds().getWidth() / GameConstants.pixelsPerUnit) / 2,
-                obj.getBounds().getY() / GameConstants.pixelsPerUnit + (obj.getBounds().getHeight() / GameConstants.pixelsPerUnit) / 2);
+        setPhysicsPosition(obj.getBounds().getX() / LevelManager.pixelsPerUnit + (obj.getBounds().getWidth() / LevelManager.pixelsPerUnit) / 2,
+                obj.getBounds().getY() / LevelManager.pixelsPerUnit + (obj.getBounds().getHeight() / LevelManager.pixelsPerUnit) / 2);
     }
 
     public void setCellBar(CellBar cellBar) {

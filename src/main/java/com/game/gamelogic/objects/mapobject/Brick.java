@@ -25,7 +25,7 @@ import com.game.gamelogic.objects.Player;
 import com.game.gamelogic.objects.RicoGameObjectType;
 import com.game.gamelogic.objects.enemies.Enemy;
 
-import audio.SoundManager;
+import app.game.audio.SoundManager;
 
 import app.level.GameConfig;
 import app.level.LevelManager;

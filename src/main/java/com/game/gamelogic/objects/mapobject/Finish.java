@@ -4,8 +4,8 @@ import static com.badlogic.gdx.scenes.scene2d.actions.Actions.delay;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.run;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
 
-import effect.Effect;
-import effect.EffectFactory;
+import app.effect.Effect;
+import app.effect.EffectFactory;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.maps.MapObject;
@@ -31,7 +31,7 @@ import com.game.gamelogic.enums.CreatureEffectType;
 import com.game.gamelogic.objects.Player;
 
 import app.game.GameApp;
-import audio.SoundManager;
+import app.game.audio.SoundManager;
 import app.level.LevelManager2;
 import app.playscreen.PlayScreen;
 
@@ -160,14 +160,14 @@ public class Finish extends SpineActor {
                         GameApp.getViewport().findActor("hud_play/pause", Actor.class).setTouchable(Touchable.enabled);
                         PlayScreen playScreen = (PlayScreen) GameApp.getCurrentScreen();
                         // Unlocks the level after this one without lowering progress already made,
-                        // capped at maxLevel: getOstrich 3 and curLevel 2 give 4, while curLevel 6
+                        // capped at maxLevel: levelScale 3 and curLevel 2 give 4, while curLevel 6
                         // stays 6.
-                        GameApp.getSession().level.curLevel = Math.min(Math.max(LevelManager2.getOstrich + 1, GameApp.getSession().level.curLevel), Level.maxLevel);
+                        GameApp.getSession().level.curLevel = Math.min(Math.max(LevelManager2.levelScale + 1, GameApp.getSession().level.curLevel), Level.maxLevel);
                         GameApp.reloadData();
                         GameApp.getSession().playData.time = playScreen.getCountdownSeconds();
                         player.setLock(false);
-                        System.out.println("finish or end game: " + LevelManager2.getOstrich);
-                        if (LevelManager2.getOstrich < Level.maxLevel)
+                        System.out.println("finish or end game: " + LevelManager2.levelScale);
+                        if (LevelManager2.levelScale < Level.maxLevel)
                             ((PlayScreen) GameApp.getCurrentScreen()).showVictory();
                         else
                             ((PlayScreen) GameApp.getCurrentScreen()).showGameOver();

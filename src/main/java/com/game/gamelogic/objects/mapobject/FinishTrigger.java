@@ -69,10 +69,10 @@ public class FinishTrigger extends GameObject {
                     run(() -> {
                         player.setLock(true);
                         PlayScreen playScreen = (PlayScreen) GameApp.getCurrentScreen();
-                        GameApp.getSession().level.curLevel = Math.min(Math.max(LevelManager2.getOstrich + 1, GameApp.getSession().level.curLevel), Level.maxLevel);
+                        GameApp.getSession().level.curLevel = Math.min(Math.max(LevelManager2.levelScale + 1, GameApp.getSession().level.curLevel), Level.maxLevel);
                         GameApp.reloadData();
                         GameApp.getSession().playData.time = playScreen.getCountdownSeconds();
-                        System.out.println("finish or end game: " + LevelManager2.getOstrich);
+                        System.out.println("finish or end game: " + LevelManager2.levelScale);
                         ((PlayScreen) GameApp.getCurrentScreen()).showVictory();
                         LevelManager2.removeFinishTriggers();
                     })

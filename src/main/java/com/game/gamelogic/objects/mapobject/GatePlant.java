@@ -25,7 +25,7 @@ import com.game.gamelogic.model.CheckpointObject;
 import com.game.gamelogic.objects.Player;
 import com.game.gamelogic.objects.RicoGameObjectType;
 
-import audio.SoundManager;
+import app.game.audio.SoundManager;
 
 import app.game.GameApp;
 
@@ -147,13 +147,13 @@ public class GatePlant extends SpineActor {
             float offsetX = player.getScaleX() > 0 ? -0.5f : 0.5f;
   			LevelManager2.setCameraLocked(true);
 			// The player is made kinematic so gravity cannot pull it off the vine. When it reaches
-			// the top, this object is removed.
+			// the top, it climbs through into the plant's area.
 			player.addAction(Actions.sequence(ChangeBodyTypeAction.New(BodyDef.BodyType.KinematicBody),Actions.run(() -> {
 				player.getBody().setTransform(getX() + offsetX, player.getY(), 0);
                           player.animClimb(true);
                           player.setTimeScale(1.5f);
                           }), GameObjectMoveToAction.New(getX() + offsetX, desY, 2f),Actions.run(() ->{
-                              LevelManager2.removeCompletely(this);
+                              LevelManager2.climbPlant(this);
                         	  }))
                   );
 		}
@@ -296,6 +296,6 @@ public class GatePlant extends SpineActor {
 		// unit gives 2.5.
 		setPhysicsPosition(checkpoint.getBounds().getX() / LevelManager.pixelsPerUnit + 0.5f,
 				checkpoint.getBounds().getY() / LevelManager.pixelsPerUnit + 0.5f);
-		LevelManager2.getGameStage().addToLayer(GTileLayer.spawn, this);
+		LevelManager2.getGameStage().addActor3(GTileLayer.spawn, this);
 	}
 }

@@ -24,13 +24,13 @@ import com.game.gamelogic.enums.GTileLayer;
 import com.game.gamelogic.objects.Player;
 import com.game.gamelogic.objects.RicoGameObjectType;
 
-import audio.SoundManager;
+import app.game.audio.SoundManager;
 
-import widget.ButtonImage;
+import app.widget.ButtonImage;
 
-import builder.ImageBuilder;
-import builder.GroupBuilder;
-import builder.LabelBuilder;
+import app.builder.ImageBuilder;
+import app.builder.GroupBuilder;
+import app.builder.LabelBuilder;
 
 import app.game.GameApp;
 
@@ -56,7 +56,7 @@ public class GoldenChest extends SpineActor {
 			// A golden chest needs a key. Without one, the needKeys handler is shown and opens the
 			// chest through the callback.
 			if (GameApp.getSession().profile.chestKey > 0) {
-				GameApp.getSession().profile.openChest(LevelManager2.getOstrich);
+				GameApp.getSession().profile.openChest(LevelManager2.levelScale);
 				openGoldenChest();
 			} else {
 				LevelManager2.resetCount(true);
@@ -173,7 +173,7 @@ public class GoldenChest extends SpineActor {
 				go.getBody().applyLinearImpulse(
 						impulseTmp.set(MathUtils.random(-3.0f, 3.0f), 18.0f),
 						go.getBody().getWorldCenter(), true);
-				LevelManager2.getGameStage().addToLayer(GTileLayer.spawn, go);
+				LevelManager2.getGameStage().addActor3(GTileLayer.spawn, go);
 			})));
 		}
 	}
@@ -195,7 +195,7 @@ public class GoldenChest extends SpineActor {
 		setWorld(world, mapObject);
 
 		// A chest already opened on this level comes back as silver even if its type says Golden.
-		isGoldenChest = GameApp.getSession().profile.chestIsOpen(LevelManager2.getOstrich) == false
+		isGoldenChest = GameApp.getSession().profile.chestIsOpen(LevelManager2.levelScale) == false
 				&& type.contains("Golden");
 		curChest = isGoldenChest ? "it/chestG_" : "it/chestS_";
 		changeAnimation(curChest + "idle", true);

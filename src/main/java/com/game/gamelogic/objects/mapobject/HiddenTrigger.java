@@ -39,7 +39,7 @@ public class HiddenTrigger extends GameObject {
                     GameApp.getSession().playData.hidden++;
                 }
 
-                MapLayer layer = LevelManager2.getGameStage().getLayer("HiddenGraphic");
+                MapLayer layer = LevelManager2.getGameStage().getMapLayer("HiddenGraphic");
                 if(layer != null){
                     hideLayerAction(layer, gameObject);
                 }
@@ -47,7 +47,7 @@ public class HiddenTrigger extends GameObject {
                 // Checks "HiddenGraphic1" to "HiddenGraphic5" and stops at the first missing
                 // number, so layer numbers must be contiguous.
                 for(int i = 1; i<=5;i++){
-                    MapLayer layer1 = LevelManager2.getGameStage().getLayer("HiddenGraphic"+i);
+                    MapLayer layer1 = LevelManager2.getGameStage().getMapLayer("HiddenGraphic"+i);
                     if(layer1 != null){
                         hideLayerAction(layer1, gameObject);
                     }else break;
@@ -64,13 +64,13 @@ public class HiddenTrigger extends GameObject {
         if (gameObject instanceof Player) {
             if(!((Player) gameObject).isTransform()){
 
-                MapLayer layer = LevelManager2.getGameStage().getLayer("HiddenGraphic");
+                MapLayer layer = LevelManager2.getGameStage().getMapLayer("HiddenGraphic");
                 if(layer != null){
                     showLayerAction(layer, gameObject);
                 }
 
                 for(int i = 1; i<=5;i++){
-                    MapLayer layer1 = LevelManager2.getGameStage().getLayer("HiddenGraphic"+i);
+                    MapLayer layer1 = LevelManager2.getGameStage().getMapLayer("HiddenGraphic"+i);
                     if(layer1 != null){
                         showLayerAction(layer1, gameObject);
                     }else break;
@@ -126,7 +126,7 @@ public class HiddenTrigger extends GameObject {
         initPhysics(world);
         setWorld(world, mapObject);
         // Resets opacity at load so a layer left faded starts fully visible.
-        LevelManager2.getGameStage().getLayer("HiddenGraphic").setOpacity(1f);
+        LevelManager2.getGameStage().getMapLayer("HiddenGraphic").setOpacity(1f);
         allowCount = mapObject.getProperties().get("Count", true, Boolean.class);
     }
 

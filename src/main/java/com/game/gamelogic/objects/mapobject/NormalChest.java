@@ -24,13 +24,13 @@ import com.game.gamelogic.objects.Ostrich;
 import com.game.gamelogic.objects.Player;
 import com.game.gamelogic.objects.RicoGameObjectType;
 
-import audio.SoundManager;
+import app.game.audio.SoundManager;
 
-import widget.ButtonImage;
+import app.widget.ButtonImage;
 
-import builder.ImageBuilder;
-import builder.GroupBuilder;
-import builder.LabelBuilder;
+import app.builder.ImageBuilder;
+import app.builder.GroupBuilder;
+import app.builder.LabelBuilder;
 
 import app.game.GameApp;
 
@@ -145,7 +145,7 @@ public class NormalChest extends SpineActor {
         if (isGoldenChest) {
             // The profile is told about the opening before the animation starts.
             if (GameApp.getSession().profile.chestKey > 0) {
-                GameApp.getSession().profile.openChest(LevelManager2.getOstrich);
+                GameApp.getSession().profile.openChest(LevelManager2.levelScale);
                 openGoldenChest();
             } else {
                 // With no key, a dialog is shown instead. Its callback runs the golden opening
@@ -179,7 +179,7 @@ public class NormalChest extends SpineActor {
                 spawnItem.setPhysicsPosition(chestPos.x, chestPos.y + 0.5f);
                 // Each coin gets a random sideways kick in [-3, 3] and a fixed upward kick of 18.
                 spawnItem.getBody().applyLinearImpulse(GameObject.impulseTmp.set(MathUtils.random(-3, 3f), 18f), spawnItem.getBody().getWorldCenter(), true);
-                LevelManager2.getGameStage().addToLayer(GTileLayer.spawn, spawnItem);
+                LevelManager2.getGameStage().addActor3(GTileLayer.spawn, spawnItem);
             })));
         }
     }
@@ -190,7 +190,7 @@ public class NormalChest extends SpineActor {
         // A chest counts as golden only when the map key contains "Golden" (case-sensitive) and
         // the profile reports it not yet opened for this ostrich. Otherwise it opens like a silver
         // chest.
-        isGoldenChest = (!GameApp.getSession().profile.chestIsOpen(LevelManager2.getOstrich) && key.contains("Golden")) ;
+        isGoldenChest = (!GameApp.getSession().profile.chestIsOpen(LevelManager2.levelScale) && key.contains("Golden")) ;
         changeAnimation("chest_idle", true);
         initPhysics(world);
         // Reset so that a reused instance can be opened again.

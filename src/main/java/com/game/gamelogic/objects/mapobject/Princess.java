@@ -1,7 +1,7 @@
 package com.game.gamelogic.objects.mapobject;
 
-import effect.Effect;
-import effect.EffectFactory;
+import app.effect.Effect;
+import app.effect.EffectFactory;
 
 import com.badlogic.gdx.maps.MapObject;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -13,7 +13,7 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.core.object.GameObject;
 import com.core.object.SpineActor;
 
-import audio.SoundManager;
+import app.game.audio.SoundManager;
 
 import app.level.LevelManager2;
 

@@ -1,7 +1,7 @@
 package com.game.gamelogic.objects.mapobject;
 
-import effect.Effect;
-import effect.EffectFactory;
+import app.effect.Effect;
+import app.effect.EffectFactory;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -28,7 +28,7 @@ import com.game.gamelogic.objects.Ostrich;
 import com.game.gamelogic.objects.Player;
 import com.game.gamelogic.objects.items.Item;
 
-import audio.SoundManager;
+import app.game.audio.SoundManager;
 
 import app.game.GameApp;
 
@@ -246,7 +246,7 @@ public class SpawnItem extends SpineActor {
         temp.setPosition(cam.x, cam.y);
         // itemId is copied so the callback uses the value from when the flight started.
         int itemId = this.itemId;
-        ((PlayScreen) GameApp.getCurrentScreen()).playController.flyToHud(temp, this.itemId, () -> {
+        ((PlayScreen) GameApp.getCurrentScreen()).playController.flyToTarget(temp, this.itemId, () -> {
             if (itemId == 1) {
                 // A heart only adds HP while the player is below the level's max HP.
                 if (LevelManager2.getPlayer().getHp() < LevelManager2.level.getMaxHP()) {
@@ -261,7 +261,7 @@ public class SpawnItem extends SpineActor {
             }
 
             if (itemId == 3) {
-                LevelManager2.addStar();
+                LevelManager2.collectStar();
             }
             temp.remove();
         });
@@ -294,7 +294,7 @@ public class SpawnItem extends SpineActor {
         init(cpPoint.getWorld(), cpPoint.getMapObject(), itemId);
         // Checkpoint bounds are in pixels and are converted to world units.
         setPhysicsPosition(cpPoint.getBounds().getX() / LevelManager.pixelsPerUnit, cpPoint.getBounds().getY() / LevelManager.pixelsPerUnit);
-        LevelManager2.getGameStage().addToLayer(GTileLayer.spawn, this);
+        LevelManager2.getGameStage().addActor3(GTileLayer.spawn, this);
     }
 
     public boolean isClaimed() {

@@ -15,7 +15,7 @@ import com.core.object.SpineActor;
 import com.game.gamelogic.objects.Ostrich;
 import com.game.gamelogic.objects.Player;
 
-import audio.SoundManager;
+import app.game.audio.SoundManager;
 
 import app.level.LevelManager2;
 

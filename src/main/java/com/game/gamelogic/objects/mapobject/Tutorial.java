@@ -22,10 +22,10 @@ import app.game.GameApp;
 import app.game.audio.AssetRegistry;
 import app.game.audio.StageManager;
 
-import ui.ButtonImage;
+import app.widget.ButtonImage;
 
-import builder.ImageBuilder;
-import builder.GroupBuilder;
+import app.builder.ImageBuilder;
+import app.builder.GroupBuilder;
 
 import app.level.LevelManager;
 import app.level.LevelManager2;
@@ -158,8 +158,8 @@ public class Tutorial extends GameObject {
         if (!isContact && !GameApp.getSession().profile.isFinishTutorial(step) ){
             LevelManager2.getPlayer().setCurTutorial(this);
             isContact = true;
-            ((PlayScreen)GameApp.getCurrentScreen()).playController.setButtonsEnabled(false, showBtn);
-            ((PlayScreen)GameApp.getCurrentScreen()).playController.showPopup(tableStep, 0, 250, "tutorial");
+            ((PlayScreen)GameApp.getCurrentScreen()).playController.setHudVisible(false, showBtn);
+            ((PlayScreen)GameApp.getCurrentScreen()).playController.showTutorial(tableStep, 0, 250, "tutorial");
         }
     }
 
@@ -168,18 +168,18 @@ public class Tutorial extends GameObject {
         super.OnEndContact(target, selfFixture, contact, otherFixture);
         if (isContact){
             isContact = false;
-            // showBtn is cleared before the buttons are re-enabled, so setButtonsEnabled(true,
+            // showBtn is cleared before the buttons are re-enabled, so setHudVisible(true,
             // ...) receives an empty map. It is filled only in init, so the allowed buttons are
             // gone after this. That is consistent only because the step is also marked finished
             // just below.
             showBtn.clear();
             GameApp.getSession().profile.finishTutorial(step);
-            ((PlayScreen)GameApp.getCurrentScreen()).playController.hidePopup("tutorial");
-            ((PlayScreen)GameApp.getCurrentScreen()).playController.setButtonsEnabled(true, showBtn);
+            ((PlayScreen)GameApp.getCurrentScreen()).playController.removeActor("tutorial");
+            ((PlayScreen)GameApp.getCurrentScreen()).playController.setHudVisible(true, showBtn);
 
-            ObjectMap<String, String> data = new ObjectMap<>();
+            ObjectMap<String, Object> data = new ObjectMap<>();
             data.put("step", ""+step);
-            GameApp.getHost().logEvent("tutorial", data);
+            GameApp.getHost().logEventWithParams("tutorial", data);
         }
     }
 
@@ -192,11 +192,11 @@ public class Tutorial extends GameObject {
             isContact = false;
             showBtn.clear();
             GameApp.getSession().profile.finishTutorial(step);
-            ((PlayScreen)GameApp.getCurrentScreen()).playController.hidePopup("tutorial");
-            ((PlayScreen)GameApp.getCurrentScreen()).playController.setButtonsEnabled(true, showBtn);
-            ObjectMap<String, String> data = new ObjectMap<>();
+            ((PlayScreen)GameApp.getCurrentScreen()).playController.removeActor("tutorial");
+            ((PlayScreen)GameApp.getCurrentScreen()).playController.setHudVisible(true, showBtn);
+            ObjectMap<String, Object> data = new ObjectMap<>();
             data.put("step", ""+step);
-            GameApp.getHost().logEvent("tutorial", data);
+            GameApp.getHost().logEventWithParams("tutorial", data);
         }
     }
 

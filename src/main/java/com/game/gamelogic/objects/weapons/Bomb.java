@@ -1,7 +1,7 @@
 package com.game.gamelogic.objects.weapons;
 
-import effects.Effect;
-import effects.EffectFactory;
+import app.effect.Effect;
+import app.effect.EffectFactory;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
@@ -18,7 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
 import com.game.gamelogic.enums.GTileLayer;
 
-import audio.SoundManager;
+import app.game.audio.SoundManager;
 
 import app.game.GameApp;
 

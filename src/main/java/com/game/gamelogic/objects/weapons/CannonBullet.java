@@ -20,10 +20,10 @@ import com.game.gamelogic.objects.mapobject.Brick;
 import com.game.gamelogic.objects.mapobject.SpawnItem;
 
 import app.game.GameApp;
-import audio.SoundManager;
+import app.game.audio.SoundManager;
 import app.level.GameConfig;
 import app.level.LevelManager;
-import level.WorldUnits;
+import app.level.LevelManager2;
 
 /**
  * Straight-flying projectile: gravity is off, it holds a horizontal speed opposite in sign to
@@ -65,7 +65,7 @@ public class CannonBullet extends SpriteActor {
     public void act(float delta) {
         super.act(delta);
         if(body == null) return ;
-        GameObject player = LevelManager.getPlayer();
+        GameObject player = LevelManager2.getPlayer();
         // Velocity is kept opposite to direct, so a matching sign means the bullet bounced back
         // (restitution 1), and it is removed. With direct 0, neither this nor the speed clamp
         // applies.
@@ -126,7 +126,7 @@ public class CannonBullet extends SpriteActor {
         setVelocityX(5);
 
         // Computed once here, so a later viewport resize does not update it.
-        widthCam = LevelManager.level.getMap().getViewport().getScreenWidth() / WorldUnits.pixelsPerUnit;
+        widthCam = LevelManager2.level.getMap().getViewport().getScreenWidth() / LevelManager.pixelsPerUnit;
     }
 
     @Override

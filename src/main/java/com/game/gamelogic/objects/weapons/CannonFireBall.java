@@ -18,9 +18,9 @@ import com.game.gamelogic.objects.enemies.Cannon;
 import com.game.gamelogic.objects.mapobject.SpawnItem;
 
 import app.game.GameApp;
-import audio.SoundManager;
+import app.game.audio.SoundManager;
 import app.level.GameConfig;
-import app.level.LevelManager;
+import app.level.LevelManager2;
 
 /**
  * Like CannonBullet, but with uniform scale, no off-screen check, and stomps detected through the
@@ -33,7 +33,7 @@ public class CannonFireBall extends SpriteActor {
         super.OnBeginContact(other, o_fix, contact, my_fix);
         // Identity check against the player's feet fixture. Only that fixture triggers a stomp,
         // and other is cast to Player.
-        if(o_fix == LevelManager.getPlayer().getFeetFix()){
+        if(o_fix == LevelManager2.getPlayer().getFeetFix()){
             hitOnHead((Player) other);
         }
     }

@@ -13,8 +13,8 @@ import com.game.gamelogic.objects.Creature;
 import com.game.gamelogic.objects.Ostrich;
 import com.game.gamelogic.objects.Player;
 
-import animation.AnimationEvent;
-import animation.AnimationState;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.AnimationState;
 
 import app.game.GameApp;
 
@@ -34,9 +34,9 @@ public class GrimoireLightning extends SpineActor {
         this.direct = direct;
         initPhysics(world);
         setPhysicsPosition(x, y);
-        state.addListener(new AnimationState.AnimationListener() {
+        state.addListener(new AnimationState.AnimationStateAdapter() {
             @Override
-            public void event(AnimationState.TrackEntry entry, AnimationEvent event) {
+            public void event(AnimationState.TrackEntry entry, Event event) {
                 super.event(entry, event);
                 String name = event.getData().getName();
 

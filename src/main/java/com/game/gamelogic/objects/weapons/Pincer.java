@@ -15,8 +15,8 @@ import com.game.gamelogic.objects.Player;
 
 import app.game.audio.SoundManager;
 
-import m2.b_2;
-import m2.h_2;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Event;
 
 import app.game.GameApp;
 
@@ -84,10 +84,10 @@ public class Pincer extends SpineActor  {
         setPhysicsPosition(X, Y);
         // direct sets facing through scaleX, which actionSmashDown reads to choose a strip.
         setScale(direct,1);
-        state.a(new b_2.c_2() {
+        state.addListener(new AnimationState.AnimationStateAdapter() {
             @Override
-            public void f(b_2.g_2 entry, h_2 event) {
-                if ("smash_down".equals(event.a().a()))
+            public void event(AnimationState.TrackEntry entry, Event event) {
+                if ("smash_down".equals(event.getData().getName()))
                     SoundManager.playSoundId("b_pincer.mp3");
             }
         });

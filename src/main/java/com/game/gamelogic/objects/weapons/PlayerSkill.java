@@ -8,7 +8,7 @@ import com.core.object.GameObject;
 import com.game.gamelogic.objects.enemies.Enemy;
 import com.game.gamelogic.objects.enemies.GeckoV2;
 
-import effect.Effect;
+import app.effect.Effect;
 
 /**
  * Base for player projectiles. It flies along the sign of direct, damages one enemy, and is used

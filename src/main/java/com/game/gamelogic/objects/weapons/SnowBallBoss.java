@@ -1,7 +1,7 @@
 package com.game.gamelogic.objects.weapons;
 
-import effect.Effect;
-import effect.EffectFactory;
+import app.effect.Effect;
+import app.effect.EffectFactory;
 
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.CircleShape;
@@ -17,7 +17,7 @@ import com.game.gamelogic.enums.CreatureEffectType;
 import com.game.gamelogic.enums.GTileLayer;
 import com.game.gamelogic.objects.Player;
 
-import audio.SoundManager;
+import app.game.audio.SoundManager;
 
 import app.game.GameApp;
 

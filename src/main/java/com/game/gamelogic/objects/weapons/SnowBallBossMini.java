@@ -1,6 +1,6 @@
 package com.game.gamelogic.objects.weapons;
 
-import effect.EffectFactory;
+import app.effect.EffectFactory;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.BodyDef;

@@ -16,7 +16,7 @@ import com.game.gamelogic.objects.Player;
 import com.game.gamelogic.objects.platform.Ground;
 
 import app.game.GameApp;
-import audio.SoundManager;
+import app.game.audio.SoundManager;
 
 public class TortoiseRock extends SpineActor {
 

@@ -19,15 +19,15 @@ import com.game.gamelogic.objects.Creature;
 import com.game.gamelogic.objects.enemies.Enemy;
 
 import app.game.GameApp;
-import util.SoundManager;
+import app.game.audio.SoundManager;
 import app.level.GameConfig;
 import app.level.LevelManager;
 import app.level.LevelManager2;
 
-import effect.EffectFactory;
+import app.effect.EffectFactory;
 
-import animation.AnimationEvent;
-import animation.AnimationState;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.AnimationState;
 
 /**
  * Base boss: HP comes from the map, the HUD bar is driven by the main boss only, and stomping
@@ -118,7 +118,7 @@ public abstract class Boss extends Enemy {
 	public void init(GEnemySpine enemySpine, World world, MapObject mapObject, float scale) {
 		// Per-spawn flags and actions are reset before super.init, so a boss initialised again
 		// does not keep summon state.
-		behaviorBoss = GameConfig.getBehaviorBoss(LevelManager2.currentLevel);
+		behaviorBoss = GameConfig.getBehaviorBoss(LevelManager2.levelScale);
 		isSummon = false;
 		active = true;
 		clearActions();
@@ -127,9 +127,9 @@ public abstract class Boss extends Enemy {
 		this.maxHp = this.hp = mapObject.getProperties().get("HP", 15, Integer.class);
 		this.setDropCoin(50);
 		
-		state.addListener(new AnimationState.AnimationListener() {
+		state.addListener(new AnimationState.AnimationStateAdapter() {
 			@Override
-			public void event(AnimationState.TrackEntry entry, AnimationEvent event) {
+			public void event(AnimationState.TrackEntry entry, Event event) {
 				if ("footstep".equals(event.getData().getName())) {
 					// Alternates between two footstep sounds: 1, 2, 1, 2...
 					if (footstep == 1) {

@@ -21,14 +21,14 @@ import com.game.gamelogic.enums.GTileLayer;
 import com.game.gamelogic.objects.RicoGameObjectType;
 import com.game.gamelogic.objects.weapons.Hammer;
 
-import util.SoundManager;
+import app.game.audio.SoundManager;
 import app.game.audio.WeightedAction;
 import app.level.LevelManager;
 import app.level.LevelManager2;
 
-import animation.AnimationEvent;
-import animation.AnimationState;
-import animation.Bone;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Bone;
 
 /**
  * Buffalo boss that randomly picks between throwing hammers and charging across the arena.
@@ -42,9 +42,9 @@ public class BossBuffalo extends Boss {
 		changeAnimation(defaultIdle, true);
 		setVelocity(0, 0);
 
-		state.addListener(new AnimationState.AnimationListener() {
+		state.addListener(new AnimationState.AnimationStateAdapter() {
 			@Override
-			public void event(AnimationState.TrackEntry entry, AnimationEvent event) {
+			public void event(AnimationState.TrackEntry entry, Event event) {
 				super.event(entry, event);
 				if ("throw".equals(event.getData().getName())) {
 					throwHammer();
@@ -193,7 +193,7 @@ public class BossBuffalo extends Boss {
 				public void run() {
 					// Stunned for 4 s: damageable, and stompable through Boss.hitOnHead.
 					setEffectType(CreatureEffectType.NONE);
-					SoundManager.playLoopedSound("sf_stuned.mp3", 0.5f);
+					SoundManager.loopSoundWithVolume("sf_stuned.mp3", 0.5f);
 					isStunned = true;
 					isColliderFeet = true;
 				}

@@ -30,12 +30,12 @@ import com.game.gamelogic.objects.weapons.BossFishBall;
 import app.game.audio.SoundManager;
 import app.game.audio.WeightedAction;
 
-import animation.AnimationEvent;
-import animation.AnimationState;
-import animation.Bone;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Bone;
 
 import app.level.LevelManager2;
-import app.level.WorldConfig;
+import app.level.LevelManager;
 
 public class BossFish extends Boss {
 
@@ -172,8 +172,8 @@ public class BossFish extends Boss {
         float w = (int) getScaleX();
         // Bone world coordinates are in pixels, and dividing by pixelsPerUnit gives world units.
         // The spawn point is shifted back from the mouth by the scale value.
-        float x = mouth.getWorldX() / WorldConfig.pixelsPerUnit - w;
-        float y = mouth.getWorldY() / WorldConfig.pixelsPerUnit;
+        float x = mouth.getWorldX() / LevelManager.pixelsPerUnit - w;
+        float y = mouth.getWorldY() / LevelManager.pixelsPerUnit;
         fish.init(world, w, x, y);
         GTileLayer.enemies.getGroup().addActor(fish);
         // The identity check keeps a spawn from being tracked twice.
@@ -185,8 +185,8 @@ public class BossFish extends Boss {
         BossFishBall ball = (BossFishBall) GameObject.createGameObject(RicoGameObjectType.BOSS_FISH_BALL);
         Bone mouth = getBone("mieng");
         float w = getScaleX();
-        float x = mouth.getWorldX() / WorldConfig.pixelsPerUnit - w;
-        float y = mouth.getWorldY() / WorldConfig.pixelsPerUnit;
+        float x = mouth.getWorldX() / LevelManager.pixelsPerUnit - w;
+        float y = mouth.getWorldY() / LevelManager.pixelsPerUnit;
         ball.init(world, w, x, y);
         GameObject player = LevelManager2.getPlayer();
         float startX = ball.getX();
@@ -229,9 +229,9 @@ public class BossFish extends Boss {
         setVelocity(0, 0);
         // Spawns come only from attack_1 events in the animation data, not from the behavior
         // sequences, so spawn timing follows the animation.
-        state.addListener(new AnimationState.AnimationListener() {
+        state.addListener(new AnimationState.AnimationStateAdapter() {
             @Override
-            public void event(AnimationState.TrackEntry trackEntry, AnimationEvent event) {
+            public void event(AnimationState.TrackEntry trackEntry, Event event) {
                 String name = event.getData().getName();
                 switch (name) {
                     case "attack_1":

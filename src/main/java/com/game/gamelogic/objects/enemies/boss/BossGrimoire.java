@@ -31,15 +31,15 @@ import com.game.gamelogic.objects.RicoGameObjectType;
 import com.game.gamelogic.objects.weapons.GrimoireFireball;
 import com.game.gamelogic.objects.weapons.GrimoireLightning;
 
-import util.SoundManager;
+import app.game.audio.SoundManager;
 import app.game.audio.WeightedAction;
 
 import app.level.LevelManager;
 import app.level.LevelManager2;
 
-import spine.AnimationState;
-import spine.Bone;
-import spine.Event;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.Event;
 
 /**
  * Grimoire boss. Its Box2D body has a second circular fixture (bodyTop) whose sensor flag is
@@ -66,7 +66,7 @@ public class BossGrimoire extends Boss {
             @Override
             public void event(AnimationState.TrackEntry entry, Event event) {
                 super.event(entry, event);
-                switch (event.a().a()){
+                switch (event.getData().getName()){
                     case "atk1":
                         // MathUtils.random(int, int) includes both ends, so a volley is 3, 4 or 5
                         // fireballs.
@@ -121,7 +121,7 @@ public class BossGrimoire extends Boss {
         // The move behaviors compute their bounds from centerBoss, so this must run before
         // behaviorAction().
         centerBoss = centerX;
-        float worldWidth = LevelManager2.getGameStage().getGameCamera().viewportWidth;
+        float worldWidth = LevelManager2.getGameStage().getCamera().viewportWidth;
         float playeY = LevelManager2.getPlayer().getY();
         // A rider on the ostrich sits at a different height, so the mount's y is used instead.
         if (LevelManager2.getPlayer().isOnOstrich()) {
@@ -220,7 +220,7 @@ public class BossGrimoire extends Boss {
      * vulnerable for 4 s before everything is restored.
      */
     public Action behaviorMove1() {
-        float maxWidth = LevelManager2.getGameStage().getGameCamera().viewportWidth;
+        float maxWidth = LevelManager2.getGameStage().getCamera().viewportWidth;
         int curMapWidth = centerBoss;
         float start = curMapWidth - maxWidth / 2 + 2;
         float end = curMapWidth + maxWidth / 2 - 2;
@@ -281,7 +281,7 @@ public class BossGrimoire extends Boss {
      * after the "appear" animation.
      */
     public Action behaviorMove2() {
-        float maxWidth = LevelManager2.getGameStage().getGameCamera().viewportWidth;
+        float maxWidth = LevelManager2.getGameStage().getCamera().viewportWidth;
         int curMapWidth = centerBoss;
         float start = curMapWidth - maxWidth / 2 + 2;
         float end = curMapWidth + maxWidth / 2 - 2;
@@ -341,7 +341,7 @@ public class BossGrimoire extends Boss {
         GrimoireFireball fireball = (GrimoireFireball) GameObject.createGameObject(RicoGameObjectType.GRIMOIRE_FIREBALL);
         Bone bone = getBone("staff");
         float flipX = getScaleX();
-        fireball.init(world, flipX, bone.i() / LevelManager.pixelsPerUnit, bone.j() / LevelManager.pixelsPerUnit);
+        fireball.init(world, flipX, bone.getWorldX() / LevelManager.pixelsPerUnit, bone.getWorldY() / LevelManager.pixelsPerUnit);
 
         GameObject player = LevelManager2.getPlayer();
         float playerX = player.getX();

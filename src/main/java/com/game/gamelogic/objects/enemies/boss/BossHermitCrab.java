@@ -25,15 +25,15 @@ import com.game.gamelogic.objects.RicoGameObjectType;
 import com.game.gamelogic.objects.weapons.Pincer;
 import com.game.gamelogic.objects.weapons.ScorpionPoison;
 
-import util.SoundManager;
+import app.game.audio.SoundManager;
 import app.game.audio.WeightedAction;
 
 import app.level.LevelManager;
 import app.level.LevelManager2;
 
-import spine.AnimationState;
-import spine.Bone;
-import spine.Event;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.Event;
 
 /**
  * Hermit crab boss. Its pincer is created once on appearance and re-added to the behind layer for
@@ -51,7 +51,7 @@ public class BossHermitCrab extends Boss {
         state.addListener(new AnimationState.AnimationStateAdapter() {
             @Override
             public void event(AnimationState.TrackEntry entry, Event event) {
-                switch (event.a().a()){
+                switch (event.getData().getName()){
                     case "spray":
                         sprayPoison();
                         break;
@@ -85,7 +85,7 @@ public class BossHermitCrab extends Boss {
     @Override
     public Action appearAction(int centerX) {
         centerBoss = centerX;
-        float worldWidth = LevelManager2.getGameStage().getGameCamera().viewportWidth;
+        float worldWidth = LevelManager2.getGameStage().getCamera().viewportWidth;
         float playeY = LevelManager2.getPlayer().getY();
         if (LevelManager2.getPlayer().isOnOstrich()) {
             playeY = LevelManager2.getOstrich().getY();
@@ -160,7 +160,7 @@ public class BossHermitCrab extends Boss {
      * the stun the player is immortal.
      */
     private Action behaviorDig() {
-        float worldWidth = LevelManager2.getGameStage().getGameCamera().viewportWidth;
+        float worldWidth = LevelManager2.getGameStage().getCamera().viewportWidth;
         int startX = centerBoss;
         float speed = 6f;
         float halfScreen = worldWidth / 2;
@@ -219,7 +219,7 @@ public class BossHermitCrab extends Boss {
     private void spawnPincer() {
         pincer = (Pincer) GameObject.createGameObject(RicoGameObjectType.CRAB_PINCER);
         float flipX = getScaleX();
-        float halfScreen = LevelManager2.getGameStage().getGameCamera().viewportWidth / 2;
+        float halfScreen = LevelManager2.getGameStage().getCamera().viewportWidth / 2;
         // Places the pincer half a screen behind the way the boss faces.
         float dx = flipX > 0 ? -halfScreen : halfScreen;
         pincer.init(world, flipX, getX() + dx, getY());
@@ -232,7 +232,7 @@ public class BossHermitCrab extends Boss {
         float flipX = getScaleX();
         float dx = flipX;
         // The spawn point is shifted by -getScaleX() along x and raised 1 unit above the bone.
-        poison.init(world, flipX, bone.i() / LevelManager.pixelsPerUnit - dx, bone.j() / LevelManager.pixelsPerUnit + 1);
+        poison.init(world, flipX, bone.getWorldX() / LevelManager.pixelsPerUnit - dx, bone.getWorldY() / LevelManager.pixelsPerUnit + 1);
 
         GameObject player = LevelManager2.getPlayer();
         float playerX = player.getX();

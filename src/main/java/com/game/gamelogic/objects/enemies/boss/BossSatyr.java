@@ -26,12 +26,12 @@ import com.game.gamelogic.objects.Creature;
 import com.game.gamelogic.objects.RicoGameObjectType;
 import com.game.gamelogic.objects.weapons.SatyrThorn;
 
-import util.SoundManager;
+import app.game.audio.SoundManager;
 import app.game.audio.WeightedAction;
 import app.level.LevelManager;
 import app.level.LevelManager2;
 
-import m2.e_2;
+import com.esotericsoftware.spine.Bone;
 
 public class BossSatyr extends Boss
 {
@@ -45,9 +45,9 @@ public class BossSatyr extends Boss
   {
     SoundManager.playSoundId("sf_throw_1.mp3");
     SatyrThorn satyrThorn = (SatyrThorn)GameObject.createGameObject(RicoGameObjectType.SATYR_THORN);
-    e_2 tay8bone = getBone("tay_8");
+    Bone tay8bone = getBone("tay_8");
     int flip = (int)getScaleX();
-    satyrThorn.init(world, flip, tay8bone.i() / LevelManager.pixelsPerUnit, tay8bone.j() / LevelManager.pixelsPerUnit);
+    satyrThorn.init(world, flip, tay8bone.getWorldX() / LevelManager.pixelsPerUnit, tay8bone.getWorldY() / LevelManager.pixelsPerUnit);
 
     GameObject player = LevelManager2.getPlayer();
     // The angle points from the aim point (player Y + 0.5) back to the thorn, so the negated
@@ -90,10 +90,10 @@ public class BossSatyr extends Boss
       idx = 0;
 
     SatyrThorn satyrThorn = (SatyrThorn)GameObject.createGameObject(RicoGameObjectType.SATYR_THORN);
-    e_2 tay8bone = getBone("nguc");
+    Bone tay8bone = getBone("nguc");
     int flip = (int)getScaleX();
     // Spawns one unit behind the chest bone, against the facing.
-    satyrThorn.init(world, flip, tay8bone.i() / LevelManager.pixelsPerUnit - flip, tay8bone.j() / LevelManager.pixelsPerUnit);
+    satyrThorn.init(world, flip, tay8bone.getWorldX() / LevelManager.pixelsPerUnit - flip, tay8bone.getWorldY() / LevelManager.pixelsPerUnit);
 
     // Reduces to atan2(-targetY, targetX * flip), so the thorn moves 20 units toward (-targetX *
     // flip, targetY). With idx 0 and flip 1, the angle is about 9.5 degrees and the offset is
@@ -327,16 +327,16 @@ public class BossSatyr extends Boss
     setVelocity(0, 0);
 
     // spine animation events trigger the thorn attacks
-    state.a(new m2.b_2.c_2()
+    state.addListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter()
     {
       private void repeatAttackThorns()
       {
         attackThorns();
       }
 
-      @Override public void f(m2.b_2.g_2 entry, m2.h_2 event)
+      @Override public void event(com.esotericsoftware.spine.AnimationState.TrackEntry entry, com.esotericsoftware.spine.Event event)
       {
-        switch (event.a().a())
+        switch (event.getData().getName())
         {
           // An "attack" event queues five fan thorns, and an "attack_2" event throws one aimed
           // thorn.

@@ -1,6 +1,6 @@
 package com.game.gamelogic.objects.enemies.boss;
 
-import utils.SoundManager;
+import app.game.audio.SoundManager;
 import app.game.audio.WeightedAction;
 import app.level.LevelManager;
 import app.level.LevelManager2;
@@ -30,9 +30,9 @@ import com.game.gamelogic.objects.Creature;
 import com.game.gamelogic.objects.RicoGameObjectType;
 import com.game.gamelogic.objects.weapons.ScorpionPoison;
 
-import animation.AnimationEvent;
-import animation.AnimationState;
-import animation.Bone;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Bone;
 
 public class BossScorpion extends Boss{
     Fixture bodyClaw, bodyTail;
@@ -52,10 +52,10 @@ public class BossScorpion extends Boss{
         defaultWalk = "walk";
         changeAnimation(defaultIdle, true);
         setVelocity(0, 0);
-        state.addListener(new AnimationState.AnimationListener() {
+        state.addListener(new AnimationState.AnimationStateAdapter() {
 
             @Override
-            public void onEvent(AnimationState.TrackEntry trackEntry, AnimationEvent event) {
+            public void event(AnimationState.TrackEntry trackEntry, Event event) {
                 // These are animation event names, not animation names. "spray" fires the poison
                 // once per event.
                 String animName = event.getData().getName();

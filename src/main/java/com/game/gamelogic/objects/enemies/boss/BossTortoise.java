@@ -25,15 +25,15 @@ import com.game.gamelogic.objects.RicoGameObjectType;
 import com.game.gamelogic.objects.weapons.TortoiseFireball;
 import com.game.gamelogic.objects.weapons.TortoiseRock;
 
-import util.SoundManager;
+import app.game.audio.SoundManager;
 import app.game.audio.WeightedAction;
 
 import app.level.LevelManager;
 import app.level.LevelManager2;
 
-import animation.AnimationEvent;
-import animation.AnimationState;
-import animation.Bone;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Bone;
 
 public class BossTortoise extends Boss {
 
@@ -333,9 +333,9 @@ public class BossTortoise extends Boss {
         setScale(0.6f);
 
         // The "atk" animation event releases a fireball
-        state.addListener(new AnimationState.AnimationListener() {
+        state.addListener(new AnimationState.AnimationStateAdapter() {
             @Override
-            public void event(AnimationState.TrackEntry trackEntry, AnimationEvent event) {
+            public void event(AnimationState.TrackEntry trackEntry, Event event) {
                 super.event(trackEntry, event);
 
                 String eventName = event.getData().getName();

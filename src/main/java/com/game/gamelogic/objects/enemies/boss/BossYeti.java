@@ -20,11 +20,11 @@ import com.game.gamelogic.enums.GEnemySpine;
 import com.game.gamelogic.enums.GTileLayer;
 import com.game.gamelogic.objects.RicoGameObjectType;
 import com.game.gamelogic.objects.weapons.SnowBallBoss;
-import audio.SoundManager;
+import app.game.audio.SoundManager;
 import app.game.audio.WeightedAction;
-import animation.AnimationEvent;
-import animation.AnimationState;
-import animation.Bone;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Bone;
 import app.level.LevelManager;
 import app.level.LevelManager2;
 
@@ -89,7 +89,7 @@ public class BossYeti extends Boss {
         // while riding), then walks 4 units left. Example: centerBoss 50, viewport width 16: start
         // at x 58, stop at 54.
         this.centerBoss = centerBoss;
-        float width = LevelManager2.getGameStage().getWorldCamera().viewportWidth;
+        float width = LevelManager2.getGameStage().getCamera().viewportWidth;
         float targetY = LevelManager2.getPlayer().getY();
         if (LevelManager2.getPlayer().isOnOstrich()) targetY = LevelManager2.getOstrich().getY();
         float xPos = centerBoss + width / 2f;
@@ -149,7 +149,7 @@ public class BossYeti extends Boss {
                         Actions.run(() -> changeAnimation("jump_up", false))
                 ),
 
-                GCameraShakeAction.screenShake(1.0f, LevelManager2.getGameStage().getWorldCamera())
+                GCameraShakeAction.screenShake(1.0f, LevelManager2.getGameStage().getCamera())
                 ,
                 ChangeAnimationAction.New("stunned", true),
                 Actions.run(() -> {
@@ -190,7 +190,7 @@ public class BossYeti extends Boss {
                         Actions.run(() -> changeAnimation("jump_up", false))
 
                 ),
-                GCameraShakeAction.screenShake(1.0f, LevelManager2.getGameStage().getWorldCamera()),
+                GCameraShakeAction.screenShake(1.0f, LevelManager2.getGameStage().getCamera()),
                 CreatureFaceToAction.NewTargetPlayer(),
                 Actions.run(() -> {
                     isStunned = false;
@@ -208,10 +208,10 @@ public class BossYeti extends Boss {
         changeAnimation(defaultIdle, true);
         setVelocity(0, 0);
         // Ties the "smashdown" and "snowball" animation events to sound and projectile spawning.
-        state.addListener(new AnimationState.AnimationListener() {
+        state.addListener(new AnimationState.AnimationStateAdapter() {
             @Override
-            public void onEvent(AnimationState.TrackEntry entry, AnimationEvent event) {
-                super.onEvent(entry, event);
+            public void event(AnimationState.TrackEntry entry, Event event) {
+                super.event(entry, event);
                 switch (event.getData().getName()) {
                     case "smashdown":
                         SoundManager.playSoundId("b_pincer.mp3");

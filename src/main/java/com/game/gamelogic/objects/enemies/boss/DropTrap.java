@@ -40,9 +40,9 @@ public class DropTrap extends SpriteActor {
         boolean canDrop = false;
         if (LevelManager2.getPlayer().isDead()) return false;
         if (getY() > platform.getPosition().y) {
-            Vector3 v3CamPosition = LevelManager2.getGameStage().getWorldCamera().position;
+            Vector3 v3CamPosition = LevelManager2.getGameStage().getCamera().position;
             float DISTANCE = 2;
-            canDrop = Math.abs(getPosition().dst(v3CamPosition.x, v3CamPosition.y)) < (LevelManager2.getGameStage().getWorldCamera().viewportHeight / 2 + DISTANCE)
+            canDrop = Math.abs(getPosition().dst(v3CamPosition.x, v3CamPosition.y)) < (LevelManager2.getGameStage().getCamera().viewportHeight / 2 + DISTANCE)
                     && Math.abs(getX() - platform.getPosition().x) < DISTANCE;
         }
         return canDrop;

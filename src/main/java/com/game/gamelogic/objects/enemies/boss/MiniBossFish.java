@@ -58,7 +58,7 @@ public class MiniBossFish extends SpineActor {
                                         spawnItem.getBody().getWorldCenter(),
                                         true
                                 );
-                                LevelManager2.getGameStage().addToLayer(GTileLayer.spawn, spawnItem);
+                                LevelManager2.getGameStage().addActor3(GTileLayer.spawn, spawnItem);
                             }))
             );
         }
@@ -133,8 +133,8 @@ public class MiniBossFish extends SpineActor {
         addAction(
                 GSimpleAction.simpleAction((deltaTime, actor) -> {
                     body.setAngularVelocity(360 * deltaTime * 1.3f * direct);
-                    Vector3 cam = LevelManager2.getGameStage().getWorldCamera().position;
-                    float camHeight = LevelManager2.getGameStage().getWorldCamera().viewportHeight;
+                    Vector3 cam = LevelManager2.getGameStage().getCamera().position;
+                    float camHeight = LevelManager2.getGameStage().getCamera().viewportHeight;
                     // Removed once below 0.7 camera heights under the camera center. Example:
                     // cam.y 20, height 10 means removal below y 13.
                     if (getY() < cam.y - camHeight * 0.7f) {
