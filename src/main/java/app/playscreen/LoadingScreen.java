@@ -367,7 +367,7 @@ public class LoadingScreen extends BaseScreen {
       transition.remove();
     }
     long timeCheck = System.currentTimeMillis();
-    int day = GameApp.getHost().daysBetween(timeCheck, GameApp.getSession().profile.lastOnline);
+    int day = GameApp.getHost().daysBetween(GameApp.getSession().profile.lastOnline, timeCheck);
     // This runs before the firstOpen check below sets the flag. The daily gift and watch-time
     // reset therefore never happen on the run where firstOpen is still false.
     if (day > 0 && GameApp.getSession().profile.firstOpen) {
