@@ -109,6 +109,7 @@ public class PlayHud implements ActionListener {
                                 .align(Align.center)
                                 .name("ov_tutorial")
                                 .touchable(false)
+                                .visible(false)
                         ,
 
                         LabelBuilder.create()
@@ -121,6 +122,7 @@ public class PlayHud implements ActionListener {
                                 .align(Align.center)
                                 .name("lbTutorial")
                                 .clip(false)
+                                .visible(false)
                                 .touchable(false)
                         ,
                         ButtonBuilder.create()
@@ -598,6 +600,7 @@ public class PlayHud implements ActionListener {
                                 )
                                 .zoom(0.8f)
                                 .name("notEnough")
+                                .visible(false)
                                 .touchable(false)
                         ,
                         GroupBuilder.create()

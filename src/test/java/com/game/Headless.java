@@ -1,9 +1,9 @@
 package com.game;
 
-import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.graphics.GL20;
 
 import java.io.File;
@@ -14,9 +14,56 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
-/** One libGDX headless application per test JVM, its Preferences in a fresh temporary folder. */
+import app.game.GameApp;
+
+/**
+ * One libGDX headless application per test JVM, its Preferences in a fresh temporary folder, its
+ * screen 1280x720 with frames of 1/60 s.
+ */
 public final class Headless {
     private Headless() {
+    }
+
+    /**
+     * The game, on the desktop start's host, is the app's listener, so that GameApp's getters work.
+     * The backend's own thread neither starts nor ends it.
+     */
+    static final class Game extends GameApp {
+        Game() {
+            super(new DesktopLauncher.DesktopHost());
+        }
+
+        @Override
+        public void create() {
+        }
+
+        @Override
+        public void pause() {
+        }
+
+        @Override
+        public void dispose() {
+        }
+
+        /** A frame as the backend's loop runs it: the posted runnables first. */
+        @Override
+        public void render() {
+            ((HeadlessApplication) Gdx.app).executeRunnables();
+            super.render();
+        }
+
+        void start() {
+            super.create();
+        }
+    }
+
+    /** Starts the game once, on the calling thread, as its window does; each render() is a 1/60 s frame. */
+    public static synchronized GameApp startGame() {
+        start();
+        Game game = (Game) Gdx.app.getApplicationListener();
+        if (game.getScreen() == null)
+            game.start();
+        return game;
     }
 
     public static synchronized void start() {
@@ -31,9 +78,24 @@ public final class Headless {
             throw new IllegalStateException(e);
         }
         config.updatesPerSecond = -1;
-        new HeadlessApplication(new ApplicationAdapter() {
-        }, config);
+        new HeadlessApplication(new Game(), config);
         Gdx.gl = Gdx.gl20 = noDrawingGl();
+        Gdx.graphics = new MockGraphics() {
+            @Override
+            public int getWidth() {
+                return 1280;
+            }
+
+            @Override
+            public int getHeight() {
+                return 720;
+            }
+
+            @Override
+            public float getDeltaTime() {
+                return 1 / 60f;
+            }
+        };
     }
 
     /**

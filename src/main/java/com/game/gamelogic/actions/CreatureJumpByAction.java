@@ -39,6 +39,7 @@ public class CreatureJumpByAction extends Action {
             float gravity = Math.max(0.1f, Math.abs(body.getWorld().getGravity().y * body.getGravityScale()));
             float velY = (float) Math.sqrt(2 * gravity * height);
             flightTime = 2 * velY / gravity;
+            creature.setVelocityX(distanceX / flightTime);
             creature.setLinearVel(distanceX / flightTime, velY);
             if (riseAnimation != null) creature.changeAnimation(riseAnimation, false);
             return false;
@@ -49,6 +50,7 @@ public class CreatureJumpByAction extends Action {
             if (fallAnimation != null) creature.changeAnimation(fallAnimation, false);
         }
         if (time < flightTime) return false;
+        creature.setVelocityX(0);
         creature.setLinearVel(0, body.getLinearVelocity().y);
         return true;
     }

@@ -20,6 +20,7 @@ public class CreatureJumpToAction extends Action {
     @Override
     public boolean act(float delta) {
         Creature creature = (Creature) actor;
+        creature.setVelocityX(velX);
         creature.setLinearVel(velX, velY);
         if (velX != 0) CreatureFaceToAction.face(creature, velX < 0);
         return true;

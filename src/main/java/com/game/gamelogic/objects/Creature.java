@@ -79,11 +79,14 @@ public abstract class Creature extends SpineActor {
 
     /**
      * A circle of radius w at center, without friction, and the feet h below center when hasFeet.
+     * Its x velocity is the one set by setVelocity (a stop, a patrol); a push back, a stun or a
+     * cannon shot hand it to the physics for a while.
      */
     protected void createBody(float w, float h, Vector2 center, BodyDef.BodyType type, short categoryBits, short maskBits, boolean flipX, boolean hasFeet) {
         this.w = w;
         this.h = h;
         this.flipX = flipX;
+        controlVelocityX = true;
         // Callers pass the shared centerWorld, so a copy is kept.
         this.center = new Vector2(center);
 
