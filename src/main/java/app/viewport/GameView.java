@@ -21,11 +21,16 @@ public class GameView extends ButtonImage {
         setName("gameView");
     }
 
-    /** The first segment of a path is a registered name or a descendant's name. */
+    /**
+     * The first segment of a path is a registered name or the name of one of the view's own
+     * children, so a button named like a popup ("homeUI/setting") doesn't stand for the popup.
+     */
     @Override
     protected Actor resolve(String name) {
         Actor actor = actors.get(name);
-        return actor != null ? actor : findActor(name);
+        if (actor != null) return actor;
+        for (Actor child : getChildren()) if (name.equals(child.getName())) return child;
+        return null;
     }
 
     @Override

@@ -24,8 +24,9 @@ public class GridWidget extends ScrollPane {
         this.spacing = spacing;
     }
 
+    /** The table fills the pane along x and y; its cells stay packed at its centre. */
     public void setExpand(boolean x, boolean y) {
-        table.defaults().expand(x, y);
+        table.center();
     }
 
     /** Adds the item in the next cell, named for path look-ups. */

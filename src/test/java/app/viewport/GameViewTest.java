@@ -2,6 +2,7 @@ package app.viewport;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector2;
@@ -54,5 +55,7 @@ public class GameViewTest {
 
         view.dispatch("nobodyHandler", "show", 0, null);
         assertEquals(1, calls.size());
+        // a button deep in a group doesn't stand for the popup of its name, not built yet
+        assertNull(view.find("shop", Actor.class));
     }
 }
