@@ -470,7 +470,6 @@ public class PlayHud implements ActionListener {
                                                 .align(Align.center)
                                         ,
                                         GroupBuilder.create()
-                                                .visible(false)
                                                 .size(48, 48)
                                                 .children(
                                                         ImageBuilder.create()
@@ -500,7 +499,6 @@ public class PlayHud implements ActionListener {
                                                 .name("transform")
                                         ,
                                         GroupBuilder.create()
-                                                .visible(false)
                                                 .size(48, 48)
                                                 .children(
                                                         ImageBuilder.create()
@@ -530,7 +528,6 @@ public class PlayHud implements ActionListener {
                                                 .name("shield")
                                         ,
                                         GroupBuilder.create()
-                                                .visible(false)
                                                 .size(48, 48)
                                                 .children(
                                                         ImageBuilder.create()
@@ -626,7 +623,6 @@ public class PlayHud implements ActionListener {
                                                 .align(Align.center | Align.bottom)
                                         ,
                                         GroupBuilder.create()
-                                                .visible(false)
                                                 .size(StageManager.getWorldWidth2(), 130)
                                                 .align(Align.center | Align.top)
                                                 .children(
@@ -646,7 +642,6 @@ public class PlayHud implements ActionListener {
                                                 .name("warning_t")
                                         ,
                                         GroupBuilder.create()
-                                                .visible(false)
                                                 .size(StageManager.getWorldWidth2(), 130)
                                                 .align(Align.center | Align.bottom)
                                                 .children(
@@ -760,6 +755,8 @@ public class PlayHud implements ActionListener {
                 // ext must be a LevelManager2.CameraMode or null.
                 mode = (LevelManager2.CameraMode) ext;
                 root.find("lbScore", Label.class).setVisible(false);
+                // Every level starts with the whole HUD shown; a tutorial area hides parts of it.
+                setHudVisible(true, null);
                 break;
             case "updateCountdown":
                 // At 30 or below, the label flashes red and white every 0.2 s and the timeout loop

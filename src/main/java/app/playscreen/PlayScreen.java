@@ -43,6 +43,7 @@ import app.popup.FailedPopup;
 import app.popup.PausePopup;
 import app.popup.RemoveAdsSuccessPopup;
 import app.popup.ReviveDialog;
+import app.popup.SettingPopup;
 import app.popup.ShopPanel;
 import app.popup.TransactionFailedPopup;
 import app.popup.VictoryPopup;
@@ -77,7 +78,7 @@ public class PlayScreen extends BaseScreen {
 
 
   /**
-   * The first five popups are built on every call. The last three are built only when no actor
+   * The first five popups are built on every call. The others are built only when no actor
    * with their name is on the viewport.
    */
   private void initHandlers() {
@@ -90,6 +91,11 @@ public class PlayScreen extends BaseScreen {
 
     if (GameApp.getViewport().findActor("shop", Actor.class) == null) {
       new ShopPanel();
+    }
+
+    // The pause popup's settings button needs it before Home has ever been shown.
+    if (GameApp.getViewport().findActor("setting", Actor.class) == null) {
+      new SettingPopup();
     }
 
     if (GameApp.getViewport().findActor("removeAdsSuccess", Actor.class) == null) {

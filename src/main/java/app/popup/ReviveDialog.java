@@ -179,6 +179,8 @@ public class ReviveDialog extends BasePopup implements ActionListener {
 		handleEvent(source, "hide", value, userData);
 		LevelManager2.resetCount(false);
 		((PlayScreen) GameApp.getCurrentScreen()).resetLevel();
+		// The player was taken off the level when the last heart went.
+		LevelManager2.respawnPlayer(false);
 		ObjectMap<String, Object> extras = new ObjectMap<>();
 		extras.put("type", "revive");
 		// Zero when no bonus was given.
@@ -260,6 +262,7 @@ public class ReviveDialog extends BasePopup implements ActionListener {
 				handleEvent(source, "hide", value, userData);
 				LevelManager2.resetCount(false);
 				((PlayScreen) GameApp.getCurrentScreen()).resetLevel();
+				LevelManager2.respawnPlayer(false);
 				GameApp.getViewport().notifyHandler("hudPlayHandler", "updateCoin", 0, null);
 			}
 			break;

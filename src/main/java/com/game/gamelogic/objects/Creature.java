@@ -241,7 +241,6 @@ public abstract class Creature extends SpineActor {
     public void reset() {
         super.reset();
         dead = false;
-        curState = State.STANDING;
         effectType = CreatureEffectType.NONE;
         defaultIdle = "idle";
         defaultWalk = "move";

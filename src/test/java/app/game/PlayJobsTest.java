@@ -1,0 +1,216 @@
+package app.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.core.model.Session;
+import com.game.Headless;
+import com.game.gamelogic.enums.GTileLayer;
+import com.game.gamelogic.objects.Player;
+import com.game.gamelogic.objects.enemies.boss.Boss;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import app.game.audio.StageManager;
+import app.level.GameConfig;
+import app.level.LevelManager2;
+import app.playscreen.PlayScreen;
+
+/** A level's jobs as its HUD and popups run them, on level 2 (no tutorial there) and the boss level 4. */
+public class PlayJobsTest {
+    private static GameApp game;
+
+    @BeforeClass
+    public static void started() throws InterruptedException {
+        game = Headless.startGame();
+        untilPlaying();
+    }
+
+    /** Leaves level 1 playing, as on a first start, for the tests that share the app. */
+    @AfterClass
+    public static void backToLevelOne() throws InterruptedException {
+        session().level.curLevel = 1;
+        play(1);
+    }
+
+    private static void untilPlaying() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 30000; !(GameApp.getCurrentScreen() instanceof PlayScreen)
+                && System.currentTimeMillis() < end; Thread.sleep(5))
+            game.render();
+        // past the countdown
+        frames(240);
+    }
+
+    /** Replays the given level as the pause popup's replay does. */
+    private static Player play(int level) throws InterruptedException {
+        // popups and overlays left open by earlier tests close; the HUD stays
+        for (Actor actor : GameApp.getViewport().getChildren().toArray())
+            if (!"hud_play".equals(actor.getName()))
+                actor.remove();
+        if (level > 1)
+            session().level.curLevel = Math.max(level, session().level.curLevel);
+        LevelManager2.levelScale = level;
+        GameApp.getMenuScreen().returnToMap();
+        frames(1);
+        untilPlaying();
+        return LevelManager2.getPlayer();
+    }
+
+    private static Session session() {
+        return GameApp.getSession();
+    }
+
+    private static void send(String handler, String action, int arg, Object ext) {
+        GameApp.getViewport().dispatch(handler, action, arg, ext);
+    }
+
+    private static Actor find(String path) {
+        return GameApp.getViewport().find(path, Actor.class);
+    }
+
+    private static void tap(Actor actor) {
+        Vector2 at = StageManager.getStage().stageToScreenCoordinates(
+                actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+        StageManager.getStage().touchDown((int) at.x, (int) at.y, 0, 0);
+        StageManager.getStage().touchUp((int) at.x, (int) at.y, 0, 0);
+    }
+
+    private static void frames(int n) {
+        for (int i = 0; i < n; i++)
+            game.render();
+    }
+
+    @Test
+    public void anItemIsBoughtWithCoinsAboveItsPriceElseByAnAd() throws InterruptedException {
+        // as a tutorial area leaves it; the next level shows the whole HUD again
+        GameApp.getMenuScreen().playController.setHudVisible(false, null);
+        Player player = play(2);
+        assertTrue(find("hud_play/gShopItem").isVisible() && find("hud_play/gShopItem/shield").isVisible());
+        session().inventory.items.clear();
+
+        int price = GameConfig.getShopItemPrice(5);
+        session().profile.money = price;
+        send("hudPlayHandler", "transform", 5, null);
+        frames(120);
+        assertEquals(price, session().profile.money);
+        assertTrue(player.isBig());
+
+        session().profile.money = GameConfig.getShopItemPrice(7) + 5;
+        send("hudPlayHandler", "shield", 7, null);
+        assertEquals(5, session().profile.money);
+        frames(2);
+        assertTrue(player.isActiveItem(7));
+
+        // one owned goes first
+        session().inventory.addItem(7, 1);
+        send("hudPlayHandler", "shield", 7, null);
+        assertEquals(0, session().inventory.remain(7));
+        assertEquals(5, session().profile.money);
+    }
+
+    @Test
+    public void pauseStopsTheLevelOpensTheSettingsOverItAndResumes() throws InterruptedException {
+        play(2);
+        tap(find("hud_play/pause"));
+        assertTrue(LevelManager2.isPaused());
+        assertNotNull(find("pause").getStage());
+        send("pauseHandler", "setting", 0, null);
+        assertNotNull(find("setting").getStage());
+        send("settingHandler", "hide", 0, null);
+
+        send("pauseHandler", "resume", 0, null);
+        assertFalse(LevelManager2.isPaused());
+        assertNull(find("pause").getStage());
+    }
+
+    @Test
+    public void revivingWithCoinsTakesThePriceAndBringsThePlayerBackWithAllHearts() throws InterruptedException {
+        Player player = play(2);
+        session().profile.money = 1000;
+        player.setHp(1);
+        LevelManager2.setHeart(1);
+        player.hurt(1, true);
+        // a move held through the death reaches no player
+        GameApp.getMenuScreen().setMoveRightHeld(true);
+        frames(4 * 60);
+        GameApp.getMenuScreen().setMoveRightHeld(false);
+        assertNotNull(find("revive").getStage());
+
+        send("reviveHandler", "continue", 0, null);
+        frames(2);
+        assertEquals(1000 - GameConfig.getCoinRevive(), session().profile.money);
+        assertEquals(GameConfig.getStartHp(), session().playData.heart);
+        player = LevelManager2.getPlayer();
+        assertFalse(player.isDead());
+        assertTrue(player.getParent() == GTileLayer.player.getGroup());
+        assertNull(find("revive").getStage());
+    }
+
+    @Test
+    public void theBonusByAdAfterAVictoryPaysItsCoinsOnceAndTheRatePopupComesAtItsLevel() throws InterruptedException {
+        play(2);
+        session().profile.isRate = false;
+        session().level.curLevel = GameConfig.getLevelRate() + 1;
+        session().profile.money = 0;
+        ((PlayScreen) GameApp.getCurrentScreen()).showVictory();
+        frames(60);
+        assertNotNull(find("bonusVictory").getStage());
+
+        send("bonusHandler", "vic_ads", 1, false);
+        frames(2);
+        assertEquals(GameConfig.getCoinAds(), session().profile.money);
+        assertNull(find("bonusVictory").getStage());
+        assertFalse(find("victory/bonus_ads").isVisible());
+        assertNotNull(find("rate").getStage());
+
+        send("rateHandler", "rate", 0, null);
+        assertTrue(session().profile.isRate);
+        assertNull(find("rate").getStage());
+    }
+
+    @Test
+    public void theBossBarShowsWhenTheBossComesAndGoesWhenItIsDefeated() throws InterruptedException {
+        Player player = play(4);
+        player.setPhysicsPosition(37, 2);
+        Boss boss = null;
+        for (int i = 0; i < 10 * 60 && boss == null; i++) {
+            player.moveRight();
+            frames(1);
+            for (Actor actor : GTileLayer.behind.getGroup().getChildren())
+                if (actor instanceof Boss)
+                    boss = (Boss) actor;
+        }
+        assertNotNull(boss);
+        assertTrue(find("hud_play/bossHealthBar").isVisible());
+
+        for (int i = 0; i < 20 && !boss.isDead(); i++) {
+            boss.fireHurt(1);
+            frames(10);
+        }
+        frames(60);
+        assertFalse(find("hud_play/bossHealthBar").isVisible());
+    }
+
+    @Test
+    public void theArrowKeysMoveThePlayerWhileHeld() throws InterruptedException {
+        Player player = play(2);
+        float x = player.getX();
+        StageManager.getStage().keyDown(Input.Keys.RIGHT);
+        frames(30);
+        StageManager.getStage().keyUp(Input.Keys.RIGHT);
+        assertTrue(player.getX() > x + 1);
+
+        frames(10);
+        x = player.getX();
+        frames(30);
+        assertEquals(x, player.getX(), 0.01f);
+    }
+}
