@@ -12,7 +12,7 @@ import com.core.object.GameObject;
  * back at the end. A game object with a body is shaken through its body, which places it.
  */
 public class GShakeAction extends TemporalAction {
-    private float amplitude;
+    float amplitude;
     private float offsetX, offsetY;
 
     public static GShakeAction shakeAction(float duration, float amplitude, Interpolation interpolation) {
@@ -41,13 +41,17 @@ public class GShakeAction extends TemporalAction {
     }
 
     private void shakeTo(float x, float y) {
-        Body body = target instanceof GameObject ? ((GameObject) target).getBody() : null;
-        if (body != null) {
-            body.setTransform(body.getPosition().x + x - offsetX, body.getPosition().y + y - offsetY, body.getAngle());
-        } else {
-            target.moveBy(x - offsetX, y - offsetY);
-        }
+        shiftBy(x - offsetX, y - offsetY);
         offsetX = x;
         offsetY = y;
+    }
+
+    protected void shiftBy(float x, float y) {
+        Body body = target instanceof GameObject ? ((GameObject) target).getBody() : null;
+        if (body != null) {
+            body.setTransform(body.getPosition().x + x, body.getPosition().y + y, body.getAngle());
+        } else {
+            target.moveBy(x, y);
+        }
     }
 }
