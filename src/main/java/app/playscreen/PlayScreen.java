@@ -345,7 +345,7 @@ public class PlayScreen extends BaseScreen {
     light.setOrigin(97, 96);
 
     GameApp.getViewport().addAction(
-        new TemporalAction() {
+        new TemporalAction(3) {
           // lastSecond starts from the duration read when the action is built, before update first
           // runs.
           int lastSecond = (int) getDuration();

@@ -1,6 +1,7 @@
 package app.level;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -28,11 +29,12 @@ public class LevelManager2Test {
     @BeforeClass
     public static void playLevelOne() throws InterruptedException {
         game = Headless.startGame();
+        untilPlaying();
+    }
+
+    private static void untilPlaying() throws InterruptedException {
         for (long end = System.currentTimeMillis() + 30000; !(GameApp.getCurrentScreen() instanceof PlayScreen)
                 && System.currentTimeMillis() < end; Thread.sleep(5))
-            game.render();
-        // past the countdown
-        for (int i = 0; i < 60; i++)
             game.render();
     }
 
@@ -41,6 +43,21 @@ public class LevelManager2Test {
             if (type.isInstance(actor) && (itemId < 0 || ((SpawnItem) actor).getItemId() == itemId))
                 return actor;
         return null;
+    }
+
+    @Test
+    public void aLevelStartsPausedBehindItsThreeSecondCountdown() throws InterruptedException {
+        // started again, as a replay does
+        GameApp.getMenuScreen().returnToMap();
+        game.render();
+        untilPlaying();
+        PlayScreen screen = (PlayScreen) GameApp.getCurrentScreen();
+        for (int i = 0; i < 2 * 60; i++)
+            game.render();
+        assertTrue(screen.isPaused());
+        for (int i = 0; i < 2 * 60; i++)
+            game.render();
+        assertFalse(screen.isPaused());
     }
 
     @Test
@@ -74,9 +91,15 @@ public class LevelManager2Test {
         player.setPhysicsPosition(star.getX(), star.getY());
         for (int i = 0; i < 30; i++)
             game.render();
+        // a heart lost, and right held from the respawn on to the flag
+        player.hurt(1, true);
+        GameApp.getMenuScreen().setMoveRightHeld(true);
+        for (int i = 0; i < 5 * 60 && player.isDead(); i++)
+            game.render();
         player.setPhysicsPosition(find(GTileLayer.spawn, Finish.class, -1).getX(), 2);
         for (int i = 0; i < 900 && GameApp.getSession().level.curLevel == 1; i++)
             game.render();
+        GameApp.getMenuScreen().setMoveRightHeld(false);
 
         Session[] saved = new Session[1];
         GameApp.getHost().createSessionStore().load(session -> saved[0] = session);

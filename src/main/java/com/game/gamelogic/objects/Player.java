@@ -1205,7 +1205,7 @@ public class Player extends Creature {
 		initPhysics(world);
 		setCurState(State.STANDING);
 		setSpeed(characterDto.speed);
-		setVelocityX(speed);
+		setVelocityX(0);
 		setLinearVel(0, 0);
 		
 		// A fresh spawn is harmless for 3 s.
