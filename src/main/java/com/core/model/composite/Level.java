@@ -4,8 +4,8 @@ import com.badlogic.gdx.utils.IntMap;
 
 public class Level {
     public static int levelPerBg = 2;
-    public static int maxChapter = 2;
-    public static int maxLevel = 4;
+    public static int maxChapter = 6;
+    public static int maxLevel = 12;
 
     public int curLevel = 1;
     public int totalStars;
