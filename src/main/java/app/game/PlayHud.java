@@ -757,6 +757,8 @@ public class PlayHud implements ActionListener {
                 root.find("lbScore", Label.class).setVisible(false);
                 // Every level starts with the whole HUD shown; a tutorial area hides parts of it.
                 setHudVisible(true, null);
+                // and with no gate: the down button hides, so jump takes its taps.
+                handleEvent(null, "showBtnGate", 0, false);
                 break;
             case "updateCountdown":
                 // At 30 or below, the label flashes red and white every 0.2 s and the timeout loop

@@ -77,9 +77,15 @@ public class PlayJobsTest {
     }
 
     private static void tap(Actor actor) {
+        tap(actor, 0);
+    }
+
+    /** A touch at the actor's centre, held for the given frames. */
+    private static void tap(Actor actor, int held) {
         Vector2 at = StageManager.getStage().stageToScreenCoordinates(
                 actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
         StageManager.getStage().touchDown((int) at.x, (int) at.y, 0, 0);
+        frames(held);
         StageManager.getStage().touchUp((int) at.x, (int) at.y, 0, 0);
     }
 
@@ -197,6 +203,15 @@ public class PlayJobsTest {
         }
         frames(60);
         assertFalse(find("hud_play/bossHealthBar").isVisible());
+    }
+
+    @Test
+    public void theJumpButtonTakesItsTapsAtALevelsStart() throws InterruptedException {
+        Player player = play(2);
+        float y = player.getY();
+        tap(find("hud_play/btnJump"), 10);
+        frames(10);
+        assertTrue(player.getY() > y + 1);
     }
 
     @Test
