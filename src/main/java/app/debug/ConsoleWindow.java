@@ -40,6 +40,8 @@ public class ConsoleWindow implements DebugConsole {
         log.setAlignment(Align.bottomLeft);
         scroll = new ScrollPane(log, skin);
         input = new TextField("", skin);
+        // the toggle key's own character is not typed
+        input.setTextFieldFilter((field, c) -> !String.valueOf(c).equals(Input.Keys.toString(toggleKey)));
         window.add(scroll).expand().fill().row();
         inputCell = window.add(input).expandX().fillX();
         window.setSize(Gdx.graphics.getWidth() / 2f, Gdx.graphics.getHeight() / 3f);
