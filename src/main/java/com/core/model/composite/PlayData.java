@@ -9,7 +9,7 @@ public class PlayData {
     public String reason_dead = "";
     public boolean use_money_revive, use_golden_heart, showFps;
     public IntMap<Boolean> boosted = new IntMap<>();
-    /** The skin of this run; kept by reset, since the try-skin flows set it before the level starts. */
+    /** The skin of this run; reset keeps only a try-skin's, else Player.init wears the profile character's. */
     public String id_skin_ingame = "";
     public boolean isTrySkin;
 
@@ -19,5 +19,6 @@ public class PlayData {
         reason_dead = "";
         use_money_revive = use_golden_heart = false;
         boosted.clear();
+        if (!isTrySkin) id_skin_ingame = "";
     }
 }
