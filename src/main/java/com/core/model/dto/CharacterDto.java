@@ -22,6 +22,16 @@ public class CharacterDto {
         add(2, "Ninja", 500, 3, 1, "Shuriken", "stardustsmoke", 5.5f);
         add(3, "Chef", 0, 0, 1, "Tomato", "musicsmoke", 5f);
         add(4, "Bomber", 1000, 5, 2, "Bomb", "starsmoke", 5f);
+        add(5, "Knight", 500, 3, 1, "Bullet", "smokeCloud", 5f);
+        add(6, "Pirate", 1000, 5, 2, "Bullet", "smokeCloud", 5f);
+        add(7, "Wizard", 500, 3, 1, "Bullet", "smokeCloud", 5f);
+        add(8, "Robot", 1000, 5, 2, "Bullet", "smokeCloud", 5f);
+        add(9, "Viking", 500, 3, 1, "Bullet", "smokeCloud", 5f);
+        add(10, "Diver", 1000, 5, 2, "Bullet", "smokeCloud", 5f);
+        add(11, "Miner", 500, 3, 1, "Bullet", "smokeCloud", 5f);
+        add(12, "Pilot", 1000, 5, 2, "Bullet", "smokeCloud", 5f);
+        add(13, "Farmer", 500, 3, 1, "Bullet", "smokeCloud", 5f);
+        add(14, "Cowboy", 1000, 5, 2, "Bullet", "smokeCloud", 5f);
     }
 
     private static void add(int id, String name, int price, int watchAd, int lvUnlock, String skill, String moveParticle, float speed) {
