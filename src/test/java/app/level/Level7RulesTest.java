@@ -223,11 +223,10 @@ public class Level7RulesTest {
         assertTrue(count(SpikeCactus.class) > 0);
     }
 
-    @Test
-    public void theSatyrsAttackThrowsAFanOfFiveThornsAndAttack2OneAtThePlayer() throws InterruptedException {
+    /** The boss, come on its trigger past the area trigger; the player is kept from harm. */
+    private static BossSatyr satyr() throws InterruptedException {
         Player player = play(7);
         player.setEffectType(CreatureEffectType.IMMORTAL);
-        // past the area trigger
         LevelManager2.setArea("area3");
         stand(player, 88.5f, 2);
         BossSatyr boss = null;
@@ -237,6 +236,30 @@ public class Level7RulesTest {
         }
         assertNotNull(boss);
         frames(3 * 60);
+        return boss;
+    }
+
+    @Test
+    public void theSatyrIsStompedOnlyWhenItSurfacesStunnedFromADig() throws InterruptedException {
+        BossSatyr boss = satyr();
+        Player player = LevelManager2.getPlayer();
+        int hp = boss.getHp();
+        player.clearEffectType();
+        boss.hitOnHead(player);
+        assertEquals(hp, boss.getHp());
+        assertTrue(player.isDead());
+        LevelManager2.respawnPlayer(false);
+        LevelManager2.getPlayer().setEffectType(CreatureEffectType.IMMORTAL);
+        for (int i = 0; i < 90 * 60 && !boss.isStunned(); i++)
+            game.render();
+        assertTrue(boss.isStunned());
+        boss.hitOnHead(LevelManager2.getPlayer());
+        assertEquals(hp - 1, boss.getHp());
+    }
+
+    @Test
+    public void theSatyrsAttackThrowsAFanOfFiveThornsAndAttack2OneAtThePlayer() throws InterruptedException {
+        BossSatyr boss = satyr();
         boss.clearActions();
         for (Actor actor : GTileLayer.enemies.getGroup().getChildren().toArray())
             if (actor instanceof SatyrThorn)
