@@ -152,13 +152,13 @@ public class Level11RulesTest {
         boss.addAction(boss.behaviorMove1());
         assertTrue(plays(boss, "reverse", 3 * 60));
         boss.hitOnHead(player);
-        assertEquals(5, boss.getHp());
+        assertEquals(3, boss.getHp());
         for (int i = 0; i < 20 * 60 && !boss.isStunned(); i++) {
             LevelManager2.setHeart(3);
             frames(1);
         }
         boss.hitOnHead(player);
-        assertEquals(4, boss.getHp());
+        assertEquals(2, boss.getHp());
     }
 
     @Test
