@@ -103,7 +103,7 @@ public class Level11RulesTest {
             frames(1);
             boss = find(GTileLayer.behind, BossGrimoire.class);
         }
-        assertNotNull(find("hud_play/bossHealthBar").getStage());
+        assertTrue(find("hud_play/bossHealthBar").isVisible());
         assertTrue(plays(boss, "idle2", 6 * 60));
         // the boss's walls stand and the player is let go
         frames(2);
