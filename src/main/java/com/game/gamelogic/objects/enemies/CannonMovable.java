@@ -24,15 +24,13 @@ import app.game.GameApp;
 import app.level.LevelManager;
 
 /**
- * Cannon that patrols between startX − DistMoveX and startX + DistMoveX. aimDot and fireVel hide
- * Cannon's fields: methods in this class use these copies, and inherited Cannon methods use their
- * own.
+ * Cannon that patrols between startX − DistMoveX and startX + DistMoveX. fireVel hides Cannon's
+ * field: methods in this class use this copy, and inherited Cannon methods use their own.
  */
 public class CannonMovable extends Cannon {
     float moveFrom, moveTo;
     Action moveAction;
     boolean allowDistMoveX;
-    TextureRegion aimDot;
     private ShapeRenderer shapeRenderer;
     private Vector2 fireVel = new Vector2();
 
@@ -54,7 +52,9 @@ public class CannonMovable extends Cannon {
     public void draw(Batch batch, float parentAlpha) {
         batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
         shapeRenderer.setProjectionMatrix(batch.getProjectionMatrix());
-        // Ended before super.draw so that shape output and the skeleton batch do not overlap.
+        // The batch pauses while the shapes draw (both bind their own shader), and the shapes end
+        // before super.draw so that shape output and the skeleton batch do not overlap.
+        batch.end();
         shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
 
         // 120 points, one per step, cover 2 s at 60 steps per second. The points stay in world
@@ -66,6 +66,7 @@ public class CannonMovable extends Cannon {
         }
 
         shapeRenderer.end();
+        batch.begin();
         super.draw(batch, parentAlpha);
     }
 
@@ -93,6 +94,7 @@ public class CannonMovable extends Cannon {
         float startX = bounds.getX() / LevelManager.pixelsPerUnit;
         float startY = bounds.getY() / LevelManager.pixelsPerUnit;
         aimDot = GameApp.getAssetCache().getRegion("circle.png");
+        fireVel.set(0, 25).rotateDeg(getCurRotation());
 
         if(allowDistMoveX){
             moveFrom = startX - distX;
