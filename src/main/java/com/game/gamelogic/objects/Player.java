@@ -1448,6 +1448,10 @@ public class Player extends Creature {
 		}
 		setMoving();
 		setScale((flipX?-1:1) * Math.abs(getScaleX()), getScaleY());
+		if (curDandelion != null) {
+			curDandelion.moveLeft();
+			return;
+		}
 		moveVelocity.set(-speed, body.getLinearVelocity().y);
 
 		if(curOstrich!=null) {
@@ -1485,6 +1489,10 @@ public class Player extends Creature {
 		}
 		setMoving();
 		setScale((flipX?1:-1) * Math.abs(getScaleX()), getScaleY());
+		if (curDandelion != null) {
+			curDandelion.moveRight();
+			return;
+		}
 		moveVelocity.set(speed, body.getLinearVelocity().y);
 
 		if(curOstrich!=null) {
@@ -1503,6 +1511,8 @@ public class Player extends Creature {
 		}
 		timeMoveRight =0;
 		timeMoveLeft=0;
+		if (curDandelion != null)
+			curDandelion.moveStop();
 		if (!(getCurState() ==
 				   State.FALLING ||
 				   getCurState() == State.JUMPING ||
