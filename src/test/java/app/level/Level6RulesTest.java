@@ -95,7 +95,8 @@ public class Level6RulesTest {
     @Test
     public void theHermitCrabIsHurtByAStompOnlyWhileStunned() throws InterruptedException {
         Player player = play(6);
-        player.setPhysicsPosition(69.5f, 2);
+        // through the gate of the crab's area, on to its trigger
+        player.setPhysicsPosition(65.5f, 2);
         Boss boss = null;
         for (int i = 0; i < 10 * 60 && boss == null; i++) {
             player.moveRight();
