@@ -145,7 +145,7 @@ public class Level6RulesTest {
     }
 
     @Test
-    public void aDandelionCarriesThePlayerDownAndIsSteeredByTheArrows() throws InterruptedException {
+    public void aDandelionCarriesItsRiderDownAsTheArrowsSteerAndGoesBackWhenTheRiderDies() throws InterruptedException {
         Player player = play(6);
         Dandelion dandelion = find(GTileLayer.player, Dandelion.class);
         float x = dandelion.getBody().getPosition().x, y = dandelion.getBody().getPosition().y;
@@ -157,6 +157,11 @@ public class Level6RulesTest {
         assertTrue(dandelion.getBody().getPosition().y < y - 0.5f);
         assertTrue(dandelion.getBody().getPosition().x > x + 0.5f);
         assertEquals(dandelion.getBody().getPosition().x, player.getBody().getPosition().x, 0.2f);
+
+        player.hurt(1, true);
+        frames(150);
+        assertEquals(x, dandelion.getBody().getPosition().x, 0.1f);
+        assertEquals(y, dandelion.getBody().getPosition().y, 0.1f);
     }
 
     @Test

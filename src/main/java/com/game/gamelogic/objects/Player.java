@@ -976,6 +976,9 @@ public class Player extends Creature {
 			clearActions(); //avoid move in die
 			setDead(true);
 			setCurState(State.DEAD);
+			// a dandelion whose rider dies stops and glides back to its place
+			if (curDandelion != null)
+				curDandelion.destroyJoint();
 
 			body.setLinearVelocity(0, 0);
 
