@@ -976,6 +976,9 @@ public class Player extends Creature {
 			clearActions(); //avoid move in die
 			setDead(true);
 			setCurState(State.DEAD);
+			// a dandelion whose rider dies stops and glides back to its place
+			if (curDandelion != null)
+				curDandelion.destroyJoint();
 
 			body.setLinearVelocity(0, 0);
 
@@ -1448,6 +1451,10 @@ public class Player extends Creature {
 		}
 		setMoving();
 		setScale((flipX?-1:1) * Math.abs(getScaleX()), getScaleY());
+		if (curDandelion != null) {
+			curDandelion.moveLeft();
+			return;
+		}
 		moveVelocity.set(-speed, body.getLinearVelocity().y);
 
 		if(curOstrich!=null) {
@@ -1485,6 +1492,10 @@ public class Player extends Creature {
 		}
 		setMoving();
 		setScale((flipX?1:-1) * Math.abs(getScaleX()), getScaleY());
+		if (curDandelion != null) {
+			curDandelion.moveRight();
+			return;
+		}
 		moveVelocity.set(speed, body.getLinearVelocity().y);
 
 		if(curOstrich!=null) {
@@ -1503,6 +1514,8 @@ public class Player extends Creature {
 		}
 		timeMoveRight =0;
 		timeMoveLeft=0;
+		if (curDandelion != null)
+			curDandelion.moveStop();
 		if (!(getCurState() ==
 				   State.FALLING ||
 				   getCurState() == State.JUMPING ||
