@@ -273,11 +273,11 @@ public abstract class Creature extends SpineActor {
     }
 
     /**
-     * Walks (loops the walk animation) unless in the air, attacking, hurt, stunned or dead.
+     * Loops the walk animation unless in the air, attacking, hurt, stunned or dead. The state stays
+     * STANDING, from which enemies on a patrol still start their attacks.
      */
     public void setMoving() {
         if (curState == State.STANDING || curState == State.MOVING) {
-            setCurState(State.MOVING);
             changeAnimation(defaultWalk, true);
         }
     }
