@@ -1276,7 +1276,7 @@ public abstract class LevelManager2 {
                 player.getX(),
                 player.getY(), 0);
         System.out.println("world cam: " + getGameStage().getCamera().position);
-        GameApp.getViewport().invokeHandler("shopInGameHandler", "reset", 0, null);
+        GameApp.getViewport().invokeHandler("hudPlayHandler", "update_item", 0, null);
     }
 
     static Vector2 tempPos = new Vector2();

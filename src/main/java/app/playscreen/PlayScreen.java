@@ -47,6 +47,7 @@ import app.popup.SettingPopup;
 import app.popup.ShopPanel;
 import app.popup.TransactionFailedPopup;
 import app.popup.VictoryPopup;
+import app.popup.VideoRewardPopup;
 
 import app.widget.ButtonImage;
 
@@ -105,6 +106,11 @@ public class PlayScreen extends BaseScreen {
     if (GameApp.getViewport().findActor("transactionFailed", Actor.class) == null) {
       new TransactionFailedPopup();
 
+    }
+
+    // A golden chest without a key asks through it.
+    if (GameApp.getViewport().findActor("videoReward", Actor.class) == null) {
+      new VideoRewardPopup();
     }
   }
 

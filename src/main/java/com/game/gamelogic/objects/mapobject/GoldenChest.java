@@ -34,6 +34,8 @@ import app.builder.LabelBuilder;
 
 import app.game.GameApp;
 
+import app.ads.AdCallback;
+
 import app.level.LevelManager;
 import app.level.LevelManager2;
 
@@ -53,15 +55,15 @@ public class GoldenChest extends SpineActor {
 
 	private void checkOpenChest() {
 		if (isGoldenChest) {
-			// A golden chest needs a key. Without one, the needKeys handler is shown and opens the
-			// chest through the callback.
+			// A golden chest needs a key. Without one, the video reward popup is shown and its ad
+			// opens the chest through the callback.
 			if (GameApp.getSession().profile.chestKey > 0) {
 				GameApp.getSession().profile.openChest(LevelManager2.levelScale);
 				openGoldenChest();
 			} else {
 				LevelManager2.resetCount(true);
-				GameApp.getViewport().invokeHandler("needKeysHandler", "show", 0,
-						(Runnable) () -> openGoldenChest());
+				GameApp.getViewport().invokeHandler("videoRewardHandler", "show", 0,
+						(AdCallback) ok -> { if (ok) openGoldenChest(); });
 			}
 		} else {
 			openSilverChest();

@@ -60,7 +60,7 @@ public class NPCShop extends SpineActor {
 
     @Override
     public void objectHit() {
-        GameApp.getViewport().callHandler("shopInGameHandler", "show", 0, null);
+        GameApp.getViewport().callHandler("hudPlayHandler", "shop", 0, null);
     }
 
     @Override

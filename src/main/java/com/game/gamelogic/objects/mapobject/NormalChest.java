@@ -34,6 +34,8 @@ import app.builder.LabelBuilder;
 
 import app.game.GameApp;
 
+import app.ads.AdCallback;
+
 import app.level.LevelManager;
 import app.level.LevelManager2;
 
@@ -148,10 +150,10 @@ public class NormalChest extends SpineActor {
                 GameApp.getSession().profile.openChest(LevelManager2.levelScale);
                 openGoldenChest();
             } else {
-                // With no key, a dialog is shown instead. Its callback runs the golden opening
-                // directly, without checking chestKey again.
+                // With no key, the video reward popup is shown instead. Its ad callback runs the
+                // golden opening directly, without checking chestKey again.
                 LevelManager2.resetCount(true);
-                GameApp.getViewport().dispatch("needKeysHandler", "show", 0, (Runnable) () -> openGoldenChest());
+                GameApp.getViewport().dispatch("videoRewardHandler", "show", 0, (AdCallback) ok -> { if (ok) openGoldenChest(); });
             }
         } else {
             openSilverChest();
