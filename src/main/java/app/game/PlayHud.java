@@ -299,7 +299,6 @@ public class PlayHud implements ActionListener {
                                 .size(100, 50)
                                 .enabled(false)
                                 .name("touchUse")
-                                .touchable(false)
                                 .align(Align.center)
                         ,
                         GroupBuilder.create()
