@@ -189,9 +189,8 @@ public class Level9RulesTest {
         assertEquals(money + GameConfig.getCoinAds(), session().profile.money);
     }
 
-    @Test
-    public void theYetiCanBeStompedOnlyInTheStunAfterItsSmash() throws InterruptedException {
-        Player player = play(9);
+    /** Walks into the boss arena and waits until the yeti has come; the player holds a shield. */
+    private static BossYeti stunnedYeti(Player player) {
         player.setPhysicsPosition(95, 2);
         BossYeti yeti = null;
         for (int i = 0; i < 10 * 60 && yeti == null; i++) {
@@ -203,12 +202,19 @@ public class Level9RulesTest {
         // a shield through the fight, so that no snowball or smash ends the player
         player.activateEffectType(CreatureEffectType.IMMORTAL, 60);
         frames(5 * 60);
-        int hp = yeti.getHp();
 
         yeti.clearActions();
         yeti.addAction(yeti.behaviorJump1());
         for (int i = 0; i < 5 * 60 && !yeti.isStunned(); i++)
             frames(1);
+        return yeti;
+    }
+
+    @Test
+    public void theYetiCanBeStompedOnlyInTheStunAfterItsSmash() throws InterruptedException {
+        Player player = play(9);
+        BossYeti yeti = stunnedYeti(player);
+        int hp = yeti.getHp();
         assertTrue(yeti.isStunned());
         yeti.hitOnHead(player);
         assertEquals(hp - 1, yeti.getHp());
@@ -223,5 +229,18 @@ public class Level9RulesTest {
         assertEquals(hp - 1, yeti.getHp());
         assertTrue(player.isDead());
         frames(4 * 60);
+    }
+
+    @Test
+    public void theYetiStompedToDeathPaysItsCoinsOnce() throws InterruptedException {
+        Player player = play(9);
+        BossYeti yeti = stunnedYeti(player);
+        player.setPhysicsPosition(yeti.getX() - 8, 2);
+        int before = coins();
+        yeti.setHp(1);
+        yeti.hitOnHead(player);
+        assertTrue(yeti.isDead());
+        frames(8 * 60);
+        assertEquals(before + 50, coins());
     }
 }

@@ -61,15 +61,13 @@ public abstract class Boss extends Enemy {
 	public void hurt(int value) {
 		super.hurt(value);
 
-		// On death: stop the stun loop, remove spawned objects, drop pending actions, then give
-		// coins and score.
+		// On death (die() has given the coins and score): stop the stun loop, remove spawned
+		// objects, drop pending actions.
 		if (isDead()) {
 			SoundManager.stopSound("sf_stuned.mp3");
 			removeObjectSpawns();
 			clearContactAction();
 			clearActions();
-			spawnCoin();
-			lbScore(this.defaultScore);
 		} else
 			activateEffectType(CreatureEffectType.ENEMY_RED, 0.1f);
 			
