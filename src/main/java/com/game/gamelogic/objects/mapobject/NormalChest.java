@@ -17,6 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.Array;
 import com.core.object.GameObject;
 import com.core.object.SpineActor;
 import com.game.gamelogic.enums.GTileLayer;
@@ -65,7 +66,8 @@ public class NormalChest extends SpineActor {
         // Box2D does not allow fixtures to be destroyed during a world step, and contact callbacks
         // run inside it. Removal is therefore deferred to the next frame.
         Gdx.app.postRunnable(() -> {
-            for (Fixture fix : body.getFixtureList()) {
+            // iterate over a copy, destroyFixture removes from the body's list
+            for (Fixture fix : new Array<>(body.getFixtureList())) {
                 body.destroyFixture(fix);
             }
         });
