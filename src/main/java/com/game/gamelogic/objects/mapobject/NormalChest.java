@@ -17,6 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.Array;
 import com.core.object.GameObject;
 import com.core.object.SpineActor;
 import com.game.gamelogic.enums.GTileLayer;
@@ -33,6 +34,8 @@ import app.builder.GroupBuilder;
 import app.builder.LabelBuilder;
 
 import app.game.GameApp;
+
+import app.ads.AdCallback;
 
 import app.level.LevelManager;
 import app.level.LevelManager2;
@@ -63,7 +66,8 @@ public class NormalChest extends SpineActor {
         // Box2D does not allow fixtures to be destroyed during a world step, and contact callbacks
         // run inside it. Removal is therefore deferred to the next frame.
         Gdx.app.postRunnable(() -> {
-            for (Fixture fix : body.getFixtureList()) {
+            // iterate over a copy, destroyFixture removes from the body's list
+            for (Fixture fix : new Array<>(body.getFixtureList())) {
                 body.destroyFixture(fix);
             }
         });
@@ -148,10 +152,10 @@ public class NormalChest extends SpineActor {
                 GameApp.getSession().profile.openChest(LevelManager2.levelScale);
                 openGoldenChest();
             } else {
-                // With no key, a dialog is shown instead. Its callback runs the golden opening
-                // directly, without checking chestKey again.
+                // With no key, the video reward popup is shown instead. Its ad callback runs the
+                // golden opening directly, without checking chestKey again.
                 LevelManager2.resetCount(true);
-                GameApp.getViewport().dispatch("needKeysHandler", "show", 0, (Runnable) () -> openGoldenChest());
+                GameApp.getViewport().dispatch("videoRewardHandler", "show", 0, (AdCallback) ok -> { if (ok) openGoldenChest(); });
             }
         } else {
             openSilverChest();
