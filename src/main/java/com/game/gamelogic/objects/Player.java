@@ -723,6 +723,9 @@ public class Player extends Creature {
 						animStr.contains("climb")));
 			}
 		}
+		// A moving platform carries the player standing on it, as Enemy.act does for enemies.
+		if (onPlatform && platformMoving != null)
+			additionVelocity.set(platformMoving.getLinearVelocity());
 		super.act(delta);
 	}
 

@@ -87,6 +87,9 @@ public class FallPlatform extends Platform {
 
     public void startFall(){
         body.setGravityScale(15);
+        // It soon falls out of view, where GameObject.act would stop its body and its actions;
+        // it keeps acting so that the removal below runs.
+        allowActive = false;
         // Box2D does not allow a body's type to change while the world is stepping, so the switch
         // to dynamic is posted to run outside the current frame's work.
         Gdx.app.postRunnable(() -> {
