@@ -53,6 +53,12 @@ public class Level5RulesTest {
 
     /** Level 5 afresh, as the pause popup's replay starts it. */
     private static Player play(int level) throws InterruptedException {
+        // out of every enemy's reach first: a hurt that a step posts must land on this level
+        if (LevelManager2.getPlayer() != null && LevelManager2.getPlayer().getBody() != null) {
+            LevelManager2.getPlayer().setEffectType(CreatureEffectType.HARMLESS);
+            LevelManager2.getPlayer().setPhysicsPosition(LevelManager2.getPlayer().getX(), 30);
+            frames(2);
+        }
         for (Actor actor : GameApp.getViewport().getChildren().toArray())
             if (!"hud_play".equals(actor.getName()))
                 actor.remove();
@@ -214,17 +220,21 @@ public class Level5RulesTest {
             boss = find(GTileLayer.behind, Boss.class);
         }
         assertNotNull(boss);
-        frames(120);
-
-        boss.setStunned(true);
+        // its attacks miss a harmless player until one of them ends in a stun
+        for (int i = 0; i < 60 * 60 && !boss.isStunned(); i++) {
+            player.setEffectType(CreatureEffectType.HARMLESS);
+            frames(1);
+        }
+        assertTrue(boss.isStunned());
         player.setPhysicsPosition(boss.getBody().getPosition().x, boss.getBody().getPosition().y + 3);
         for (int i = 0; i < 60 && boss.getHp() == 3; i++)
             frames(1);
         assertEquals(2, boss.getHp());
         assertFalse(player.isDead());
-        player.setPhysicsPosition(boss.getBody().getPosition().x - 6, 2);
 
-        boss.setStunned(false);
+        player.setPhysicsPosition(boss.getBody().getPosition().x - 6, 2);
+        for (int i = 0; i < 10 * 60 && boss.isStunned(); i++)
+            frames(1);
         player = hurtable();
         player.setPhysicsPosition(boss.getBody().getPosition().x, boss.getBody().getPosition().y + 3);
         for (int i = 0; i < 60 && !player.isDead(); i++)
