@@ -226,10 +226,11 @@ public class Level5RulesTest {
             frames(1);
         }
         assertTrue(boss.isStunned());
+        int hp = boss.getHp();
         player.setPhysicsPosition(boss.getBody().getPosition().x, boss.getBody().getPosition().y + 3);
-        for (int i = 0; i < 60 && boss.getHp() == 3; i++)
+        for (int i = 0; i < 60 && boss.getHp() == hp; i++)
             frames(1);
-        assertEquals(2, boss.getHp());
+        assertEquals(--hp, boss.getHp());
         assertFalse(player.isDead());
 
         player.setPhysicsPosition(boss.getBody().getPosition().x - 6, 2);
@@ -240,7 +241,7 @@ public class Level5RulesTest {
         for (int i = 0; i < 60 && !player.isDead(); i++)
             frames(1);
         assertTrue(player.isDead());
-        assertEquals(2, boss.getHp());
+        assertEquals(hp, boss.getHp());
         hurtable();
     }
 }
