@@ -207,6 +207,8 @@ public class Level11RulesTest {
 
     @Test
     public void aTutorialStepShowsWhileThePlayerIsInItsAreaAndIsDoneOnceHeLeavesIt() throws InterruptedException {
+        // not yet done, as on a first visit (an earlier walk through level 12 does it)
+        GameApp.getSession().profile.finishedTutorials.remove(7);
         Player player = play(12);
         player.setPhysicsPosition(26, 2);
         frames(10);

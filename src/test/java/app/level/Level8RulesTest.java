@@ -164,7 +164,8 @@ public class Level8RulesTest {
         }
         assertNotNull(boss);
         boolean fired = false;
-        for (int i = 0; i < 40 * 60 && !fired; i++) {
+        // its move is drawn at random each time, and its rolls (up to 12 s each) fire nothing
+        for (int i = 0; i < 120 * 60 && !fired; i++) {
             LevelManager2.setHeart(3);
             LevelManager2.getPlayer().setHp(3);
             frames(1);

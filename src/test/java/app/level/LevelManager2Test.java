@@ -13,6 +13,7 @@ import com.game.gamelogic.objects.enemies.Enemy;
 import com.game.gamelogic.objects.mapobject.Finish;
 import com.game.gamelogic.objects.mapobject.SpawnItem;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -30,6 +31,22 @@ public class LevelManager2Test {
     public static void playLevelOne() throws InterruptedException {
         game = Headless.startGame();
         untilPlaying();
+    }
+
+    /** Leaves level 1 playing, its victory and the popups that follow it closed, for the tests that share the app. */
+    @AfterClass
+    public static void backToLevelOne() throws InterruptedException {
+        for (Actor actor : GameApp.getViewport().getChildren().toArray())
+            if (!"hud_play".equals(actor.getName()))
+                actor.remove();
+        GameApp.getSession().level.curLevel = 1;
+        LevelManager2.levelScale = 1;
+        GameApp.getMenuScreen().returnToMap();
+        game.render();
+        untilPlaying();
+        // past the countdown
+        for (int i = 0; i < 240; i++)
+            game.render();
     }
 
     private static void untilPlaying() throws InterruptedException {
