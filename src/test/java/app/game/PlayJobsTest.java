@@ -1,5 +1,7 @@
 package app.game;
 
+import static com.game.Headless.frames;
+import static com.game.Headless.play;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,42 +28,15 @@ import app.playscreen.PlayScreen;
 
 /** A level's jobs as its HUD and popups run them, on level 2 (no tutorial there) and the boss level 4. */
 public class PlayJobsTest {
-    private static GameApp game;
-
     @BeforeClass
     public static void started() throws InterruptedException {
-        game = Headless.startGame();
-        untilPlaying();
+        Headless.started();
     }
 
     /** Leaves level 1 playing, as on a first start, for the tests that share the app. */
     @AfterClass
     public static void backToLevelOne() throws InterruptedException {
-        session().level.curLevel = 1;
-        play(1);
-    }
-
-    private static void untilPlaying() throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 30000; !(GameApp.getCurrentScreen() instanceof PlayScreen)
-                && System.currentTimeMillis() < end; Thread.sleep(5))
-            game.render();
-        // past the countdown
-        frames(240);
-    }
-
-    /** Replays the given level as the pause popup's replay does. */
-    private static Player play(int level) throws InterruptedException {
-        // popups and overlays left open by earlier tests close; the HUD stays
-        for (Actor actor : GameApp.getViewport().getChildren().toArray())
-            if (!"hud_play".equals(actor.getName()))
-                actor.remove();
-        if (level > 1)
-            session().level.curLevel = Math.max(level, session().level.curLevel);
-        LevelManager2.levelScale = level;
-        GameApp.getMenuScreen().returnToMap();
-        frames(1);
-        untilPlaying();
-        return LevelManager2.getPlayer();
+        Headless.backToLevelOne();
     }
 
     private static Session session() {
@@ -87,11 +62,6 @@ public class PlayJobsTest {
         StageManager.getStage().touchDown((int) at.x, (int) at.y, 0, 0);
         frames(held);
         StageManager.getStage().touchUp((int) at.x, (int) at.y, 0, 0);
-    }
-
-    private static void frames(int n) {
-        for (int i = 0; i < n; i++)
-            game.render();
     }
 
     @Test

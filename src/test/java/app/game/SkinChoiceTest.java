@@ -10,7 +10,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import app.level.LevelManager2;
-import app.playscreen.PlayScreen;
 
 /** A run's skin follows the character picked on Home, unless a try-skin set it for that run. */
 public class SkinChoiceTest {
@@ -36,9 +35,7 @@ public class SkinChoiceTest {
     }
 
     private static void untilPlaying() throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 30000; !(GameApp.getCurrentScreen() instanceof PlayScreen)
-                && System.currentTimeMillis() < end; Thread.sleep(5))
-            game.render();
+        Headless.untilPlayScreen();
         game.render();
     }
 

@@ -1,5 +1,7 @@
 package app.level;
 
+import static com.game.Headless.frames;
+import static com.game.Headless.play;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,7 +22,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import app.game.GameApp;
-import app.playscreen.PlayScreen;
 
 /** Rules met on level 10: the ostrich, the cannon and the tortoise boss. */
 public class Level10RulesTest {
@@ -28,45 +29,18 @@ public class Level10RulesTest {
 
     @BeforeClass
     public static void started() throws InterruptedException {
-        game = Headless.startGame();
-        untilPlaying();
+        game = Headless.started();
     }
 
     /** Leaves level 1 playing, as on a first start, for the tests that share the app. */
     @AfterClass
     public static void backToLevelOne() throws InterruptedException {
-        GameApp.getSession().level.curLevel = 1;
-        play(1);
+        Headless.backToLevelOne();
     }
 
     @Before
     public void levelTen() throws InterruptedException {
         play(10);
-    }
-
-    private static void untilPlaying() throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 30000; !(GameApp.getCurrentScreen() instanceof PlayScreen)
-                && System.currentTimeMillis() < end; Thread.sleep(5))
-            game.render();
-        // past the countdown
-        frames(240);
-    }
-
-    /** Replays the given level as the pause popup's replay does. */
-    private static void play(int level) throws InterruptedException {
-        for (Actor actor : GameApp.getViewport().getChildren().toArray())
-            if (!"hud_play".equals(actor.getName()))
-                actor.remove();
-        GameApp.getSession().level.curLevel = Math.max(level, GameApp.getSession().level.curLevel);
-        LevelManager2.levelScale = level;
-        GameApp.getMenuScreen().returnToMap();
-        frames(1);
-        untilPlaying();
-    }
-
-    private static void frames(int n) {
-        for (int i = 0; i < n; i++)
-            game.render();
     }
 
     private static <T> T find(GTileLayer layer, Class<T> type) {

@@ -1,5 +1,6 @@
 package app.level;
 
+import static com.game.Headless.frames;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -28,16 +29,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import app.game.GameApp;
-import app.playscreen.PlayScreen;
 
 /** The rules met on levels 11 and 12. */
 public class Level11RulesTest {
-    private static GameApp game;
-
     @BeforeClass
     public static void started() throws InterruptedException {
-        game = Headless.startGame();
-        untilPlaying();
+        Headless.started();
     }
 
     /** Leaves level 1 playing, as on a first start, for the tests that share the app. */
@@ -47,39 +44,15 @@ public class Level11RulesTest {
         play(1);
     }
 
-    private static void untilPlaying() throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 30000; !(GameApp.getCurrentScreen() instanceof PlayScreen)
-                && System.currentTimeMillis() < end; Thread.sleep(5))
-            game.render();
-        frames(240);
-    }
-
     private static Player play(int level) throws InterruptedException {
         // away from any hazard, and the hits it already posted taken in this level
         LevelManager2.getPlayer().setPhysicsPosition(2, 2);
         frames(2);
-        for (Actor actor : GameApp.getViewport().getChildren().toArray())
-            if (!"hud_play".equals(actor.getName()))
-                actor.remove();
-        if (level > 1)
-            GameApp.getSession().level.curLevel = Math.max(level, GameApp.getSession().level.curLevel);
-        LevelManager2.levelScale = level;
-        GameApp.getMenuScreen().returnToMap();
-        frames(1);
-        untilPlaying();
-        return LevelManager2.getPlayer();
-    }
-
-    private static void frames(int n) {
-        for (int i = 0; i < n; i++)
-            game.render();
+        return Headless.play(level);
     }
 
     private static <T> T find(GTileLayer layer, Class<T> type) {
-        for (Actor actor : layer.getGroup().getChildren())
-            if (type.isInstance(actor))
-                return type.cast(actor);
-        return null;
+        return Headless.find(layer, type);
     }
 
     private static Actor find(String path) {

@@ -1,5 +1,7 @@
 package app.level;
 
+import static com.game.Headless.find;
+import static com.game.Headless.frames;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -24,16 +26,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import app.game.GameApp;
-import app.playscreen.PlayScreen;
 
 /** The rules of level 5's platforms, enemies and scorpion boss, on the shipped level 5. */
 public class Level5RulesTest {
-    private static GameApp game;
-
     @BeforeClass
     public static void started() throws InterruptedException {
-        game = Headless.startGame();
-        untilPlaying();
+        Headless.started();
     }
 
     /** Leaves level 1 playing, as on a first start, for the tests that share the app. */
@@ -41,14 +39,6 @@ public class Level5RulesTest {
     public static void backToLevelOne() throws InterruptedException {
         GameApp.getSession().level.curLevel = 1;
         play(1);
-    }
-
-    private static void untilPlaying() throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 30000; !(GameApp.getCurrentScreen() instanceof PlayScreen)
-                && System.currentTimeMillis() < end; Thread.sleep(5))
-            game.render();
-        // past the countdown
-        frames(240);
     }
 
     /** Level 5 afresh, as the pause popup's replay starts it. */
@@ -59,29 +49,7 @@ public class Level5RulesTest {
             LevelManager2.getPlayer().setPhysicsPosition(LevelManager2.getPlayer().getX(), 30);
             frames(2);
         }
-        for (Actor actor : GameApp.getViewport().getChildren().toArray())
-            if (!"hud_play".equals(actor.getName()))
-                actor.remove();
-        if (level > 1)
-            GameApp.getSession().level.curLevel = Math.max(level, GameApp.getSession().level.curLevel);
-        LevelManager2.levelScale = level;
-        GameApp.getMenuScreen().returnToMap();
-        frames(1);
-        untilPlaying();
-        return LevelManager2.getPlayer();
-    }
-
-    private static void frames(int n) {
-        for (int i = 0; i < n; i++)
-            game.render();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T find(GTileLayer layer, Class<T> type) {
-        for (Actor actor : layer.getGroup().getChildren())
-            if (type.isInstance(actor))
-                return (T) actor;
-        return null;
+        return Headless.play(level);
     }
 
     /** Puts the player half a unit above the top of the object's body. */

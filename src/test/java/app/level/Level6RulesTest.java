@@ -1,11 +1,13 @@
 package app.level;
 
+import static com.game.Headless.find;
+import static com.game.Headless.frames;
+import static com.game.Headless.play;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.game.Headless;
 import com.game.gamelogic.enums.GTileLayer;
 import com.game.gamelogic.objects.Player;
@@ -21,7 +23,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import app.game.GameApp;
-import app.playscreen.PlayScreen;
 
 /** Rules of the objects on level 6 (Map_3_2), each met on that level as the map places it. */
 public class Level6RulesTest {
@@ -29,49 +30,13 @@ public class Level6RulesTest {
 
     @BeforeClass
     public static void started() throws InterruptedException {
-        game = Headless.startGame();
-        untilPlaying();
+        game = Headless.started();
     }
 
     /** Leaves level 1 playing, as on a first start, for the tests that share the app. */
     @AfterClass
     public static void backToLevelOne() throws InterruptedException {
-        GameApp.getSession().level.curLevel = 1;
-        play(1);
-    }
-
-    private static void frames(int n) {
-        for (int i = 0; i < n; i++)
-            game.render();
-    }
-
-    private static void untilPlaying() throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 30000; !(GameApp.getCurrentScreen() instanceof PlayScreen)
-                && System.currentTimeMillis() < end; Thread.sleep(5))
-            game.render();
-        // past the countdown
-        frames(240);
-    }
-
-    /** Plays the given level from its start, as the pause popup's replay does. */
-    private static Player play(int level) throws InterruptedException {
-        for (Actor actor : GameApp.getViewport().getChildren().toArray())
-            if (!"hud_play".equals(actor.getName()))
-                actor.remove();
-        GameApp.getSession().level.curLevel = Math.max(level, GameApp.getSession().level.curLevel);
-        LevelManager2.levelScale = level;
-        GameApp.getMenuScreen().returnToMap();
-        frames(1);
-        untilPlaying();
-        return LevelManager2.getPlayer();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T find(GTileLayer layer, Class<T> type) {
-        for (Actor actor : layer.getGroup().getChildren())
-            if (type.isInstance(actor))
-                return (T) actor;
-        return null;
+        Headless.backToLevelOne();
     }
 
     private static Player untilAlive() {

@@ -1,5 +1,7 @@
 package app.level;
 
+import static com.game.Headless.find;
+import static com.game.Headless.frames;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -32,7 +34,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import app.game.GameApp;
-import app.playscreen.PlayScreen;
 
 /** Level 7's gates, vine, area trigger, hidden room, pipe, enemies and boss, as their classes run them. */
 public class Level7RulesTest {
@@ -40,8 +41,7 @@ public class Level7RulesTest {
 
     @BeforeClass
     public static void started() throws InterruptedException {
-        game = Headless.startGame();
-        untilPlaying();
+        game = Headless.started();
     }
 
     /** Leaves level 1 playing, as on a first start, for the tests that share the app. */
@@ -51,37 +51,10 @@ public class Level7RulesTest {
         play(1);
     }
 
-    private static void untilPlaying() throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 30000; !(GameApp.getCurrentScreen() instanceof PlayScreen)
-                && System.currentTimeMillis() < end; Thread.sleep(5))
-            game.render();
-        frames(240);
-    }
-
     /** Replays the level as the pause popup's replay does; the player is open to harm. */
     private static Player play(int level) throws InterruptedException {
-        for (Actor actor : GameApp.getViewport().getChildren().toArray())
-            if (!"hud_play".equals(actor.getName()))
-                actor.remove();
-        GameApp.getSession().level.curLevel = Math.max(level, GameApp.getSession().level.curLevel);
-        LevelManager2.levelScale = level;
-        GameApp.getMenuScreen().returnToMap();
-        frames(1);
-        untilPlaying();
-        LevelManager2.getPlayer().clearEffectType();
+        Headless.play(level).clearEffectType();
         return LevelManager2.getPlayer();
-    }
-
-    private static void frames(int n) {
-        for (int i = 0; i < n; i++)
-            game.render();
-    }
-
-    private static <T> T find(GTileLayer layer, Class<T> type) {
-        for (Actor actor : layer.getGroup().getChildren())
-            if (type.isInstance(actor))
-                return type.cast(actor);
-        return null;
     }
 
     private static int count(Class<?> type) {

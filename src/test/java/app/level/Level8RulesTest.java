@@ -1,5 +1,7 @@
 package app.level;
 
+import static com.game.Headless.frames;
+import static com.game.Headless.untilPlaying;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -25,17 +27,14 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import app.game.GameApp;
-import app.playscreen.PlayScreen;
 
 /** Level 8 (Map_4_2), the sea level: swimming, drowning, the sea enemies and the boss fish. */
 public class Level8RulesTest {
-    private static GameApp game;
     private Player player;
 
     @BeforeClass
     public static void started() throws InterruptedException {
-        game = Headless.startGame();
-        untilPlaying();
+        Headless.started();
     }
 
     /** Leaves level 1 playing, as on a first start, for the tests that share the app. */
@@ -56,14 +55,6 @@ public class Level8RulesTest {
         frames(3 * 60);
     }
 
-    private static void untilPlaying() throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 30000; !(GameApp.getCurrentScreen() instanceof PlayScreen)
-                && System.currentTimeMillis() < end; Thread.sleep(5))
-            game.render();
-        // past the countdown
-        frames(240);
-    }
-
     private static Player play(int level) throws InterruptedException {
         LevelManager2.levelScale = level;
         GameApp.getMenuScreen().returnToMap();
@@ -72,17 +63,8 @@ public class Level8RulesTest {
         return LevelManager2.getPlayer();
     }
 
-    private static void frames(int n) {
-        for (int i = 0; i < n; i++)
-            game.render();
-    }
-
-    @SuppressWarnings("unchecked")
     private static <T> T find(Class<T> type) {
-        for (Actor actor : GTileLayer.enemies.getGroup().getChildren())
-            if (type.isInstance(actor))
-                return (T) actor;
-        return null;
+        return Headless.find(GTileLayer.enemies, type);
     }
 
     @Test

@@ -1,5 +1,7 @@
 package app.level;
 
+import static com.game.Headless.frames;
+import static com.game.Headless.play;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -32,49 +34,19 @@ import app.popup.ShopPanel;
 
 /** Level 9's rules as play meets them: chests, the NPC shop, the fairy, the TV item and the yeti. */
 public class Level9RulesTest {
-    private static GameApp game;
-
     @BeforeClass
     public static void started() throws InterruptedException {
-        game = Headless.startGame();
-        untilPlaying();
+        Headless.started();
     }
 
     /** Leaves level 1 playing, as on a first start, for the tests that share the app. */
     @AfterClass
     public static void backToLevelOne() throws InterruptedException {
-        session().level.curLevel = 1;
-        play(1);
-    }
-
-    private static void untilPlaying() throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 30000; !(GameApp.getCurrentScreen() instanceof PlayScreen)
-                && System.currentTimeMillis() < end; Thread.sleep(5))
-            game.render();
-        // past the countdown and the ad polls of the fairy and the TV item
-        frames(240);
-    }
-
-    private static Player play(int level) throws InterruptedException {
-        for (Actor actor : GameApp.getViewport().getChildren().toArray())
-            if (!"hud_play".equals(actor.getName()))
-                actor.remove();
-        if (level > 1)
-            session().level.curLevel = Math.max(level, session().level.curLevel);
-        LevelManager2.levelScale = level;
-        GameApp.getMenuScreen().returnToMap();
-        frames(1);
-        untilPlaying();
-        return LevelManager2.getPlayer();
+        Headless.backToLevelOne();
     }
 
     private static Session session() {
         return GameApp.getSession();
-    }
-
-    private static void frames(int n) {
-        for (int i = 0; i < n; i++)
-            game.render();
     }
 
     /** The last of that kind on the layer: the golden chest, which the map places after the silver one. */

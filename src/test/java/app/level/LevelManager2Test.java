@@ -1,5 +1,6 @@
 package app.level;
 
+import static com.game.Headless.untilPlayScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,29 +31,13 @@ public class LevelManager2Test {
     @BeforeClass
     public static void playLevelOne() throws InterruptedException {
         game = Headless.startGame();
-        untilPlaying();
+        untilPlayScreen();
     }
 
     /** Leaves level 1 playing, its victory and the popups that follow it closed, for the tests that share the app. */
     @AfterClass
     public static void backToLevelOne() throws InterruptedException {
-        for (Actor actor : GameApp.getViewport().getChildren().toArray())
-            if (!"hud_play".equals(actor.getName()))
-                actor.remove();
-        GameApp.getSession().level.curLevel = 1;
-        LevelManager2.levelScale = 1;
-        GameApp.getMenuScreen().returnToMap();
-        game.render();
-        untilPlaying();
-        // past the countdown
-        for (int i = 0; i < 240; i++)
-            game.render();
-    }
-
-    private static void untilPlaying() throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 30000; !(GameApp.getCurrentScreen() instanceof PlayScreen)
-                && System.currentTimeMillis() < end; Thread.sleep(5))
-            game.render();
+        Headless.backToLevelOne();
     }
 
     private static Actor find(GTileLayer layer, Class<?> type, int itemId) {
@@ -67,7 +52,7 @@ public class LevelManager2Test {
         // started again, as a replay does
         GameApp.getMenuScreen().returnToMap();
         game.render();
-        untilPlaying();
+        untilPlayScreen();
         PlayScreen screen = (PlayScreen) GameApp.getCurrentScreen();
         for (int i = 0; i < 2 * 60; i++)
             game.render();

@@ -1,5 +1,6 @@
 package app.popup;
 
+import static com.game.Headless.frames;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,7 +20,6 @@ import org.junit.Test;
 
 import app.game.GameApp;
 import app.game.audio.StageManager;
-import app.playscreen.PlayScreen;
 import storage.LocalSessionStore;
 
 /** The menus' popups, built and driven as the home screen builds and binds them, on the loaded game. */
@@ -30,9 +30,7 @@ public class PopupJobsTest {
     @BeforeClass
     public static void loaded() throws InterruptedException {
         game = Headless.startGame();
-        for (long end = System.currentTimeMillis() + 30000; !(GameApp.getCurrentScreen() instanceof PlayScreen)
-                && System.currentTimeMillis() < end; Thread.sleep(5))
-            game.render();
+        Headless.untilPlayScreen();
         // the level stands still while the popups run
         wasPaused = GameApp.getMenuScreen().isPaused();
         GameApp.getMenuScreen().setPaused(true);
@@ -57,11 +55,6 @@ public class PopupJobsTest {
                 actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
         StageManager.getStage().touchDown((int) at.x, (int) at.y, 0, 0);
         StageManager.getStage().touchUp((int) at.x, (int) at.y, 0, 0);
-    }
-
-    private static void frames(int n) {
-        for (int i = 0; i < n; i++)
-            game.render();
     }
 
     @Test

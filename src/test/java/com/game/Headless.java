@@ -5,6 +5,9 @@ import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.game.gamelogic.enums.GTileLayer;
+import com.game.gamelogic.objects.Player;
 
 import java.io.File;
 import java.io.IOException;
@@ -15,6 +18,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import app.game.GameApp;
+import app.level.LevelManager2;
+import app.playscreen.PlayScreen;
 
 /**
  * One libGDX headless application per test JVM, its Preferences in a fresh temporary folder, its
@@ -64,6 +69,62 @@ public final class Headless {
         if (game.getScreen() == null)
             game.start();
         return game;
+    }
+
+    /** Starts the game and waits till its level plays, past the countdown. */
+    public static GameApp started() throws InterruptedException {
+        GameApp game = startGame();
+        untilPlaying();
+        return game;
+    }
+
+    /** Leaves level 1 playing, as on a first start, for the tests that share the app. */
+    public static void backToLevelOne() throws InterruptedException {
+        GameApp.getSession().level.curLevel = 1;
+        play(1);
+    }
+
+    /** Frames until the play screen shows, for at most 30 s. */
+    public static void untilPlayScreen() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 30000; !(GameApp.getCurrentScreen() instanceof PlayScreen)
+                && System.currentTimeMillis() < end; Thread.sleep(5))
+            frames(1);
+    }
+
+    /** Frames until a level plays, past its countdown. */
+    public static void untilPlaying() throws InterruptedException {
+        untilPlayScreen();
+        // past the countdown
+        frames(240);
+    }
+
+    /** Replays the given level as the pause popup's replay does, and returns its player. */
+    public static Player play(int level) throws InterruptedException {
+        // popups and overlays left open by earlier tests close; the HUD stays
+        for (Actor actor : GameApp.getViewport().getChildren().toArray())
+            if (!"hud_play".equals(actor.getName()))
+                actor.remove();
+        if (level > 1)
+            GameApp.getSession().level.curLevel = Math.max(level, GameApp.getSession().level.curLevel);
+        LevelManager2.levelScale = level;
+        GameApp.getMenuScreen().returnToMap();
+        frames(1);
+        untilPlaying();
+        return LevelManager2.getPlayer();
+    }
+
+    /** Renders n frames of the started game. */
+    public static void frames(int n) {
+        for (int i = 0; i < n; i++)
+            Gdx.app.getApplicationListener().render();
+    }
+
+    /** The first actor of that type on the layer, or null. */
+    public static <T> T find(GTileLayer layer, Class<T> type) {
+        for (Actor actor : layer.getGroup().getChildren())
+            if (type.isInstance(actor))
+                return type.cast(actor);
+        return null;
     }
 
     public static synchronized void start() {
