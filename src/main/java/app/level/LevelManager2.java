@@ -2214,6 +2214,7 @@ public abstract class LevelManager2 {
 
     public static void addBullets(final int value) {
         GameApp.getSession().playData.bullet += value;
+        GameApp.getSession().inventory.addItem(4, value);
         GameApp.getViewport().invokeHandler("hudPlayHandler", "updateBullet", 0, null);
     }
 

@@ -127,6 +127,7 @@ public class ReviveDialog extends BasePopup implements ActionListener {
 			.align(9)
 			.name("coin")
 			.visible(false)
+			.touchable(false)
 			.addTo(this)
 			.build();
 

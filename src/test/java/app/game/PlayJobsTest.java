@@ -26,7 +26,7 @@ import app.level.GameConfig;
 import app.level.LevelManager2;
 import app.playscreen.PlayScreen;
 
-/** A level's jobs as its HUD and popups run them, on level 2 (no tutorial there) and the boss level 4. */
+/** A level's jobs as its HUD and popups run them, on level 2 (no tutorial there), level 1's gate and the boss level 4. */
 public class PlayJobsTest {
     @BeforeClass
     public static void started() throws InterruptedException {
@@ -120,7 +120,8 @@ public class PlayJobsTest {
         GameApp.getMenuScreen().setMoveRightHeld(false);
         assertNotNull(find("revive").getStage());
 
-        send("reviveHandler", "continue", 0, null);
+        // a tap on the price over the coin button
+        tap(find("revive/coin"));
         frames(2);
         assertEquals(1000 - GameConfig.getCoinRevive(), session().profile.money);
         assertEquals(GameConfig.getStartHp(), session().playData.heart);
@@ -176,9 +177,23 @@ public class PlayJobsTest {
     }
 
     @Test
-    public void theJumpButtonTakesItsTapsAtALevelsStart() throws InterruptedException {
+    public void theJumpButtonTakesItsTapsAtALevelsStartAndAfterLevelOnesDownButtonTookItsGate() throws InterruptedException {
         Player player = play(2);
         float y = player.getY();
+        tap(find("hud_play/btnJump"), 10);
+        frames(10);
+        assertTrue(player.getY() > y + 1);
+
+        // level 1's tutorial step 6 stands at a gate: its down button goes down, ends it and hides
+        session().profile.finishedTutorials.remove(6);
+        player = play(1);
+        player.setPhysicsPosition(42, 2);
+        frames(10);
+        tap(find("hud_play/btnDown"));
+        frames(90);
+        assertTrue(session().profile.isFinishTutorial(6));
+        assertFalse(find("hud_play/btnDown").isVisible());
+        y = player.getY();
         tap(find("hud_play/btnJump"), 10);
         frames(10);
         assertTrue(player.getY() > y + 1);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -135,11 +136,16 @@ public class Level11RulesTest {
     }
 
     @Test
-    public void theDefeatedBossLetsThePlayerOnToTheTriggerThatWalksHimToTheCastleAndTheVictory() throws InterruptedException {
+    public void theBossShotToDeathGoesAndLetsThePlayerOnToTheTriggerThatWalksHimToTheCastleAndTheVictory() throws InterruptedException {
         BossGrimoire boss = grimoire();
+        // in its fight
+        boss.addAction(boss.behaviorAction());
+        frames(60);
         while (!boss.isDead())
             boss.fireHurt(1);
-        frames(60);
+        // shot to death, it ends its fight and goes
+        frames(3 * 60);
+        assertNull(boss.getStage());
         Player player = LevelManager2.getPlayer();
         for (int i = 0; i < 15 * 60 && find("victory").getStage() == null; i++) {
             player.moveRight();

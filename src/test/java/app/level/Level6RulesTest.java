@@ -95,8 +95,15 @@ public class Level6RulesTest {
     }
 
     @Test
-    public void aStompedFoxHurtsThePlayerAndABulletBeatsIt() throws InterruptedException {
+    public void theBulletItemPaysBulletsThatShotsSpendAndAStompedFoxHurtsThePlayerAndABulletBeatsIt() throws InterruptedException {
         Player player = play(6);
+        int bullets = GameApp.getSession().inventory.remain(4), money = GameApp.getSession().profile.money;
+        player.setPhysicsPosition(47.5f, 2);
+        frames(40);
+        assertEquals(bullets + GameConfig.getBulletCollect(), GameApp.getSession().inventory.remain(4));
+        player.useSkill();
+        assertEquals(bullets + GameConfig.getBulletCollect() - 1, GameApp.getSession().inventory.remain(4));
+        assertEquals(money, GameApp.getSession().profile.money);
         Fox fox = find(GTileLayer.enemies, Fox.class);
         // past the harmless spell of a level start
         for (int i = 0; i < 5 * 60 && player.isHarmless(); i++)
@@ -130,20 +137,27 @@ public class Level6RulesTest {
     }
 
     @Test
-    public void theRopeHoldsAJumperUntilTheNextJumpLetsGo() throws InterruptedException {
+    public void theRopeHoldsAJumperUntilTheNextJumpKicksHimOffOverThePit() throws InterruptedException {
         Player player = play(6);
         RopeSwing rope = find(GTileLayer.spawn, RopeSwing.class);
-        player.setPhysicsPosition(rope.getLastRope().getPosition().x, rope.getLastRope().getPosition().y - 1);
+        float x = rope.getLastRope().getPosition().x;
+        player.setPhysicsPosition(x, rope.getLastRope().getPosition().y - 1);
         frames(40);
         assertTrue(player.getBody().getJointList().notEmpty());
         float y = player.getBody().getPosition().y;
         frames(40);
         assertEquals(y, player.getBody().getPosition().y, 0.5f);
 
+        GameApp.getMenuScreen().setMoveRightHeld(true);
         player.jump();
         frames(10);
         assertTrue(player.getBody().getJointList().isEmpty());
         assertTrue(player.getBody().getLinearVelocity().y > 0);
+        // kicked toward the pit's far side, he flies over it as the arrow steers, not caught again
+        frames(60);
+        GameApp.getMenuScreen().setMoveRightHeld(false);
+        assertTrue(player.getBody().getJointList().isEmpty());
+        assertTrue(player.getBody().getPosition().x > 32);
     }
 
     @Test

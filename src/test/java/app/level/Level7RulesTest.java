@@ -148,7 +148,7 @@ public class Level7RulesTest {
     }
 
     @Test
-    public void aPipeCarriesASmallPlayerOverTheWall() throws InterruptedException {
+    public void aPipeCarriesASmallPlayerOverTheWallAndLetsHimGo() throws InterruptedException {
         Player player = play(7);
         find(GTileLayer.enemies, Cactus.class).removeGameObject();
         find(GTileLayer.enemies, Crab.class).removeGameObject();
@@ -159,6 +159,12 @@ public class Level7RulesTest {
         // the Positions' last point, right of the wall
         assertEquals(82.5f, player.getBody().getPosition().x, 0.6f);
         assertEquals(2, player.getBody().getPosition().y, 0.6f);
+        // and walks on his own again
+        for (int i = 0; i < 30; i++) {
+            player.moveRight();
+            frames(1);
+        }
+        assertTrue(player.getBody().getPosition().x > 83.5f);
     }
 
     @Test
@@ -176,24 +182,42 @@ public class Level7RulesTest {
     }
 
     @Test
-    public void aPangolinRollsAtAPlayerAheadAtItsHeight() throws InterruptedException {
+    public void aPangolinRollsAtAPlayerAheadAtItsHeightWithinItsReach() throws InterruptedException {
         Player player = play(7);
         player.setEffectType(CreatureEffectType.IMMORTAL);
         Pangolin pangolin = find(GTileLayer.enemies, Pangolin.class);
-        // ahead: a positive scale faces left
-        stand(player, pangolin.getBody().getPosition().x - 4 * Math.signum(pangolin.getScaleX()), 2);
-        frames(60);
-        assertEquals(5, Math.abs(pangolin.getBody().getLinearVelocity().x), 0.01f);
+        // walking left, it faces left
+        pangolin.setVelocityX(-1);
+        pangolin.updateDirection();
+        stand(player, pangolin.getBody().getPosition().x - 12, 2);
+        assertFalse(rolls(pangolin, 60));
+        stand(player, pangolin.getBody().getPosition().x - 4, 2);
+        assertTrue(rolls(pangolin, 60));
+    }
+
+    /** Whether the pangolin rolls within n frames. */
+    private static boolean rolls(Pangolin pangolin, int n) {
+        for (int i = 0; i < n; i++) {
+            frames(1);
+            if (Math.abs(pangolin.getBody().getLinearVelocity().x) == 5)
+                return true;
+        }
+        return false;
     }
 
     @Test
-    public void aCactusShootsASpikeAtAPlayerInReach() throws InterruptedException {
+    public void aCactusShootsASpikeAtAPlayerInReachAndIsBeatenByShotsOnce() throws InterruptedException {
         Player player = play(7);
         player.setEffectType(CreatureEffectType.IMMORTAL);
         Cactus cactus = find(GTileLayer.enemies, Cactus.class);
         stand(player, cactus.getX() - 6, 2);
         frames(60);
         assertTrue(count(SpikeCactus.class) > 0);
+        // a shot still queued for it after another has beaten it finds it gone
+        cactus.fireHurt(cactus.getHp());
+        frames(2);
+        cactus.fireHurt(1);
+        frames(2);
     }
 
     /** The boss, come on its trigger past the area trigger; the player is kept from harm. */

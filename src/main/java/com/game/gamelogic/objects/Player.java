@@ -955,6 +955,10 @@ public class Player extends Creature {
 	public void destroyJoinRopeSwing(float jumpForce) {
 		// Detaching from a rope is only possible once curRope.delayJoint exceeds 0.5.
 		if (curRope != null&& curRope.delayJoint >.5f) {
+			if (!curRope.isTopRope()) {
+				additionJumpRope = -3*directionClimb;
+				addAction(Actions.delay(.2f, Actions.run(() -> additionJumpRope = 0)));
+			}
 			for (JointEdge jointEdge : getBody().getJointList()) {
 				Gdx.app.postRunnable(()->{
 					world.destroyJoint(jointEdge.joint);
@@ -1402,10 +1406,8 @@ public class Player extends Creature {
 		// applied to the player's body only.
 		float alt = curOstrich != null ? 28 : 14;
 
-		// This runs on every call, so a repeated call clears the rope kick before the 0.2 s delay
-		// does.
-		additionJumpRope = 0;
 		if (jumpPlayer) {
+			additionJumpRope = 0;
 			startFall = false;
 			body.setGravityScale(1);
 			setLinearVel(body.getLinearVelocity().x, 0);

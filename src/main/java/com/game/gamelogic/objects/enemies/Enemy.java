@@ -386,7 +386,7 @@ public abstract class Enemy extends Creature {
 	}
 
 	public void fireHurt(int damage) {
-		if (isDead()) {
+		if (isDead() || body == null) {
 			return;
 		}
 		setCurState(State.HURT);

@@ -79,9 +79,8 @@ public class Pangolin extends Enemy {
         // True when scaleX and dx have the same sign.
         boolean isFlip = this.getScaleX() * dx > 0;
 
-        // dx is signed, so dx < 8 holds for any player at a smaller x regardless of distance. dy
-        // <= 0.1 requires nearly equal height.
-        if(!isDead() && pangolinState == PangolinState.MOVE && dx < 8 && dy <= 0.1f && delayRoll >= 0.5f && !isFlip){
+        // Within 8 units either way. dy <= 0.1 requires nearly equal height.
+        if(!isDead() && pangolinState == PangolinState.MOVE && Math.abs(dx) < 8 && dy <= 0.1f && delayRoll >= 0.5f && !isFlip){
             delayRoll = 0;
             setPangolinState(PangolinState.ROLLING);
             setVelocityX(0);

@@ -128,6 +128,7 @@ public class Pipe extends GameObject {
         }
         actions.addAction(Actions.run(() -> {
             player.idle();
+            player.setLock(false);
             player.getBody().setType(BodyDef.BodyType.DynamicBody);
         }));
         player.addAction(actions);

@@ -215,6 +215,8 @@ public class Tutorial extends GameObject {
         offsetContent.setZero();
 
         showBtn = new IntMap<>();
+        // a pooled object may come from step 0, which cleared it
+        isTouchBtn = true;
 
         tableStep = new Table();
         // The width is set here, before setContentTutorial, because the wrapped labels take their

@@ -50,10 +50,9 @@ public abstract class Boss extends Enemy {
 	
 	@Override
 	public void fireHurt(int value) {
-		// This calls Enemy.hurt directly, skipping this class's hurt, so no death cleanup runs
-		// here and the bar updates even for a summon.
-		super.hurt(value);
-		activateEffectType(CreatureEffectType.ENEMY_RED, 0.1f);
+		// Through this class's hurt, so a boss shot to death ends its fight as a stomped one
+		// does; here the bar updates even for a summon.
+		hurt(value);
 		GameApp.getViewport().callHandler("hudPlayHandler", "updateBossHealthBar", hp, null);
 	}
 
