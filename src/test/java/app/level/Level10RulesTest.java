@@ -92,12 +92,7 @@ public class Level10RulesTest {
     public void theTortoiseIsHurtByAStompOnlyWhileStunned() {
         Player player = LevelManager2.getPlayer();
         player.setPhysicsPosition(99, 2);
-        Boss boss = null;
-        for (int i = 0; i < 10 * 60 && boss == null; i++) {
-            player.moveRight();
-            frames(1);
-            boss = find(GTileLayer.behind, BossTortoise.class);
-        }
+        Boss boss = Headless.walkToBoss(player, BossTortoise.class);
         assertNotNull(boss);
         for (int i = 0; i < 10 * 60 && player.isLock(); i++)
             game.render();

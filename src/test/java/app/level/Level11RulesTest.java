@@ -71,12 +71,7 @@ public class Level11RulesTest {
     private static BossGrimoire grimoire() throws InterruptedException {
         Player player = play(11);
         player.setPhysicsPosition(48, 2);
-        BossGrimoire boss = null;
-        for (int i = 0; i < 10 * 60 && boss == null; i++) {
-            player.moveRight();
-            frames(1);
-            boss = find(GTileLayer.behind, BossGrimoire.class);
-        }
+        BossGrimoire boss = Headless.walkToBoss(player, BossGrimoire.class);
         assertTrue(find("hud_play/bossHealthBar").isVisible());
         assertTrue(plays(boss, "idle2", 6 * 60));
         // the boss's walls stand and the player is let go

@@ -181,12 +181,7 @@ public class Level5RulesTest {
     public void theScorpionComesOnItsTriggerAndAStompHurtsItOnlyWhileItIsStunned() throws InterruptedException {
         Player player = play(5);
         player.setPhysicsPosition(108, 2);
-        Boss boss = null;
-        for (int i = 0; i < 10 * 60 && boss == null; i++) {
-            player.moveRight();
-            frames(1);
-            boss = find(GTileLayer.behind, Boss.class);
-        }
+        Boss boss = Headless.walkToBoss(player, Boss.class);
         assertNotNull(boss);
         // its attacks miss a harmless player until one of them ends in a stun
         for (int i = 0; i < 60 * 60 && !boss.isStunned(); i++) {

@@ -62,12 +62,7 @@ public class Level6RulesTest {
         Player player = play(6);
         // through the gate of the crab's area, on to its trigger
         player.setPhysicsPosition(65.5f, 2);
-        Boss boss = null;
-        for (int i = 0; i < 10 * 60 && boss == null; i++) {
-            player.moveRight();
-            frames(1);
-            boss = find(GTileLayer.behind, Boss.class);
-        }
+        Boss boss = Headless.walkToBoss(player, Boss.class);
         assertNotNull(boss);
         // the fight starts once the crab has walked in
         for (int i = 0; i < 5 * 60 && player.isLock(); i++)
@@ -140,8 +135,7 @@ public class Level6RulesTest {
     public void theRopeHoldsAJumperUntilTheNextJumpKicksHimOffOverThePit() throws InterruptedException {
         Player player = play(6);
         RopeSwing rope = find(GTileLayer.spawn, RopeSwing.class);
-        float x = rope.getLastRope().getPosition().x;
-        player.setPhysicsPosition(x, rope.getLastRope().getPosition().y - 1);
+        player.setPhysicsPosition(rope.getLastRope().getPosition().x, rope.getLastRope().getPosition().y - 1);
         frames(40);
         assertTrue(player.getBody().getJointList().notEmpty());
         float y = player.getBody().getPosition().y;

@@ -119,6 +119,17 @@ public final class Headless {
             Gdx.app.getApplicationListener().render();
     }
 
+    /** Walks the player right, for ten seconds at most, until a boss of that type comes; or null. */
+    public static <T> T walkToBoss(Player player, Class<T> type) {
+        T boss = null;
+        for (int i = 0; i < 10 * 60 && boss == null; i++) {
+            player.moveRight();
+            frames(1);
+            boss = find(GTileLayer.behind, type);
+        }
+        return boss;
+    }
+
     /** The first actor of that type on the layer, or null. */
     public static <T> T find(GTileLayer layer, Class<T> type) {
         for (Actor actor : layer.getGroup().getChildren())
