@@ -47,8 +47,7 @@ public class Level7RulesTest {
     /** Leaves level 1 playing, as on a first start, for the tests that share the app. */
     @AfterClass
     public static void backToLevelOne() throws InterruptedException {
-        GameApp.getSession().level.curLevel = 1;
-        play(1);
+        Headless.backToLevelOne();
     }
 
     /** Replays the level as the pause popup's replay does; the player is open to harm. */

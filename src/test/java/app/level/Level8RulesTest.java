@@ -1,7 +1,6 @@
 package app.level;
 
 import static com.game.Headless.frames;
-import static com.game.Headless.untilPlaying;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -40,27 +39,16 @@ public class Level8RulesTest {
     /** Leaves level 1 playing, as on a first start, for the tests that share the app. */
     @AfterClass
     public static void backToLevelOne() throws InterruptedException {
-        GameApp.getSession().level.curLevel = 1;
-        play(1);
+        Headless.backToLevelOne();
     }
 
     @Before
     public void levelEight() throws InterruptedException {
         GameApp.getSession().level.curLevel = Math.max(8, GameApp.getSession().level.curLevel);
         GameApp.getSession().profile.money = 1000;
-        // a death's posted body change lands before the level is left
-        frames(2);
-        player = play(8);
+        player = Headless.play(8);
         // past the three harmless seconds of a start
         frames(3 * 60);
-    }
-
-    private static Player play(int level) throws InterruptedException {
-        LevelManager2.levelScale = level;
-        GameApp.getMenuScreen().returnToMap();
-        frames(1);
-        untilPlaying();
-        return LevelManager2.getPlayer();
     }
 
     private static <T> T find(Class<T> type) {

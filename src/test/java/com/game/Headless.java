@@ -106,6 +106,9 @@ public final class Headless {
                 actor.remove();
         if (level > 1)
             GameApp.getSession().level.curLevel = Math.max(level, GameApp.getSession().level.curLevel);
+        // a death under way on the level left drops its pending steps, and those it posted land now
+        LevelManager2.getPlayer().clearActions();
+        ((HeadlessApplication) Gdx.app).executeRunnables();
         LevelManager2.levelScale = level;
         GameApp.getMenuScreen().returnToMap();
         frames(1);
