@@ -1131,6 +1131,7 @@ public abstract class LevelManager2 {
             player.onGroundLeft(false);
             player.onGroundRight(false);
             player.resetOnGround();
+            gate.setInGate(false);
             return true;
         }
         return false;

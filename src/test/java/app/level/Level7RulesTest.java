@@ -96,6 +96,12 @@ public class Level7RulesTest {
         frames(90);
         assertEquals("area0", LevelManager2.getCurrentArea());
         assertEquals(12, player.getBody().getPosition().x, 0.5f);
+
+        stand(player, down.getPosition().x + 1, 2);
+        assertSame(down, player.getCurGate());
+        LevelManager2.handleGateEntry();
+        frames(90);
+        assertEquals("area1", LevelManager2.getCurrentArea());
     }
 
     @Test

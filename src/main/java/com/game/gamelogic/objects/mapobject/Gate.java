@@ -100,7 +100,10 @@ public class Gate extends GameObject {
         this.enable = enable;
     }
 
+    // A passage turns the player's body kinematic outside the world step, which ends its contacts
+    // without OnEndContact, so the count starts again.
     public void setInGate(boolean inGate) {
         this.inGate = inGate;
+        playerContacts = 0;
     }
 }
