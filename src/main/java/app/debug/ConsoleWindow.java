@@ -32,8 +32,11 @@ public class ConsoleWindow implements DebugConsole {
     int toggleKey = Input.Keys.GRAVE;
     int maxLines = 100;
     boolean autoFocus, commandsEnabled = true;
+    private final boolean useMultiplexer;
+    private InputProcessor previousProcessor;
 
     public ConsoleWindow(Skin skin, boolean useMultiplexer) {
+        this.useMultiplexer = useMultiplexer;
         window = new Window("", skin);
         log = new Label("", skin);
         log.setWrap(true);
@@ -141,10 +144,19 @@ public class ConsoleWindow implements DebugConsole {
     public void setVisible(boolean visible) {
         window.setVisible(visible);
         InputProcessor current = Gdx.input.getInputProcessor();
+        if (useMultiplexer && visible && !(current instanceof InputMultiplexer)) {
+            current = current == null ? new InputMultiplexer() : new InputMultiplexer(current);
+            Gdx.input.setInputProcessor(current);
+        }
         if (current instanceof InputMultiplexer) {
             InputMultiplexer multiplexer = (InputMultiplexer) current;
             multiplexer.removeProcessor(stage);
             if (visible) multiplexer.addProcessor(0, stage);
+        } else if (visible) {
+            if (current != stage) previousProcessor = current;
+            Gdx.input.setInputProcessor(stage);
+        } else if (current == stage) {
+            Gdx.input.setInputProcessor(previousProcessor);
         }
         if (visible && autoFocus) stage.setKeyboardFocus(input);
     }
