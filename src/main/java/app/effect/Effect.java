@@ -5,7 +5,6 @@ import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
 
@@ -77,12 +76,9 @@ public class Effect extends Actor implements Pool.Poolable {
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
-        Group parent = getParent();
-        float parentScaleX = parent == null ? 1f : parent.getScaleX();
-        float parentScaleY = parent == null ? 1f : parent.getScaleY();
         saved.set(batch.getTransformMatrix());
         transform.set(saved)
-                .translate(getX() / parentScaleX, getY() / parentScaleY, 0)
+                .translate(getX(), getY(), 0)
                 .rotate(0, 0, 1, getRotation())
                 .scale(getScaleX(), getScaleY(), 1);
         batch.setTransformMatrix(transform);
