@@ -116,7 +116,7 @@ public abstract class SoundManager {
                 float count = ((Float) playCooldowns.get(key)).floatValue();
                 count += delta;
                 if (count >= 0.1f) {
-                    playCooldowns.remove(key);
+                    it.remove();
                 } else {
                     playCooldowns.put(key, Float.valueOf(count));
                 }
@@ -288,7 +288,7 @@ public abstract class SoundManager {
 
     public static void setSoundsDisabled(boolean disabled) {
         SoundManager.disabled = disabled;
-        if (paused) {
+        if (disabled) {
             stopAllSounds();
         }
     }
@@ -306,7 +306,7 @@ public abstract class SoundManager {
     }
 
     public static void stopAllSounds() {
-        Iterator it = soundCache.keys().iterator();
+        Iterator it = howlerEnabled ? howlerSoundNames.iterator() : soundCache.keys().iterator();
         while (it.hasNext()) {
             String soundName = (String) it.next();
             stopSound(soundName);
