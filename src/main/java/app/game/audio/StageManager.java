@@ -295,7 +295,7 @@ public abstract class StageManager {
             while (it.hasNext()) {
                 FrameCallback cb = (FrameCallback) it.next();
                 if (cb.update(dt)) {
-                    frameCallbacks.remove(frameCallbacks.findKey(cb, true));
+                    it.remove();
                 }
             }
         }
