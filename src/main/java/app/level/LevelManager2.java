@@ -1410,7 +1410,10 @@ public abstract class LevelManager2 {
             }
         }
 
-        Rectangle pos = ((RectangleMapObject) obj).getRectangle();
+        Rectangle pos = obj instanceof RectangleMapObject ? ((RectangleMapObject) obj).getRectangle()
+                : new Rectangle(((TiledMapTileMapObject) obj).getX(), ((TiledMapTileMapObject) obj).getY(),
+                ((TiledMapTileMapObject) obj).getTextureRegion().getRegionWidth(),
+                ((TiledMapTileMapObject) obj).getTextureRegion().getRegionHeight());
         // This is a copy, so the map object's own rectangle keeps its original y.
         pos = new Rectangle(pos.x, pos.y + i * LevelManager.pixelsPerUnit, pos.width, pos.height);
         switch (obj.getName()) {
