@@ -74,17 +74,16 @@ public class LevelRenderer extends OrthogonalTiledMapRenderer {
         for (int i = 0; i < overlays.size; i++) {
             renderOverlay((OverlayItem) overlays.get(i), false);
         }
-        // Walking the map's own layer list draws deferred groups in map order.
-        for (final MapLayer layer : map.getLayers()) {
-            if (deferredLayerNames.contains(layer.getName(), true)) {
-                Group g = GTileLayer.getLayer(layer.getName());
-                if (g != null) {
-                    g.draw(getBatch(), 1f);
-                    // Drawing a group can change the batch's blend function, so standard alpha
-                    // blending is restored before the next draw.
-                    getBatch().setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+        // Deferred names were collected while walking the map, nested groups included, so they
+        // draw in map order.
+        for (int i = 0; i < deferredLayerNames.size; i++) {
+            Group g = GTileLayer.getLayer((String) deferredLayerNames.get(i));
+            if (g != null) {
+                g.draw(getBatch(), 1f);
+                // Drawing a group can change the batch's blend function, so standard alpha
+                // blending is restored before the next draw.
+                getBatch().setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
-                }
             }
         }
         for (int i = 0; i < overlays.size; i++) {
