@@ -191,8 +191,8 @@ public class ChapterScreen extends BaseScreen implements ActionListener {
             .scale(normalScale).origin(Align.center).build();
         Label nNumber = levels.find("lb", Label.class);
         // The number is shrunk so its width stays within 65. At the builder's 0.9 scale, a pref
-        // width of 100 gives 65 / 100 = 0.65. Short numbers keep 0.9.
-        nNumber.setFontScale(Math.min(0.9f, 65 / nNumber.getPrefWidth()));
+        // width of 100 gives 0.9 * 65 / 100 = 0.585. Short numbers keep 0.9.
+        nNumber.setFontScale(Math.min(0.9f, 0.9f * 65 / nNumber.getPrefWidth()));
         // The newest unlocked level starts highlighted and becomes selectedLevel.
         // selectLevelButton and refreshSelection rely on it being non-null.
         if (GameApp.getSession().level.getUnlockedLevels()==level) {
@@ -254,14 +254,15 @@ public class ChapterScreen extends BaseScreen implements ActionListener {
 
     /**
      * scale is the button's resting scale. A press shrinks it by 0.1, and release overshoots by
-     * 0.1 before settling. setScale changes both axes.
+     * 0.1 before settling. A negative scale mirrors the x axis only.
      */
     private void addPressScale(Actor target,  float scale) {
+        final float sx = Math.signum(scale), m = Math.abs(scale);
         target.addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent e, float x, float y, int p, int b) {
                 target.clearActions();
-                target.setScale(scale - 0.1f);
+                target.setScale(sx * (m - 0.1f), m - 0.1f);
                 return super.touchDown(e, x, y, p, b);
             }
             @Override
@@ -269,8 +270,8 @@ public class ChapterScreen extends BaseScreen implements ActionListener {
                 super.touchUp(e, x, y, p, b);
                 target.clearActions();
                 target.addAction(Actions.sequence(
-                    Actions.scaleTo(scale + 0.1f, scale + 0.1f, 0.1f, Interpolation.swingOut),
-                    Actions.scaleTo(scale, scale, 0.2f, Interpolation.swingOut)
+                    Actions.scaleTo(sx * (m + 0.1f), m + 0.1f, 0.1f, Interpolation.swingOut),
+                    Actions.scaleTo(scale, m, 0.2f, Interpolation.swingOut)
                 ));
             }
         });
