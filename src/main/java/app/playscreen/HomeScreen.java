@@ -302,6 +302,7 @@ public class HomeScreen extends BaseScreen implements ActionListener {
         root.findChild("trySkin", Actor.class).setVisible(!GameApp.getSession().inventory.charIsUnlock(skinIndex));
         ((ExSprite) root.findChild("player", ExSprite.class)).setSkin(CharacterDto.characterMap.get(skinIndex).skin);
         root.setVisible(true);
+        background.setVelocity(0.03f, 0);
         ((Label) root.findChild("money/lb", Label.class)).setText(CompactNumberFormatter.format(GameApp.getSession().profile.money));
         double now = System.currentTimeMillis();
         // 12 hours in milliseconds
