@@ -66,6 +66,7 @@ public class LoadingScreen extends BaseScreen {
 
     @Override
     public void onError(final String error) {
+      loaded = true;
     }
   };
 
