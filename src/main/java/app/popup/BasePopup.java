@@ -113,10 +113,10 @@ public abstract class BasePopup extends ButtonImage {
         SoundManager.playSoundId("flyCoin.mp3");
         // onDone waits for this total plus 0.5 s. The collect sound uses the same total without
         // the extra 0.5 s.
-        float totalDuration = maxFlyDur + (maxScatterDur / 200f);
+        float totalDuration = maxFlyDur + 2f * (maxScatterDur / 200f);
         GameApp.getViewport().addAction(Actions.delay(totalDuration + 0.5f,
                 Actions.run(() -> runCallback(onDone))));
-        GameApp.getViewport().addAction(Actions.delay(maxFlyDur + (maxScatterDur / 200f),
+        GameApp.getViewport().addAction(Actions.delay(totalDuration,
                 Actions.run(BasePopup::playCollectSound)));
     }
 
@@ -151,6 +151,7 @@ public abstract class BasePopup extends ButtonImage {
     public static void showToastAction(String message, String buttonText, Runnable clickCallback) {
         // Building and registration happen only once. Later calls reuse the actor and update its
         // text and button.
+        boolean created = toastActor == null;
         if (toastActor == null) {
             AssetRegistry.useAtlas("play");
             toastActor = (ButtonImage) GroupBuilder.create().size(900, 90).pos(0, -90).align(Align.center | Align.top)
@@ -192,7 +193,7 @@ public abstract class BasePopup extends ButtonImage {
             ((Label) clickBtn.findChild("lb", Label.class)).setText(buttonText);
             GameApp.getViewport().bindClick("toast/click", "toastHandler", "click", 0, clickCallback);
         }
-        toastActor.addListener(new DragListener() {
+        if (created) toastActor.addListener(new DragListener() {
             float dragStartY;
 
             @Override
