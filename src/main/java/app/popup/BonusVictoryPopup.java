@@ -186,7 +186,7 @@ public class BonusVictoryPopup extends BasePopup implements ActionListener {
             case "locale_change": {
                 refreshLocale();
                 ((Label) find("title", Label.class)).setText("x2 " + bundle.get("bonus"));
-                ((Button) find("desc", Button.class)).setText(bundle.get("bonus_ads"));
+                ((Label) find("desc", Label.class)).setText(bundle.get("bonus_ads"));
                 break;
             }
         }
