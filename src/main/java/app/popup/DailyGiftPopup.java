@@ -186,7 +186,7 @@ public class DailyGiftPopup extends BasePopup {
             float y = (d.gift.get(i).itemId == 13) ? grReward.getY(Align.center) - 20 : grReward.getY(Align.center);
             iRw.addAction(Actions.parallel(
                     Actions.scaleTo(s, s, 0.7f),
-                    Actions.moveToAligned(iRw.getX(), y, Align.center, 0.7f)
+                    Actions.moveToAligned(iRw.getX(Align.center), y, Align.center, 0.7f)
             ));
             if (d.gift.get(i).itemId == 0) { //money
                 GameApp.getSession().profile.addMoney(d.gift.get(i).qty * mul);
