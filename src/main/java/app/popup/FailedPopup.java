@@ -22,9 +22,9 @@ public class FailedPopup extends BasePopup {
     Label levelLabel, scoreLabel;
 
     public FailedPopup() {
-        setTransform(false);
-        setOrigin(Align.center);
+        setTransform(true);
         setSize(541, 634);
+        setOrigin(Align.center);
         AssetRegistry.useAtlas("play");
         // Dimming fill twice the world size, centred on the popup so it covers what lies behind
         // it.
