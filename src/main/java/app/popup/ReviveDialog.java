@@ -158,7 +158,11 @@ public class ReviveDialog extends BasePopup implements ActionListener {
 	}
 
 	private void onReviveAdResult (Actor source, int value, Object userData, boolean watched) {
-		if (!watched) return;
+		if (!watched) {
+			// Video closed early: resume the countdown stopped when it started.
+			countingDown = true;
+			return;
+		}
 		// A player low on money gets bonus coins for the video, flown to the HUD coin counter.
 		int flownCoins = 0;
 		// Bonus applies at or below getBulletBuy, the same bound above which the coin button
@@ -203,7 +207,7 @@ public class ReviveDialog extends BasePopup implements ActionListener {
 			// stays centred.
 			float coinOffset = canReviveCoin ? 126f : 0f;
 			// Show the coin bonus on the ads button when the player would receive it.
-			float trickle = (float)GameConfig.getAddCoinRevive();
+			int trickle = GameConfig.getAddCoinRevive();
 			if (GameApp.getSession().profile.money <= GameConfig.getBulletBuy() && trickle > 0 && GameConfig.isAddCoinRevive()) {
 				adsBtn.setText(bundle.get("watch_ads") + " \n+" + trickle + " gold");
 				adsBtn.getTextLabel().setFontScale(0.7f);
