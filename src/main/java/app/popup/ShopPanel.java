@@ -477,7 +477,7 @@ public class ShopPanel extends BasePopup {
         name.setText(dto.name);
         // Keeps the name 70 units above the vertical centre of the skin panel, whatever its
         // current layout.
-        name.setPosition(name.getX(), skinPanel.getY() + skinPanel.getHeight() / 2 + 70);
+        name.setPosition(name.getX(), skinPanel.getHeight() / 2 + 70);
 
         ((Button) skinPanel.find("buy", Button.class)).setVisible(isNotUnlock);
         ((Button) skinPanel.find("ads", Button.class)).setVisible(isNotUnlock);
