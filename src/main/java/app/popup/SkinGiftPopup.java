@@ -112,11 +112,14 @@ public class SkinGiftPopup extends BasePopup implements ActionListener {
                                     .scale(0.7f)
                                     .name("ads")
                     )
-                    .visible(!unlocked)
+                    .visible(true)
                     .build();
 
             g.find("ads", Button.class).getIconImage().setVisible(!unlocked);
             find("grid", GridWidget.class).addItem(g, "gift" + i);
+            if (unlocked) {
+                updateGiftButton(i);
+            }
             // The slot number travels as the button arg, so onWatchAdResult receives the same key
             // into characterRandom.
             GameApp.getViewport().bindButton("skinGift/grid/gift" + i + "/ads", "skinGiftHandler", "watch_ads", i, null);
