@@ -49,7 +49,7 @@ public class ArcText {
     protected void draw(Batch batch, float wheelRotation) {
         int wheelWidth = style.wheelTexture.getRegionWidth();
         int wheelHeight = style.wheelTexture.getRegionHeight();
-        Vector2 center = Vector2.Zero.set(wheelWidth / 2.0f, wheelHeight / 2.0f);
+        Vector2 center = new Vector2(wheelWidth / 2.0f, wheelHeight / 2.0f);
         // Characters are laid out along the arc, centred on the given rotation
         float currentAngle = wheelRotation + ((sprites.size() - 1) / 2f) * style.slotAngle;
         // Radius vector points straight up at radiusScale of the wheel's half-height.
