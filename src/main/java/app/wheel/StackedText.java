@@ -17,7 +17,7 @@ public class StackedText extends ArcText {
     protected void draw(Batch batch, float wheelRotation) {
         int wheelWidth = style.wheelTexture.getRegionWidth();
         int wheelHeight = style.wheelTexture.getRegionHeight();
-        Vector2 center = Vector2.Zero.set(wheelWidth / 2.0f, wheelHeight / 2.0f);
+        Vector2 center = new Vector2(wheelWidth / 2.0f, wheelHeight / 2.0f);
         float currentAngle = wheelRotation;
         // Stacking starts at stackScale of the wheel's half-height.
         tmp.set(0.0f, wheelHeight * style.stackScale / 2.0f);
