@@ -10,6 +10,7 @@ public class BossHealthBar extends ButtonImage {
     final Image fill;
     final float maxValue;
     final float padX, padY;
+    float currentValue;
 
     public BossHealthBar(Image background, Image fill, float maxValue, float padX, float padY) {
         this.background = background;
@@ -31,9 +32,11 @@ public class BossHealthBar extends ButtonImage {
         if (fill == null) return;
         background.setSize(getWidth(), getHeight());
         fill.setHeight(getHeight() - 2 * padY);
+        setHealth(currentValue, false);
     }
 
     public void setHealth(float value, boolean animate) {
+        currentValue = value;
         float width = (getWidth() - 2 * padX) * MathUtils.clamp(value / maxValue, 0, 1);
         fill.clearActions();
         if (animate) fill.addAction(Actions.sizeTo(width, fill.getHeight(), 0.3f));
