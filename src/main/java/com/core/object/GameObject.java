@@ -592,9 +592,9 @@ public abstract class GameObject extends Actor implements Pool.Poolable {
 
     @Override
     public Vector2 parentToLocalCoordinates(Vector2 parentCoords) {
-        // Without a body, parentCoords is left untouched and a zero vector is returned.
+        // Without a body, the standard actor conversion is used.
         if(body == null)
-            return Vector2.Zero;
+            return super.parentToLocalCoordinates(parentCoords);
 
         final float rotation = getRotation();
         final float scaleX = getScaleX();
@@ -770,7 +770,7 @@ public abstract class GameObject extends Actor implements Pool.Poolable {
         if(body != null) {
             setPosition(getX(), getY());
             // Radians to degrees, e.g. 1.57 rad gives 90.
-            setRotation(body.getAngle() * 180 / 3.14f);
+            setRotation(body.getAngle() * MathUtils.radiansToDegrees);
             positionChanged();
         }
     }
