@@ -68,8 +68,9 @@ public class GUtils {
 		final FrameBuffer fbo = new FrameBuffer(Pixmap.Format.RGBA8888, (int) layout.width, (int) layout.height, false);
 		fbo.begin();
 		mini.begin();
-		bitmapFont.draw(mini, text, 0, 0);
+		bitmapFont.draw(mini, text, 0, layout.height);
 		mini.end();
+		mini.dispose();
 		fbo.end();
 		final Texture tex = fbo.getColorBufferTexture();
 		return tex;
