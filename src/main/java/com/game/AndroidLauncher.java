@@ -579,6 +579,8 @@ public class AndroidLauncher extends AndroidApplication implements Application.A
 
     @Override
     public void onDestroy() {
+        getApplication().unregisterActivityLifecycleCallbacks(this);
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
         super.onDestroy();
     }
 
