@@ -206,12 +206,16 @@ class BannerAdManager {
     }
 
     /**
-     * Each call adds a new container to parentLayout. The listener is stored before the views are
+     * Each call replaces the previous container in parentLayout and destroys the earlier ad views.
+     * The listener is stored before the views are
      * created, so a failure on either load reaches it.
      */
     public void loadBanner(BannerListener listener) {
         Log.d(TAG, "(Banner)" + adUnitId + " request");
         adLoaded = false;
+        if (bannerContainer != null) {
+            removeBannerContainer();
+        }
         // Must exist before createMainBanner, because createAdView adds the main view to it.
         bannerContainer = new RelativeLayout(activity);
         parentLayout.addView(bannerContainer);
@@ -232,10 +236,16 @@ class BannerAdManager {
     }
 
     /**
-     * Removes only the current container. Containers from earlier loadBanner calls stay in
-     * parentLayout.
+     * Destroys the current ad views and removes their container, the only one loadBanner leaves
+     * in parentLayout.
      */
     public void removeBannerContainer() {
+        if (mainBanner != null) {
+            mainBanner.destroy();
+        }
+        if (collapsibleBanner != null) {
+            collapsibleBanner.destroy();
+        }
         parentLayout.removeView(bannerContainer);
     }
 

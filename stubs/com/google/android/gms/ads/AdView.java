@@ -28,4 +28,7 @@ public class AdView extends FrameLayout {
     public void loadAd(AdRequest request) {
         if (adListener != null) adListener.onAdLoaded();
     }
+
+    public void destroy() {
+    }
 }
