@@ -61,6 +61,7 @@ public class MaxAdManager implements AdManager {
     static boolean rewardedShowing = false;
     static boolean interstitialShowing = false;
     private int rewardedRetries;
+    private boolean appLovinStarted = false;
 
     BannerAdManager[] banners;
     private static final String[] defaultBannerIds = {
@@ -215,9 +216,11 @@ public class MaxAdManager implements AdManager {
     @Override
     public void showInterstitial(@NonNull AdResultCallback callback) {
         Log.d("ZenAds MAX","MAXFullscreen show");
-        if(interstitialAd.isReady()){
+        if(interstitialAd!=null&&interstitialAd.isReady()){
             interstitialCallback = callback;
             interstitialAd.showAd();
+        }else{
+            callback.onResult(false,false);
         }
     }
 
@@ -379,6 +382,7 @@ public class MaxAdManager implements AdManager {
             @Override
             public void onAdLoaded(MaxAd ad) {
                 Log.i("ZenAd","rewardOnLoad");
+                rewardedRetries = 0;
                 // Rewarded ad is ready to be shown. rewardedAd.isReady() will now return 'true'
             }
 
@@ -419,6 +423,10 @@ public class MaxAdManager implements AdManager {
             @Override
             public void onAdHidden(MaxAd ad) {
                 rewardedAd.loadAd();
+                if(rewardedCallback!=null) {
+                    rewardedCallback.onResult(false,false);
+                }
+                rewardedCallback = null;
                 rewardedShowing = false;
             }
         });
@@ -506,6 +514,8 @@ public class MaxAdManager implements AdManager {
     }
 
     private void initAppLovin() {
+        if (appLovinStarted) return;
+        appLovinStarted = true;
         AppLovinSdkSettings settings = new AppLovinSdkSettings(activity);
         // AppLovin's own terms and privacy flow is turned on only where UMP reports that consent
         // is not required.
