@@ -47,7 +47,7 @@ public class IfRandomAction extends DelegateAction {
         // count reaches it.
         float rand = MathUtils.random(totalRandom);
 
-        int count = 0;
+        float count = 0;
         for (WeightedAction action : this.actions) {
             count += (Float) action.getWeight();
             if (count >= rand) {
