@@ -81,6 +81,7 @@ public abstract class ObjContactAction extends Action implements IActionContact 
 
     @Override
     public void restart() {
+        if (init) end();
         super.restart();
         init = false;
         isContact = false;
