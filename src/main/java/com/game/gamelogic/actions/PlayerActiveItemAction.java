@@ -62,6 +62,12 @@ public class PlayerActiveItemAction extends RelativeTemporalAction {
     }
 
     @Override
+    public void reset() {
+        super.reset();
+        player = null;
+    }
+
+    @Override
     protected void begin() {
         super.begin();
         // The target must be a Player.
