@@ -18,6 +18,7 @@ import app.level.LevelManager2;
 public class Level {
 
     LevelManager map;
+    private InputListener listener;
     private int maxHP = 3;
 
     public float startX;
@@ -32,7 +33,7 @@ public class Level {
         LevelManager2.objectsA.add(MapInfo.of(1, filename));
         map.loadMap(filename,
                 StageManager.getWorldWidth2(), StageManager.getWorldHeight2());
-        InputListener listener = new InputListener() {
+        listener = new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 
@@ -67,6 +68,7 @@ public class Level {
 
     public void dispose()
     {
+         StageManager.getStage().removeListener(listener);
          map.clearLayers();
     }
 
@@ -102,7 +104,7 @@ public class Level {
         map.loadMap(filename,
                 StageManager.getWorldWidth2(), StageManager.getWorldHeight2());
 
-        InputListener listener = new InputListener() {
+        listener = new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 
@@ -132,7 +134,7 @@ public class Level {
         map.loadMap(filename,
                 StageManager.getWorldWidth2(), StageManager.getWorldHeight2());
 
-        InputListener listener = new InputListener() {
+        listener = new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 touchPos.set(x, y);
