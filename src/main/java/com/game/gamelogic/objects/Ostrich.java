@@ -225,10 +225,10 @@ public class Ostrich extends Creature {
                         Gdx.app.postRunnable(() -> {
                             if (!player.isFeetHit && other instanceof EnemyShell && ((EnemyShell) other).currentState == EnemyShell.ShellState.STANDING_SHELL) {
                                 player.hitOnHeadEnemy((Enemy) other);
-                                contact.setRestitution(2f);
+                                setRestitutionOnLiveContact(myFix, otherFix, 2f);
                             } else if (player.isFeetHit && other instanceof EnemyShell && ((EnemyShell) other).currentState == EnemyShell.ShellState.MOVING_SHELL) {
                                 player.hitOnHeadEnemy((Enemy) other);
-                                contact.setRestitution(2f);
+                                setRestitutionOnLiveContact(myFix, otherFix, 2f);
                             } else if (!player.isFeetHit && !((Enemy) other).isHarmless()) {
                                 // These returns leave only the deferred runnable, not OnPreSolve.
                                 if (((Enemy) other).isDead()) {
@@ -447,6 +447,15 @@ public class Ostrich extends Creature {
 
     public void setOstrichState(OstrichState ostrichState) {
         this.ostrichState = ostrichState;
+    }
+
+    private void setRestitutionOnLiveContact(Fixture myFix, Fixture otherFix, float restitution) {
+        for (Contact c : world.getContactList()) {
+            if ((c.getFixtureA() == myFix && c.getFixtureB() == otherFix)
+                    || (c.getFixtureA() == otherFix && c.getFixtureB() == myFix)) {
+                c.setRestitution(restitution);
+            }
+        }
     }
 
 }
