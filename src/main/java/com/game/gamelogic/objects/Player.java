@@ -1224,12 +1224,18 @@ public class Player extends Creature {
 			if (item.value.active)
 			activeItemType(item.key, item.value.durationLeft);
 		}
-		if (effShield != null)
+		if (effShield != null) {
 			effShield.free();
-		if (invincibleEff != null)
+			effShield = null;
+		}
+		if (invincibleEff != null) {
 			invincibleEff.free();
-		if (magnetEff != null)
+			invincibleEff = null;
+		}
+		if (magnetEff != null) {
 			magnetEff.free();
+			magnetEff = null;
+		}
 		hitOnHeadEnemy.clear();
 		state.addListener(new AnimationState.AnimationStateAdapter() {
 			@Override
@@ -2093,8 +2099,10 @@ public class Player extends Creature {
 			GTileLayer.player.getGroup()
 					.addAction(Actions.delay(.1f, Actions.run(() ->  {
 						RicoGameObjectType type = RicoGameObjectType.getByName(skill);
-						if(type==null)
+						if(type==null) {
+							setLock(false);
 							return;
+						}
 						PlayerSkill firePlayer =
 								(PlayerSkill) GameObject.createGameObject(type);
 						// Direction is ±1 from the facing sign, and the shot spawns 0.5 units
