@@ -277,14 +277,14 @@ public class RopeSwing extends GameObject {
         if (delayMove > 0.3f) {
             // Sets the bottom segment's horizontal speed to 1 unit/s; this acts only once
             // delayMove exceeds 0.3.
-            getLastRope().setLinearVelocity(-1, getBody().getLinearVelocity().y);
+            getLastRope().setLinearVelocity(-1, getLastRope().getLinearVelocity().y);
         }
     }
 
     public void moveRight() {
         if (delayMove > 0.3f) {
 
-            getLastRope().setLinearVelocity(1, getBody().getLinearVelocity().y);
+            getLastRope().setLinearVelocity(1, getLastRope().getLinearVelocity().y);
         }
     }
 
