@@ -51,6 +51,7 @@ public class RopeSwing2 extends GameObject {
         BodyDef def = new BodyDef();
         FixtureDef fixtureDef = new FixtureDef();
         def.type = BodyDef.BodyType.StaticBody;
+        def.position.set((bounds.getX() + bounds.getWidth() / 2) / LevelManager.pixelsPerUnit, (bounds.getY() + bounds.getHeight() / 2) / LevelManager.pixelsPerUnit);
         body = world.createBody(def);
         PolygonShape polygonShape = new PolygonShape();
         float x = 1f;
@@ -117,12 +118,12 @@ public class RopeSwing2 extends GameObject {
         return direction == ROPE_TOP;
     }
     /**
-     * Ignored until delayMove, accumulated in act, passes 0.3 seconds. The vertical speed kept
-     * comes from getBody(), not from the rope.
+     * Ignored until delayMove, accumulated in act, passes 0.3 seconds. The rope keeps its own
+     * vertical speed.
      */
     public void moveLeft() {
         if (delayMove>0.3f){
-        bodyRope.setLinearVelocity(-1, getBody().getLinearVelocity().y);}
+        bodyRope.setLinearVelocity(-1, bodyRope.getLinearVelocity().y);}
     }
 
     public void moveStop() {
@@ -130,7 +131,7 @@ public class RopeSwing2 extends GameObject {
 
     public void moveRight() {
         if (delayMove>0.3f){
-        bodyRope.setLinearVelocity(1, getBody().getLinearVelocity().y);}
+        bodyRope.setLinearVelocity(1, bodyRope.getLinearVelocity().y);}
     }
 
     @Override
