@@ -159,9 +159,9 @@ public class UnderWater extends GameObject {
                     float edgeLength = edge.len();
                     edge.nor();
 
-                    // Left normal of the edge, which points inward on a counter-clockwise polygon.
+                    // Right normal of the edge, which points outward on a counter-clockwise polygon.
                     // Edges whose normal faces against the relative velocity are skipped.
-                    Vector2 normal = new Vector2(-edge.y, edge.x);
+                    Vector2 normal = new Vector2(edge.y, -edge.x);
                     float perpDot = normal.dot(velDir);
                     if (perpDot < 0) {
                         continue;
