@@ -61,12 +61,12 @@ public class Armor extends Enemy {
         sidePos.y = (Math.round(sidePos.y * 10f) / 10f);
         if (Side.Top.isOpposite(sidePos)) continue;
 
-        // The sign of x velocity picks which side test applies. A match ends the attack at once
-        // and stops looking at the other points.
-        if (getVelocity().x > 0 && Side.Left.isOpposite(sidePos)) {
+        // The facing direction (sign of scaleX) picks which side test applies. A match ends the
+        // attack at once and stops looking at the other points.
+        if (getScaleX() < 0 && Side.Left.isOpposite(sidePos)) {
           returnIdle();
           return;
-        } else if (getVelocity().x < 0 && Side.Right.isOpposite(sidePos)) {
+        } else if (getScaleX() > 0 && Side.Right.isOpposite(sidePos)) {
           returnIdle();
           return;
         }
