@@ -84,7 +84,9 @@ public class CannonMovable extends Cannon {
         setReadyToShoot(true);
         setVelocity(0, 0);
 
-        shapeRenderer= new ShapeRenderer();
+        if (shapeRenderer == null) {
+            shapeRenderer = new ShapeRenderer();
+        }
 
         Rectangle bounds = ((RectangleMapObject)mapObject).getRectangle();
         float distX = mapObject.getProperties().get("DistMoveX", 0f, Float.class);
@@ -188,6 +190,7 @@ public class CannonMovable extends Cannon {
             resumeMoveAction();
             curRotation = 1;
             getBody().setTransform(getPosition(), curRotation * MathUtils.degreesToRadians);
+            fireVel.set(0, 25).rotateDeg(getCurRotation());
         })));
     }
 }
