@@ -38,9 +38,9 @@ public class CannonShooter extends SpriteActor {
 
     private void fire(){
         addAction(Actions.delay(0.2f, Actions.run(()->{
-            // The int cast truncates toward zero, so a gap under one unit gives −1. A gap of 0.8
-            // gives 0, which becomes −1; only 1 or more to the right gives 1.
-            direction = (int)((LevelManager2.getPlayer().getX() - getX())) > 0 ? 1 : -1;
+            // Any positive gap, however small, means the player is to the right and gives 1;
+            // otherwise the direction is −1.
+            direction = (LevelManager2.getPlayer().getX() - getX()) > 0 ? 1 : -1;
             CannonBullet bullet = (CannonBullet) GameObject.createGameObject(RicoGameObjectType.CANNON_BULLET);
             bullet.init(world, -direction, getX() + direction * 0.7f, getY() + 0.4f);
             // Index 0 draws the bullet behind its sibling actors.
@@ -68,6 +68,7 @@ public class CannonShooter extends SpriteActor {
         fixDef.friction = 0;
         fixDef.shape= shape;
         body.createFixture(fixDef).setUserData(this);
+        shape.dispose();
     }
 
     public void setDirection(int direction) {
