@@ -62,7 +62,8 @@ public class CarnivorousVertical extends GameObject {
 
         if (body == null) return;
 
-        for (GameObject go : fishSpawns) {
+        for (int i = fishSpawns.size - 1; i >= 0; i--) {
+            GameObject go = fishSpawns.get(i);
             if (go.getBody() == null) continue;
 
             // A fish is dropped once it falls 0.5 units below the zone.
@@ -125,5 +126,6 @@ public class CarnivorousVertical extends GameObject {
         shape.setAsBox(bodyW, bodyH);
         fixDef.shape = shape;
         body.createFixture(fixDef).setUserData(this);
+        shape.dispose();
     }
 }
