@@ -101,6 +101,7 @@ public class ChestEnemy extends Enemy {
             addAction(Actions.sequence( CreatureFaceToAction.New(LevelManager2.getPlayer())
                     , ChangeAnimationAction.New("open", "move",true)
                     ,Actions.run(() -> {
+                        if(!getCurState().equals(Creature.State.ATTACK)) return;
                         setTimeScale(1.5f);
                         setVelocity(getScaleX() < 0 ? 5 : -5, 0);
                     })));
