@@ -279,7 +279,7 @@ public abstract class Enemy extends Creature {
 	protected void createBody(float width, float height, Vector2 center, short categoryBits, short mask, boolean noRot,
 			boolean sensor, boolean createHoleSensor) {
 		// center.scl changes the caller's vector.
-		createBody(width * scaleInMap, height * scaleInMap, center.scl(scaleInMap), BodyType.DynamicBody, categoryBits,
+		createBody(width, height, center, BodyType.DynamicBody, categoryBits,
 				mask, noRot, sensor, createHoleSensor);
 	}
 
@@ -305,7 +305,7 @@ public abstract class Enemy extends Creature {
 		// Deferred with postRunnable, so the body type, filter and sensor changes run outside any
 		// world step that may be calling into this code.
 		Gdx.app.postRunnable(() -> {
-			if (body != null) {
+			if (body != null && !isDead()) {
 				System.out.println(getName() + " destroy");
 				body.setType(BodyType.DynamicBody);
 				body.setGravityScale(1);
