@@ -49,19 +49,20 @@ public class FallingStone extends Enemy {
         // skipped.
         if(myPart.getFilterData().categoryBits  == 1 && !(otherObject instanceof SpawnItem) && delayTime > 0.1f) {
 
+            int pointCount = contact.getWorldManifold().getNumberOfContactPoints();
             Vector2 oldCollisionPoint[] = contact.getWorldManifold().getPoints();
 
             // average the manifold points to place the impact effect
             Vector2 MidPoint = oldCollisionPoint[0];
 
             // MidPoint is the array's first vector, so this sum writes into that entry.
-            for(int i=1; i<oldCollisionPoint.length; i++) {
+            for(int i=1; i<pointCount; i++) {
                 MidPoint.x += oldCollisionPoint[i].x;
                 MidPoint.y += oldCollisionPoint[i].y;
             }
 
-            MidPoint.x /= oldCollisionPoint.length;
-            MidPoint.y /= oldCollisionPoint.length;
+            MidPoint.x /= pointCount;
+            MidPoint.y /= pointCount;
 
             contactGround(MidPoint);
 
