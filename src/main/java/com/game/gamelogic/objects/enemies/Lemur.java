@@ -144,7 +144,7 @@ public class Lemur extends Enemy {
                 // Passes true when the player is to the left.
                 throwLog((player.getX() < getX()));
             }
-        }else if(getCurState().equals(Creature.State.ATTACK) && delayAttack>1 && x>8){
+        }else if(getCurState().equals(Creature.State.ATTACK) && delayAttack>1){
             delayAttack=0;
             setCurState(Creature.State.STANDING);
             changeAnimation(defaultIdle,true);
