@@ -62,6 +62,7 @@ public class NavalMine extends SpinePathMovingObject {
         fixtureDef.shape = circleShape;
         fixtureDef.friction = 1;
         Fixture fixture = body.createFixture(fixtureDef);
+        circleShape.dispose();
         // Lets contact callbacks find this object from the fixture.
         fixture.setUserData(this);
 
