@@ -76,9 +76,13 @@ public class Squid extends SpinePathMovingObject {
         setColor(Color.GRAY);
         // The squid is flung away from the player: dir is -1 when the player is to its right.
         int dir = LevelManager2.getPlayer().getX() > getX() ? -1 : 1;
-        body.setGravityScale(1);
-        body.setLinearVelocity(0, -8);
-        body.applyLinearImpulse(GameObject.impulseTmp.set(dir * 8, 8), body.getWorldCenter(), true);
+        // The body type cannot change while the world is stepping, so the fling is applied on the next act.
+        addAction(Actions.run(() -> {
+            body.setType(BodyDef.BodyType.DynamicBody);
+            body.setGravityScale(1);
+            body.setLinearVelocity(0, -8);
+            body.applyLinearImpulse(GameObject.impulseTmp.set(dir * 8, 8), body.getWorldCenter(), true);
+        }));
         // spin while falling and remove once below the visible area
         addAction(GSimpleAction.simpleAction((float delta, Actor actor) ->{
             // Scaled by frame time. At delta 1/60 this is 360 × 1.3 / 60 = 7.8.
