@@ -51,9 +51,10 @@ public abstract class Boss extends Enemy {
 	@Override
 	public void fireHurt(int value) {
 		// Through this class's hurt, so a boss shot to death ends its fight as a stomped one
-		// does; here the bar updates even for a summon.
+		// does; here the bar updates only for the main boss.
 		hurt(value);
-		GameApp.getViewport().callHandler("hudPlayHandler", "updateBossHealthBar", hp, null);
+		if (!isSummon)
+			GameApp.getViewport().callHandler("hudPlayHandler", "updateBossHealthBar", hp, null);
 	}
 
 	@Override
