@@ -110,6 +110,7 @@ public class BossGrimoire extends Boss {
         fdef.shape = shape;
         bodyTop = body.createFixture(fdef);
         bodyTop.setUserData(this);
+        shape.dispose();
     }
 
     /**
@@ -148,7 +149,7 @@ public class BossGrimoire extends Boss {
             array.add(new WeightedAction(6f, behaviorMove2()));
             array.add(new WeightedAction(7f, behaviorMove1()));
             array.add(new WeightedAction(8f, behaviorLightning1()));
-            array.add(new WeightedAction(9f, behaviorLightning1()));
+            array.add(new WeightedAction(9f, behaviorLightning2()));
             array.add(new WeightedAction(10f, behaviorFire1()));
         } else {
             try {
@@ -173,7 +174,7 @@ public class BossGrimoire extends Boss {
                 array.add(new WeightedAction(6f, behaviorMove2()));
                 array.add(new WeightedAction(7f, behaviorMove1()));
                 array.add(new WeightedAction(8f, behaviorLightning1()));
-                array.add(new WeightedAction(9f, behaviorLightning1()));
+                array.add(new WeightedAction(9f, behaviorLightning2()));
                 array.add(new WeightedAction(10f, behaviorFire1()));
             }
         }
