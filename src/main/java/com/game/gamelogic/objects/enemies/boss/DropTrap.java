@@ -60,13 +60,14 @@ public class DropTrap extends SpriteActor {
             // Averages the manifold points into one landing position. Example: (1, 2) and (3, 2)
             // give (2, 2).
             Vector2[] vectors = contact.getWorldManifold().getPoints();
+            int count = Math.max(1, contact.getWorldManifold().getNumberOfContactPoints());
             Vector2 pos = vectors[0];
-            for (int i = 1; i < vectors.length; i++) {
+            for (int i = 1; i < count; i++) {
                 pos.x += vectors[i].x;
                 pos.y += vectors[i].y;
             }
-            pos.x /= vectors.length;
-            pos.y /= vectors.length;
+            pos.x /= count;
+            pos.y /= count;
             contactGround(pos);
         } else if (others.getFilterData().categoryBits == 128) {
             if (object instanceof Player) {
