@@ -122,13 +122,20 @@ public class MiniBossFish extends SpineActor {
         // Knocked away from the player: impulse 8 sideways and 8 up.
         int direct = LevelManager2.getPlayer().getX() > getX() ? -1 : 1;
         setLoop(false);
-        body.setGravityScale(1);
-        body.setLinearVelocity(0, -8);
-        body.applyLinearImpulse(
-                GameObject.impulseTmp.set(8 * direct, 8),
-                body.getWorldCenter(),
-                true
-        );
+        // The body turns dynamic on the next act, outside the world step, so gravity and the impulse apply.
+        addAction(Actions.run(() -> {
+            body.setType(BodyDef.BodyType.DynamicBody);
+            // As sensors its fixtures no longer land on the ground, so it falls out of the view.
+            for (Fixture f : body.getFixtureList())
+                f.setSensor(true);
+            body.setGravityScale(1);
+            body.setLinearVelocity(0, -8);
+            body.applyLinearImpulse(
+                    GameObject.impulseTmp.set(8 * direct, 8),
+                    body.getWorldCenter(),
+                    true
+            );
+        }));
 
         addAction(
                 GSimpleAction.simpleAction((deltaTime, actor) -> {
