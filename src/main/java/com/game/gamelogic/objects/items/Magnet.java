@@ -7,6 +7,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.Contact;
+import com.badlogic.gdx.physics.box2d.Filter;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.JointDef;
@@ -103,7 +104,9 @@ public class Magnet extends GameObject {
         // coin.
         coin.addAction(ChangeBodyTypeAction.New(BodyDef.BodyType.DynamicBody));
         for (Fixture f : coin.getBody().getFixtureList()) {
-            f.getFilterData().maskBits = 2;
+            Filter filter = f.getFilterData();
+            filter.maskBits = 2;
+            f.setFilterData(filter);
         }
 
         coin.setAttracted(true);
