@@ -134,6 +134,8 @@ public class AdsFairy extends SpineActor {
                 PlayScreen gameScreen = (PlayScreen) GameApp.getCurrentScreen();
                 // The touch area is hidden so the video cannot be requested again while the roll
                 // runs.
+                showPopup = false;
+                gameScreen.playController.getTouchUse().clearListeners();
                 gameScreen.playController.getTouchUse().setVisible(false);
 
                 videoSuccess();
@@ -145,6 +147,8 @@ public class AdsFairy extends SpineActor {
                 map.put("item_name",""+idx);
                 map.put("map_name",""+LevelManager2.levelScale);
                 GameApp.getHost().logEventWithParams("videoads",map);
+            } else {
+                LevelManager2.getPlayer().setLock(false);
             }
 
         });
@@ -199,9 +203,9 @@ public class AdsFairy extends SpineActor {
     @Override
     public void act(float delta) {
         super.act(delta);
-        // The fairy faces the player: scaleX is 1 when the player is to the right, otherwise -1.
-        // This runs after super.act, so it overrides the X part of any running scale action.
-        setScaleX(LevelManager2.getPlayer().getX() - getX() > 0 ? 1 : -1);
+        // The fairy faces the player: scaleX matches scaleY when the player is to the right,
+        // otherwise it is its negative.
+        setScaleX((LevelManager2.getPlayer().getX() - getX() > 0 ? 1 : -1) * Math.abs(getScaleY()));
         if (showPopup) {
             PlayScreen gameScreen = (PlayScreen) GameApp.getCurrentScreen();
             // While the popup is open, the touch area follows the fairy every frame, offset in
