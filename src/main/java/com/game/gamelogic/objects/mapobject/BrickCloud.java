@@ -112,6 +112,7 @@ public class BrickCloud extends SpineActor {
         fDef.filter.categoryBits = 4;
         fDef.shape = shape;
         body.createFixture(fDef).setUserData(this);
+        shape.dispose();
 
     }
 
