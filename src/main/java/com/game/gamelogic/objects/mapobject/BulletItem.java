@@ -48,6 +48,7 @@ public class BulletItem extends SpineActor {
         fDef.isSensor = true;
 
         body.createFixture(fDef).setUserData(this);
+        shape.dispose();
     }
 
 
