@@ -80,6 +80,7 @@ public class CellBar extends GameObject {
         fDef.filter.maskBits = 34;
         fDef.shape = shape;
         body.createFixture(fDef).setUserData(this);
+        shape.dispose();
     }
 
 
