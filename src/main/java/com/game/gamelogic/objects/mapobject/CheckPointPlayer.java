@@ -64,6 +64,7 @@ public class CheckPointPlayer extends GameObject {
         fixtureDef.isSensor = true;
 
         body.createFixture(fixtureDef).setUserData(this);
+        shape.dispose();
     }
 
     @Override
