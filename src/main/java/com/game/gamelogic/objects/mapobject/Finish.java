@@ -48,8 +48,9 @@ public class Finish extends SpineActor {
         return GSimpleAction.simpleAction(new GSimpleAction.ActInterface() {
             // Units per second, so the full difference is covered in 1.5 s: 0 to 3000 gives 2000
             // per second, about 32 per frame at 60 fps.
-            final long step = (long) ((value2 - value1) / 1.5f);
+            final float step = (value2 - value1) / 1.5f;
             long current = value1;
+            float carry = 0;
             final float sign = value2 - value1 > 0 ? 1 : -1;
             boolean started = false;
 
@@ -63,12 +64,14 @@ public class Finish extends SpineActor {
                     started = true;
                     SoundManager.playSoundId("score.mp3");
                 }
-                // The cast to int drops the fraction of each frame's step.
-                int deltaValue = (int) (step * delta);
+                // The fraction of each frame's step is carried over to the next frame.
+                carry += step * delta;
+                int deltaValue = (int) carry;
+                carry -= deltaValue;
                 current += deltaValue;
-                // Finishes only once current has passed value2 in the counting direction; it is
+                // Finishes once current has reached value2 in the counting direction; it is
                 // then clamped. A count down ends with the label hidden.
-                if (sign * current > value2) {
+                if (sign * current >= sign * value2) {
                     current = value2;
                     label.setText("+" + current);
                     label.setVisible(sign > 0);
