@@ -137,6 +137,7 @@ public class FireJump extends GameObject {
         fixtureDef.isSensor = true;
         fixtureDef.shape = shape;
         body.createFixture(fixtureDef).setUserData(this);
+        shape.dispose();
     }
 
     @Override
