@@ -231,7 +231,7 @@ public class GatePlant extends SpineActor {
 	    isHiding= mapObject.getProperties().get("Hidden", Boolean.FALSE, Boolean.class);
 		typeBrick = mapObject.getProperties().get("TypeBrick", "block_question", String.class);
         area = mapObject.getProperties().get("area", "area0", String.class);
-        String str =  mapObject.getProperties().get("Spawn", "0,0", String.class);
+        String str =  mapObject.getProperties().get("Spawn", "0,0,0,0", String.class);
         String[] arr = str.split(",");
         // Spawn holds comma-separated integers: x, y, vine height, direction.
         posSpawn = new Vector2(Integer.parseInt(arr[0]),Integer.parseInt(arr[1]));
