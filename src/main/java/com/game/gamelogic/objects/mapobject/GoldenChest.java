@@ -63,7 +63,7 @@ public class GoldenChest extends SpineActor {
 			} else {
 				LevelManager2.resetCount(true);
 				GameApp.getViewport().invokeHandler("videoRewardHandler", "show", 0,
-						(AdCallback) ok -> { if (ok) openGoldenChest(); });
+						(AdCallback) ok -> { if (ok) { GameApp.getSession().profile.openChest(LevelManager2.levelScale); openGoldenChest(); } });
 			}
 		} else {
 			openSilverChest();
@@ -88,7 +88,8 @@ public class GoldenChest extends SpineActor {
 	private void openGoldenChest() {
 		chestOpened = true;
 		LevelManager2.getPlayer().setLock(true);
-		GameApp.getSession().profile.chestKey = 1;
+		// The bubble shows the key count, at least 1 when the ad opened the chest.
+		final int shownKeys = Math.max(GameApp.getSession().profile.chestKey, 1);
 		Vector2 pPos = LevelManager2.getPlayer().getPosition();
 
 		ButtonImage emoji = (ButtonImage) GroupBuilder.create().size(78, 63).scale(1f)
@@ -98,7 +99,7 @@ public class GoldenChest extends SpineActor {
 						ImageBuilder.create()
 								.image("key-G")
 								.position(10, 10,Align.left | Align.center).scale(.6f).origin(Align.left | Align.center).name("ic"),
-						LabelBuilder.create().text( GameApp.getSession().profile.chestKey +"").font("font_normal").offset(40, 0).name("lbContent").align(Align.center))
+						LabelBuilder.create().text( shownKeys +"").font("font_normal").offset(40, 0).name("lbContent").align(Align.center))
 				.build();
 		// The bubble sits 3 units above the player, converted to pixels.
 		emoji.setPosition(pPos.x * LevelManager.pixelsPerUnit, (pPos.y + 3) * LevelManager.pixelsPerUnit,Align.center);
@@ -117,7 +118,7 @@ public class GoldenChest extends SpineActor {
 					key.setVisible(true);
 				}), Actions.delay(0.5f), Actions.run(() -> {
 					// The label shows one key fewer. This changes only the display.
-					lb.setText(GameApp.getSession().profile.chestKey-1);
+					lb.setText(shownKeys-1);
 				}), Actions.delay(1.5f),Actions.run(() -> {
 					LevelManager2.getPlayer().setLock(false);
 				}), Actions.removeActor()));
