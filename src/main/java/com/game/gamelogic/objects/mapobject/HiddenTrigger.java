@@ -39,9 +39,11 @@ public class HiddenTrigger extends GameObject {
                     GameApp.getSession().playData.hidden++;
                 }
 
+                boolean wasInHidden = ((Player) gameObject).isInHiddenTrigger();
+                ((Player) gameObject).inHiddenTrigger(true);
                 MapLayer layer = LevelManager2.getGameStage().getMapLayer("HiddenGraphic");
                 if(layer != null){
-                    hideLayerAction(layer, gameObject);
+                    hideLayerAction(layer, wasInHidden);
                 }
 
                 // Checks "HiddenGraphic1" to "HiddenGraphic5" and stops at the first missing
@@ -49,7 +51,7 @@ public class HiddenTrigger extends GameObject {
                 for(int i = 1; i<=5;i++){
                     MapLayer layer1 = LevelManager2.getGameStage().getMapLayer("HiddenGraphic"+i);
                     if(layer1 != null){
-                        hideLayerAction(layer1, gameObject);
+                        hideLayerAction(layer1, wasInHidden);
                     }else break;
                 }
             }
@@ -64,15 +66,17 @@ public class HiddenTrigger extends GameObject {
         if (gameObject instanceof Player) {
             if(!((Player) gameObject).isTransform()){
 
+                ((Player) gameObject).inHiddenTrigger(false);
+                boolean stillInHidden = ((Player) gameObject).isInHiddenTrigger();
                 MapLayer layer = LevelManager2.getGameStage().getMapLayer("HiddenGraphic");
                 if(layer != null){
-                    showLayerAction(layer, gameObject);
+                    showLayerAction(layer, stillInHidden);
                 }
 
                 for(int i = 1; i<=5;i++){
                     MapLayer layer1 = LevelManager2.getGameStage().getMapLayer("HiddenGraphic"+i);
                     if(layer1 != null){
-                        showLayerAction(layer1, gameObject);
+                        showLayerAction(layer1, stillInHidden);
                     }else break;
                 }
 
@@ -88,13 +92,10 @@ public class HiddenTrigger extends GameObject {
         contact.setEnabled(false);
     }
 
-    void hideLayerAction(MapLayer layer, GameObject gameObject){
-        // The fade starts only when the player's flag changes from false to true. Opacity goes
-        // from 1.0 to 0.1 over 0.1 seconds.
-        boolean before = ((Player)gameObject).isInHiddenTrigger();
-
-        ((Player)gameObject).inHiddenTrigger(true);
-        if(((Player)gameObject).isInHiddenTrigger() && before != ((Player)gameObject).isInHiddenTrigger()) {
+    void hideLayerAction(MapLayer layer, boolean wasInHidden){
+        // The fade starts only when the player was in no hidden trigger before this contact.
+        // Opacity goes from 1.0 to 0.1 over 0.1 seconds.
+        if(!wasInHidden) {
             addAction(new TemporalAction(0.1f) {
                 @Override
                 protected void update(float percent) {
@@ -105,11 +106,10 @@ public class HiddenTrigger extends GameObject {
     }
 
     /**
-     * Always clears the flag and fades opacity from 0.1 back to 1.0 over 0.1 seconds.
+     * Fades opacity from 0.1 back to 1.0 over 0.1 seconds once the player is in no hidden trigger.
      */
-    void showLayerAction(MapLayer layer, GameObject gameObject) {
-        ((Player) gameObject).inHiddenTrigger(false);
-        if (!((Player) gameObject).isInHiddenTrigger()) {
+    void showLayerAction(MapLayer layer, boolean stillInHidden) {
+        if (!stillInHidden) {
             addAction(new TemporalAction(0.1f) {
                 @Override
                 protected void update(float percent) {
@@ -126,7 +126,10 @@ public class HiddenTrigger extends GameObject {
         initPhysics(world);
         setWorld(world, mapObject);
         // Resets opacity at load so a layer left faded starts fully visible.
-        LevelManager2.getGameStage().getMapLayer("HiddenGraphic").setOpacity(1f);
+        MapLayer hiddenLayer = LevelManager2.getGameStage().getMapLayer("HiddenGraphic");
+        if(hiddenLayer != null){
+            hiddenLayer.setOpacity(1f);
+        }
         allowCount = mapObject.getProperties().get("Count", true, Boolean.class);
     }
 
