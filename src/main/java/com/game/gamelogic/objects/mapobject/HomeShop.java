@@ -52,6 +52,7 @@ public class HomeShop extends SpriteActor {
         shape.setAsBox(1, 1, GameObject.centerWorld.set(0, 1), 0);
         fDef.shape = shape;
         body.createFixture(fDef).setUserData(this);
+        shape.dispose();
     }
 
     @Override
