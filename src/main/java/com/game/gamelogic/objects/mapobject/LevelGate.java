@@ -53,6 +53,7 @@ public class LevelGate extends SpineActor {
         shape.setAsBox(1, 1, GameObject.centerWorld.set(0, 1), 0);
         fDef.shape = shape;
         body.createFixture(fDef).setUserData(this);
+        shape.dispose();
     }
 
     @Override
