@@ -79,15 +79,15 @@ public class NormalChest extends SpineActor {
         // opening.
         chestOpened = true;
         LevelManager2.getPlayer().setLock(true);
-        // The bubble first shows this value (1), then chestKey - 1 (0) half a second after the
-        // pop.
-        GameApp.getSession().profile.chestKey = 1;
+        // The bubble first shows this value (the key count, at least 1), then one less half a
+        // second after the pop.
+        final int shownKeys = Math.max(GameApp.getSession().profile.chestKey, 1);
         Vector2 pos = LevelManager2.getPlayer().getPosition();
 
         ButtonImage key = GroupBuilder.create().size(78, 63).scale(1).parent(GTileLayer.player.getGroup()).children(
                 ImageBuilder.create().image("bubble_pop").position(0, 0, 1),
                 ImageBuilder.create().image("key-G").position(10, 10, 9).scale(0.6f).origin(9).name("ic"),
-                LabelBuilder.create().text(GameApp.getSession().profile.chestKey + "").font("font_normal").offset(40, 0).name("lbContent").align(1)).build();
+                LabelBuilder.create().text(shownKeys + "").font("font_normal").offset(40, 0).name("lbContent").align(1)).build();
         // The bubble is placed 3 world units above the player. World units are converted to stage
         // pixels with pixelsPerUnit.
         key.setPosition(pos.x * LevelManager.pixelsPerUnit, (pos.y + 3) * LevelManager.pixelsPerUnit, Align.center);
@@ -101,7 +101,7 @@ public class NormalChest extends SpineActor {
                 Actions.scaleTo(1, 1, 0.2f, Interpolation.swingOut),
                 Actions.run(() -> keyIcon.setVisible(true)),
                 Actions.delay(0.5f),
-                Actions.run(() -> lb.setText(GameApp.getSession().profile.chestKey - 1)),
+                Actions.run(() -> lb.setText(shownKeys - 1)),
                 Actions.delay(1.5f),
                 Actions.run(() -> LevelManager2.getPlayer().setLock(false)),
                 Actions.removeActor()));
@@ -155,7 +155,7 @@ public class NormalChest extends SpineActor {
                 // With no key, the video reward popup is shown instead. Its ad callback runs the
                 // golden opening directly, without checking chestKey again.
                 LevelManager2.resetCount(true);
-                GameApp.getViewport().dispatch("videoRewardHandler", "show", 0, (AdCallback) ok -> { if (ok) openGoldenChest(); });
+                GameApp.getViewport().dispatch("videoRewardHandler", "show", 0, (AdCallback) ok -> { if (ok) { GameApp.getSession().profile.openChest(LevelManager2.levelScale); openGoldenChest(); } });
             }
         } else {
             openSilverChest();
