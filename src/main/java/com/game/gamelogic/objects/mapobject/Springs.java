@@ -83,5 +83,6 @@ public class Springs extends SpineActor {
         fdef.filter.maskBits = 34;
         fdef.shape = shape;
         body.createFixture(fdef).setUserData(this);
+        shape.dispose();
     }
 }
