@@ -197,6 +197,7 @@ public class BalancePlatform extends Platform {
 
         Fixture f = body.createFixture(pivotFix);
         f.setUserData(this);
+        shape.dispose();
 
         float xStart = bounds.getX();
         float yStart = bounds.getY();
@@ -286,10 +287,13 @@ public class BalancePlatform extends Platform {
 
         Fixture f = body.createFixture(pivotFix);
         f.setUserData(this);
+        shape.dispose();
 
         float xStart = bounds.getX();
         float yStart = bounds.getY();
 
+        world.destroyBody(platformL);
+        world.destroyBody(platformR);
         platformL = createBox(world, xStart, yStart, false);
         platformR = createBox(world, xStart + bounds.getWidth(), yStart, false);
         platformL.setLinearDamping(15);
