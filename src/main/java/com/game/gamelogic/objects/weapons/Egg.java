@@ -35,6 +35,7 @@ public class Egg extends SpriteActor {
     @Override
     public void OnPreSolve(GameObject go, Fixture o_fix, Contact contact, Fixture my_fix) {
         super.OnPreSolve(go, o_fix, contact, my_fix);
+        if(isEggBroken) return;
         // A player or ostrich with no active effect and not invincible takes 1 damage. Otherwise
         // the egg passes through.
         if(go instanceof Player || go instanceof Ostrich){
