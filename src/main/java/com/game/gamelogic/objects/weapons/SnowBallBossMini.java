@@ -108,6 +108,7 @@ public class SnowBallBossMini extends SpriteActor {
         body.setBullet(true);
         body.createFixture(fixtureDef).setUserData(this);
         shape.dispose();
+        edge.dispose();
     }
 
 }
