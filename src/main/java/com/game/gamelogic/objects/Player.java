@@ -516,12 +516,12 @@ public class Player extends Creature {
 													&&
 													((EnemyShell) other).currentState == EnemyShell.ShellState.STANDING_SHELL) {
 												hitOnHeadEnemy(((Enemy) other));
-												contact.setRestitution(2f);
+												setRestitutionOnLiveContact(fixtureA, otherFixture, 2f);
 											} else if (isFeetHit && other instanceof EnemyShell
 													&&((EnemyShell)other).currentState ==
 													EnemyShell.ShellState.MOVING_SHELL) {
 												hitOnHeadEnemy((Enemy)other);
-												contact.setRestitution(2f);
+												setRestitutionOnLiveContact(fixtureA, otherFixture, 2f);
 											} else {
 												boolean harmless = ((Enemy) other).isHarmless();
 												if(!isFeetHit){
@@ -2197,6 +2197,14 @@ public class Player extends Creature {
 		}
 	}
 
+	private void setRestitutionOnLiveContact(Fixture fixtureA, Fixture otherFixture, float restitution) {
+		for (Contact c : world.getContactList()) {
+			if ((c.getFixtureA() == fixtureA && c.getFixtureB() == otherFixture)
+					|| (c.getFixtureA() == otherFixture && c.getFixtureB() == fixtureA)) {
+				c.setRestitution(restitution);
+			}
+		}
+	}
 
 
 
