@@ -94,13 +94,13 @@ public class Golem extends Enemy {
                     point.x =((float) Math.round(point.x * 10) / 10f);
                     point.y =((float) Math.round(point.y * 10) / 10f);
 
-                    // a side hit in the moving direction ends the attack
+                    // a side hit in the facing direction ends the attack
                     if(!Side.Top.isOpposite(point)){
-                        if(getVelocity().x > 0 && Side.Left.isOpposite(point)){
+                        if(getScaleX() < 0 && Side.Left.isOpposite(point)){
                             returnIdle();
                             return;
                         }
-                        if(getVelocity().x < 0 && Side.Right.isOpposite(point)){
+                        if(getScaleX() > 0 && Side.Right.isOpposite(point)){
                             returnIdle();
                             return;
                         }
