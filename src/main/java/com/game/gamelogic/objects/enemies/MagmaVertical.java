@@ -82,7 +82,8 @@ public class MagmaVertical extends Magma {
         if (body != null) {
             // Fish that drop more than 0.5 below the band are removed. Fish without a body are
             // skipped.
-            for (GameObject gObj : fishSpawns) {
+            for (int i = fishSpawns.size - 1; i >= 0; i--) {
+                GameObject gObj = fishSpawns.get(i);
                 if (gObj.getBody() == null) continue;
                 
                 if (gObj.getY() < getY() - 0.5f) {
@@ -94,7 +95,8 @@ public class MagmaVertical extends Magma {
         
         
         if (body != null) {
-            for (GameObject gObj : fishSpawns) {
+            for (int i = fishSpawns.size - 1; i >= 0; i--) {
+                GameObject gObj = fishSpawns.get(i);
                 if (gObj.getBody() == null) continue;
                 
                 if (gObj.getY() < getY() - 0.5f) {
