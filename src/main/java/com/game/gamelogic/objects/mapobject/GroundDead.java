@@ -424,7 +424,7 @@ public class GroundDead extends GameObject {
 					edge.nor();
 
 					// Normal force.
-					final Vector2 normal = new Vector2(-edge.y, edge.x);
+					final Vector2 normal = new Vector2(edge.y, -edge.x);
 					final float nDot = normal.dot(velDir);
 					// Edges whose normal faces away from the relative velocity get no drag.
 					if (nDot < 0.0f) {
