@@ -128,6 +128,16 @@ public class Level5RulesTest {
     }
 
     @Test
+    public void resettingTheBalancePlatformLeavesNoOldPlatformsBehind() throws InterruptedException {
+        play(5);
+        BalancePlatform balance = find(GTileLayer.ground, BalancePlatform.class);
+        int bodies = LevelManager2.world.getBodyCount();
+        balance.resetBalance();
+        balance.resetBalance();
+        assertEquals(bodies, LevelManager2.world.getBodyCount());
+    }
+
+    @Test
     public void aFlipPlatformTurnsItsSpikesUpWithinItsDelayAndTheyHurt() throws InterruptedException {
         play(5);
         Player player = hurtable();

@@ -119,6 +119,29 @@ public class Level7RulesTest {
     }
 
     @Test
+    public void aHiddenTriggerFadesANumberedCoverTooOnEveryVisit() throws InterruptedException {
+        Player player = play(7);
+        MapLayer cover = LevelManager2.getGameStage().getMapLayer("HiddenGraphic");
+        MapLayer more = new MapLayer();
+        more.setName("HiddenGraphic1");
+        player.transformPlayer(true);
+        frames(3 * 60);
+        LevelManager2.getGameStage().getMap().getLayers().add(more);
+        try {
+            for (int visit = 0; visit < 2; visit++) {
+                stand(player, 16, 2);
+                assertTrue(cover.getOpacity() < 0.5f);
+                assertTrue(more.getOpacity() < 0.5f);
+                stand(player, 8, 2);
+                assertEquals(1, cover.getOpacity(), 0.01f);
+                assertEquals(1, more.getOpacity(), 0.01f);
+            }
+        } finally {
+            LevelManager2.getGameStage().getMap().getLayers().remove(more);
+        }
+    }
+
+    @Test
     public void anAreaTriggerCarriesThePlayerIntoTheNextAreaAndBack() throws InterruptedException {
         Player player = play(7);
         float wall = body(AreaTrigger.class).getPosition().x;

@@ -118,6 +118,19 @@ public class Level9RulesTest {
     }
 
     @Test
+    public void theAdOpensTheGoldenChestWithoutGivingAKey() throws InterruptedException {
+        session().profile.openedChests.clear();
+        session().profile.chestKey = 0;
+        Player player = play(9);
+
+        walkIntoChest(player);
+        GameApp.getViewport().dispatch("videoRewardHandler", "yes", 0, null);
+        frames(4 * 60);
+        assertEquals(0, session().profile.chestKey);
+        assertTrue(session().profile.chestIsOpen(9));
+    }
+
+    @Test
     public void tappingTheShopKeeperOpensTheShopInItsInGameForm() throws InterruptedException {
         Player player = play(9);
         player.setPhysicsPosition(34, 2);
