@@ -15,7 +15,9 @@ import com.core.model.Session;
 import com.game.Headless;
 import com.game.gamelogic.enums.GTileLayer;
 import com.game.gamelogic.objects.Player;
+import com.game.gamelogic.objects.enemies.Slime;
 import com.game.gamelogic.objects.enemies.boss.Boss;
+import com.game.gamelogic.objects.mapobject.Finish;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -212,5 +214,30 @@ public class PlayJobsTest {
         x = player.getX();
         frames(30);
         assertEquals(x, player.getX(), 0.01f);
+    }
+
+    @Test
+    public void twoLethalHitsInOneFrameGiveTheKillsScoreOnce() throws InterruptedException {
+        Player player = play(1);
+        Slime slime = Headless.find(GTileLayer.enemies, Slime.class);
+        player.setPhysicsPosition(slime.getX() - 3, slime.getY() + 1);
+        frames(30);
+        int score = session().playData.score;
+        slime.fireHurt(1);
+        slime.fireHurt(1);
+        frames(2);
+        assertEquals(50, session().playData.score - score);
+    }
+
+    @Test
+    public void aFlagTouchedLowEndsItsScoreCountAndTheLabelGoes() throws InterruptedException {
+        Player player = play(2);
+        Finish finish = Headless.find(GTileLayer.spawn, Finish.class);
+        // at the pole's foot, where the climb scores little
+        player.setPhysicsPosition(finish.getX(), finish.getY() - 6.5f);
+        for (int i = 0; i < 15 * 60 && find("victory").getStage() == null; i++)
+            frames(1);
+        assertNotNull(find("victory").getStage());
+        assertFalse(find("hud_play/lbScore").isVisible());
     }
 }

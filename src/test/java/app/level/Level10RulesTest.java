@@ -8,13 +8,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Array;
 import com.game.Headless;
 import com.game.gamelogic.enums.GTileLayer;
+import com.game.gamelogic.actions.IfRandomAction;
 import com.game.gamelogic.objects.EggOstrich;
 import com.game.gamelogic.objects.Player;
 import com.game.gamelogic.objects.enemies.Cannon;
+import com.game.gamelogic.objects.enemies.CannonShooter;
 import com.game.gamelogic.objects.enemies.boss.Boss;
 import com.game.gamelogic.objects.enemies.boss.BossTortoise;
+import com.game.gamelogic.objects.weapons.CannonBullet;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -22,6 +27,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import app.game.GameApp;
+import app.game.audio.WeightedAction;
 
 /** Rules met on level 10: the ostrich, the cannon and the tortoise boss. */
 public class Level10RulesTest {
@@ -107,5 +113,29 @@ public class Level10RulesTest {
         boss.setStunned(true);
         boss.hitOnHead(player);
         assertEquals(hp - 1, boss.getHp());
+    }
+
+    @Test
+    public void aShooterFiresRightwardAtAPlayerHalfAUnitToItsRight() {
+        CannonShooter shooter = find(GTileLayer.enemies, CannonShooter.class);
+        CannonBullet bullet = null;
+        for (int i = 0; i < 7 * 60 && bullet == null; i++) {
+            LevelManager2.getPlayer().setPhysicsPosition(shooter.getX() + 0.5f, shooter.getY() + 2.2f);
+            frames(1);
+            bullet = find(GTileLayer.enemies, CannonBullet.class);
+        }
+        assertNotNull(bullet);
+        assertTrue(bullet.getX() > shooter.getX());
+    }
+
+    @Test
+    public void aRandomPickAmongFractionalWeightsChoosesAnAction() {
+        Array<WeightedAction> actions = new Array<>();
+        actions.add(new WeightedAction(0.5f, Actions.delay(1)));
+        actions.add(new WeightedAction(0.5f, Actions.delay(1)));
+        IfRandomAction pick = IfRandomAction.New(actions);
+        pick.setActor(LevelManager2.getPlayer());
+        assertFalse(pick.act(1 / 60f));
+        assertNotNull(pick.getAction());
     }
 }

@@ -4,14 +4,17 @@ import static com.game.Headless.frames;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.core.object.GameObject;
 import com.game.Headless;
 import com.game.gamelogic.enums.GTileLayer;
 import com.game.gamelogic.objects.Creature;
 import com.game.gamelogic.objects.Player;
+import com.game.gamelogic.objects.RicoGameObjectType;
 import com.game.gamelogic.objects.enemies.CarnivorousFish;
 import com.game.gamelogic.objects.enemies.LanternFish;
 import com.game.gamelogic.objects.enemies.NormalFish;
@@ -142,5 +145,33 @@ public class Level8RulesTest {
             fired = find(MiniBossFish.class) != null || find(BossFishBall.class) != null;
         }
         assertTrue(fired);
+    }
+
+    @Test
+    public void aKilledSquidIsFlungAwayFromThePlayer() {
+        Squid squid = find(Squid.class);
+        player.setPhysicsPosition(squid.getX() - 2.5f, squid.getY() + 0.3f);
+        frames(1);
+        squid.destroy();
+        frames(1);
+        float x = squid.getX();
+        frames(20);
+        assertTrue(squid.getX() - x > 1);
+    }
+
+    @Test
+    public void aHitMiniFishIsFlungAwayAndFallsOutOfTheView() {
+        MiniBossFish fish = (MiniBossFish) GameObject.createGameObject(RicoGameObjectType.MINI_BOSS_FISH);
+        fish.init(player.getBody().getWorld(), 1, player.getX() + 3, player.getY() + 2);
+        GTileLayer.enemies.getGroup().addActor(fish);
+        frames(1);
+        float x = fish.getX(), dx = 0;
+        fish.destroy();
+        for (int i = 0; i < 3 * 60 && fish.getParent() != null; i++) {
+            frames(1);
+            dx = Math.max(dx, fish.getX() - x);
+        }
+        assertTrue(dx > 1);
+        assertNull(fish.getParent());
     }
 }

@@ -15,7 +15,10 @@ import com.core.model.Session;
 import com.game.Headless;
 import com.game.gamelogic.enums.CreatureEffectType;
 import com.game.gamelogic.enums.GTileLayer;
+import com.game.gamelogic.objects.Creature;
 import com.game.gamelogic.objects.Player;
+import com.game.gamelogic.objects.enemies.ChestEnemy;
+import com.game.gamelogic.objects.enemies.Lemur;
 import com.game.gamelogic.objects.enemies.boss.BossYeti;
 import com.game.gamelogic.objects.items.Item;
 import com.game.gamelogic.objects.mapobject.AdsFairy;
@@ -227,5 +230,53 @@ public class Level9RulesTest {
         assertTrue(yeti.isDead());
         frames(8 * 60);
         assertEquals(before + 50, coins());
+    }
+
+    @Test
+    public void theChestThatStartedItsChargeDoesNotSlideOnAfterThePlayerGoesFarAway() throws InterruptedException {
+        Player player = play(9);
+        // past the three harmless seconds of a start
+        frames(3 * 60);
+        ChestEnemy chest = Headless.find(GTileLayer.enemies, ChestEnemy.class);
+        for (int i = 0; i < 120 && chest.getCurState() != Creature.State.ATTACK; i++) {
+            player.setPhysicsPosition(chest.getX() - 3, chest.getY());
+            frames(1);
+        }
+        player.setPhysicsPosition(chest.getX() - 12, chest.getY() + 3);
+        frames(5);
+        float x = chest.getX();
+        frames(3 * 60);
+        assertEquals(x, chest.getX(), 0.1f);
+    }
+
+    @Test
+    public void theLemurGoesBackToStandingAfterAThrowWhileThePlayerStaysInRange() throws InterruptedException {
+        Player player = play(9);
+        // past the three harmless seconds of a start
+        frames(3 * 60);
+        Lemur lemur = Headless.find(GTileLayer.enemies, Lemur.class);
+        player.setPhysicsPosition(lemur.getX() - 5, lemur.getY() + 1);
+        for (int i = 0; i < 5 * 60 && lemur.getCurState() != Creature.State.ATTACK; i++)
+            frames(1);
+        for (int i = 0; i < 90 && lemur.getCurState() == Creature.State.ATTACK; i++)
+            frames(1);
+        assertEquals(Creature.State.STANDING, lemur.getCurState());
+    }
+
+    @Test
+    public void theFairyIsDrawnUnstretchedAndItsTouchAreaGoesWhileItsRollRuns() throws InterruptedException {
+        Player player = play(9);
+        AdsFairy fairy = last(GTileLayer.spawn, AdsFairy.class);
+        player.setPhysicsPosition(fairy.getX(), 2);
+        frames(60);
+        assertEquals(fairy.getScaleY(), Math.abs(fairy.getScaleX()), 0.01f);
+
+        Actor watch = ((PlayScreen) GameApp.getCurrentScreen()).playController.getTouchUse();
+        touchDownAt(StageManager.getStage().stageToScreenCoordinates(
+                watch.localToStageCoordinates(new Vector2(watch.getWidth() / 2, watch.getHeight() / 2))));
+        frames(30);
+        assertNotNull(fairy.getParent());
+        assertFalse(watch.isVisible());
+        frames(5 * 60);
     }
 }

@@ -174,4 +174,22 @@ public class PopupJobsTest {
         frames(2);
         assertFalse(session().profile.removeAd);
     }
+
+    @Test
+    public void drawingTheWheelLeavesTheZeroVectorZero() {
+        new WheelPopup();
+        send("wheelHandler", "show", 0, null);
+        frames(30);
+        assertTrue(Vector2.Zero.toString(), Vector2.Zero.isZero());
+    }
+
+    @Test
+    public void anOwnedGiftSkinStaysInTheGrid() {
+        SkinGiftPopup popup = new SkinGiftPopup();
+        session().inventory.characterRandom.clear();
+        session().inventory.characterRandom.put(1, 4);
+        session().inventory.unlockCharacter(4);
+        send("skinGiftHandler", "show", 0, null);
+        assertTrue(popup.find("grid/gift1", Actor.class).isVisible());
+    }
 }
