@@ -166,7 +166,7 @@ public class ShopPanel extends BasePopup {
 	}
 
     private void buildAdsTab() {
-        adsPanel =  (ButtonImage) GroupBuilder.create().size(700, 390).offset(90, 50).align(Align.bottomRight)
+        adsPanel =  GroupBuilder.create().size(700, 390).offset(90, 50).align(Align.bottomRight)
             .addTo(this)
             .name("gAds")
             .visible(false)
@@ -197,7 +197,7 @@ public class ShopPanel extends BasePopup {
      */
     ButtonImage buildAdsCell(String resId, String name, String desc, float yTitle) {
 
-        ButtonImage ads = (ButtonImage) GroupBuilder.create().size(191, 240)
+        ButtonImage ads = GroupBuilder.create().size(191, 240)
             .children(
                 ImageBuilder.create().region("board_shop_special").align(Align.center),
                 ImageBuilder.create().region(resId).offset(0, yTitle).align(Align.center),
@@ -209,7 +209,7 @@ public class ShopPanel extends BasePopup {
     }
 
     private void buildCoinTab() {
-        coinPanel =  (ButtonImage) GroupBuilder.create().size(700, 390).offset(90, 40).align(Align.bottomRight)
+        coinPanel =  GroupBuilder.create().size(700, 390).offset(90, 40).align(Align.bottomRight)
             .addTo(this)
             .name("gCoin")
             .visible(false)
@@ -229,7 +229,7 @@ public class ShopPanel extends BasePopup {
         // A price of 0 marks a plain "WATCH ADS" cell. Otherwise the label counts ads watched
         // against the price, e.g. "2/5".
         boolean isFree = shop.price == 0;
-        ButtonImage cell = (ButtonImage) GroupBuilder.create().size(180, 300).name("" + shop.id)
+        ButtonImage cell = GroupBuilder.create().size(180, 300).name("" + shop.id)
             .children(
                 ImageBuilder.create().ninePatch("board",31,31,31,31).size(180, 240).align(Align.top | Align.center),
                 ImageBuilder.create().region(shop.resKey).align(Align.center).offset(0, 40).scale(1.5f).name("icon"),
@@ -242,7 +242,7 @@ public class ShopPanel extends BasePopup {
     }
 
     private void buildItemTab() {
-        itemPanel =  (ButtonImage) GroupBuilder.create().size(700, 390).offset(90, 40).align(Align.bottomRight)
+        itemPanel =  GroupBuilder.create().size(700, 390).offset(90, 40).align(Align.bottomRight)
             .children(
                 GroupBuilder.create().transform(false).size(146, 39)
                     .children(ImageBuilder.create().region("shop_board").align(Align.center),
@@ -274,7 +274,7 @@ public class ShopPanel extends BasePopup {
     }
 
     ButtonImage buildItemCell(ShopDto shop) {
-        ButtonImage cell = (ButtonImage) GroupBuilder.create().size(180, 300).name("" + shop.id)
+        ButtonImage cell = GroupBuilder.create().size(180, 300).name("" + shop.id)
             .children(
                 ImageBuilder.create().ninePatch("board",31,31,31,31).size(180, 140).align(Align.top | Align.center),
                 ImageBuilder.create().region(shop.resKey).align(Align.center).offset(0, 60).scale(1.5f).name("icon"),
@@ -298,7 +298,7 @@ public class ShopPanel extends BasePopup {
         boolean isNotUnlock = !GameApp.getSession().inventory.charIsUnlock(currentCharacter.id) && levelReached;
         boolean isDailyRelease = currentCharacter.watchAd == 0;
 
-        skinPanel = (ButtonImage) GroupBuilder.create().size(700, 390)
+        skinPanel = GroupBuilder.create().size(700, 390)
             .children(
                 ImageBuilder.create().region("shadowskin").offset(-210, 35).align(Align.center).name("shadow"),
                 ExSpriteBuilder.create().skeleton("PLAYER").skin(currentCharacter.skin).scale(1.3f).align(Align.center).offset(-220, 35).name("choose_char"),
@@ -349,8 +349,8 @@ public class ShopPanel extends BasePopup {
             return;
         }
 
-        ((ShaderActor) skinPanel.find("select/shader", ShaderActor.class)).setActive(true);
-        ((Label) skinPanel.find("select/lb", Label.class)).setColor(Color.WHITE);
+        skinPanel.find("select/shader", ShaderActor.class).setActive(true);
+        skinPanel.find("select/lb", Label.class).setColor(Color.WHITE);
         // This has to run before characterId is overwritten below, because it uses the old id to
         // clear the previous grid highlight.
         skinPanel.find("grid/" + GameApp.getSession().profile.characterId + "/select", Actor.class).setVisible(false);
@@ -374,7 +374,7 @@ public class ShopPanel extends BasePopup {
         boolean levelReached = GameApp.getSession().level.curLevel >= dto.lvUnlock;
         boolean isNotUnlock = !GameApp.getSession().inventory.charIsUnlock(dto.id) && levelReached;
         boolean isSelect = GameApp.getSession().profile.characterId == dto.id;
-        ButtonImage g = (ButtonImage) GroupBuilder.create().size(94, 94).name("" + dto.id)
+        ButtonImage g = GroupBuilder.create().size(94, 94).name("" + dto.id)
             .children(ImageBuilder.create().region("board").position(0, 0, Align.center),
                 ImageBuilder.create().region("shop_board_skin_select").visible(isSelect).name("select").align(Align.center),
                 ExSpriteBuilder.create().skeleton("PLAYER").skin(dto.skin).color(levelReached ? (isNotUnlock ? Color.DARK_GRAY.toString() : "ffffff") : "000000").scale(0.6f).offset(0, 12).align(Align.bottom | Align.center).name("icon")
@@ -465,7 +465,7 @@ public class ShopPanel extends BasePopup {
         boolean isNotUnlock = !isUnlock;
         boolean isDailyRelease = dto.watchAd == 0;
 
-        ExSprite choose = (ExSprite) skinPanel.find("choose_char", ExSprite.class);
+        ExSprite choose = skinPanel.find("choose_char", ExSprite.class);
         choose.setSkin(dto.skin);
         // Locked characters are drawn as a black silhouette, and their floor shadow is hidden.
         choose.setColor(isNotUnlock ? Color.BLACK : Color.WHITE);
@@ -473,22 +473,22 @@ public class ShopPanel extends BasePopup {
         skinPanel.find("shadow", Actor.class).setVisible(isUnlock);
         skinPanel.find("grid/" + id + "/icon", Actor.class).setColor(isNotUnlock ? Color.DARK_GRAY : Color.WHITE);
 
-        Label name = (Label) skinPanel.find("name", Label.class);
+        Label name = skinPanel.find("name", Label.class);
         name.setText(dto.name);
         // Keeps the name 70 units above the vertical centre of the skin panel, whatever its
         // current layout.
         name.setPosition(name.getX(), skinPanel.getHeight() / 2 + 70);
 
-        ((Button) skinPanel.find("buy", Button.class)).setVisible(isNotUnlock);
-        ((Button) skinPanel.find("ads", Button.class)).setVisible(isNotUnlock);
+        skinPanel.find("buy", Button.class).setVisible(isNotUnlock);
+        skinPanel.find("ads", Button.class).setVisible(isNotUnlock);
         skinPanel.find("select", Actor.class).setVisible(!isNotUnlock);
 
-        ((Button) skinPanel.find("buy", Button.class)).setText(isDailyRelease ? "Daily Reward" : ("" + dto.price));
-        ((Button) skinPanel.find("buy", Button.class)).getIconImage().setVisible(!isDailyRelease);
-        ((Button) skinPanel.find("buy", Button.class)).setTouchable(isDailyRelease ? Touchable.disabled : Touchable.enabled);
+        skinPanel.find("buy", Button.class).setText(isDailyRelease ? "Daily Reward" : ("" + dto.price));
+        skinPanel.find("buy", Button.class).getIconImage().setVisible(!isDailyRelease);
+        skinPanel.find("buy", Button.class).setTouchable(isDailyRelease ? Touchable.disabled : Touchable.enabled);
 
-        ((ShaderActor) skinPanel.find("select/shader", ShaderActor.class)).setActive(id == GameApp.getSession().profile.characterId);
-        ((Label) skinPanel.find("select/lb", Label.class)).setColor(id == GameApp.getSession().profile.characterId ? Color.WHITE : Color.valueOf("FFFF67"));
+        skinPanel.find("select/shader", ShaderActor.class).setActive(id == GameApp.getSession().profile.characterId);
+        skinPanel.find("select/lb", Label.class).setColor(id == GameApp.getSession().profile.characterId ? Color.WHITE : Color.valueOf("FFFF67"));
     }
 
     public void setInGame(boolean b) {
@@ -571,7 +571,7 @@ public class ShopPanel extends BasePopup {
         if (shop.price == 0) {
             return;
         }
-        Button buyCoin = (Button) coinPanel.find("grid/" + shop.id + "/ads", Button.class);
+        Button buyCoin = coinPanel.find("grid/" + shop.id + "/ads", Button.class);
         // While watched ads are below the price, the button stays green and touchable, e.g. price
         // 5 and 3 watched shows "3/5". At 5 it turns red, reads "Out of stock" and stops taking
         // touches.
@@ -615,7 +615,7 @@ public class ShopPanel extends BasePopup {
      */
     public void refreshItem(int idShop, int idItem) {
         boolean available = inGame && GameApp.getSession().inventory.remain(idItem) > 0;
-        ((Label)itemPanel.find("item_" + idItem + "/lb", Label.class)).setText(GameApp.getSession().inventory.remain(idItem));
+        itemPanel.find("item_" + idItem + "/lb", Label.class).setText(GameApp.getSession().inventory.remain(idItem));
 
         if (idItem == 7) {
             itemPanel.find("grid/" + idShop + "/use", Actor.class).setVisible(available && !LevelManager2.getPlayer().isActiveItem(idItem));
@@ -625,7 +625,7 @@ public class ShopPanel extends BasePopup {
     }
 
     public void refreshMoney() {
-        ((Label)find("money/lb", Label.class)).setText(GameApp.getSession().profile.money);
+        find("money/lb", Label.class).setText(GameApp.getSession().profile.money);
     }
 
     @Override
