@@ -154,14 +154,14 @@ public abstract class BasePopup extends ButtonImage {
         boolean created = toastActor == null;
         if (toastActor == null) {
             AssetRegistry.useAtlas("play");
-            toastActor = (ButtonImage) GroupBuilder.create().size(900, 90).pos(0, -90).align(Align.center | Align.top)
+            toastActor = GroupBuilder.create().size(900, 90).pos(0, -90).align(Align.center | Align.top)
                     .addTo(GameApp.getViewport())
                     .children(ImageBuilder.create().ninePatch("board", 31, 31, 31, 31).size(900, 120).align(Align.center | Align.bottom),
                             LabelBuilder.create().text(message).font("font_normal").fontScale(1f).wrap(true, 700).pos(0, 5).name("lbContent").align(Align.center),
                             ButtonBuilder.create().background("btn_green").pos(30, 0).align(Align.center | Align.right).name("click")
                                     .child(LabelBuilder.create().text("Click").font("font_normal").fontScale(0.7f).pos(0, 10).align(Align.center).name("lb")))
                     .build();
-            ((Label) toastActor.findChild("lbContent", Label.class)).setX(25);
+            toastActor.findChild("lbContent", Label.class).setX(25);
             GameApp.getViewport().registerActor("toast", toastActor);
             GameApp.getViewport().registerHandler("toastHandler", ToastHandler.getInstance());
         }
@@ -180,17 +180,17 @@ public abstract class BasePopup extends ButtonImage {
         // An empty buttonText hides the button and widens the label to 850. Otherwise the label is
         // 650 wide to leave room for the button.
         boolean hasButton = !buttonText.isEmpty();
-        ButtonImage clickBtn = (ButtonImage) toastActor.findChild("click", ButtonImage.class);
+        ButtonImage clickBtn = toastActor.findChild("click", ButtonImage.class);
         clickBtn.setVisible(hasButton);
-        ((Label) toastActor.findChild("lbContent", Label.class)).setText(message);
-        ((Label) toastActor.findChild("lbContent", Label.class)).setWidth(hasButton ? 650 : 850);
+        toastActor.findChild("lbContent", Label.class).setText(message);
+        toastActor.findChild("lbContent", Label.class).setWidth(hasButton ? 650 : 850);
         if (hasButton) {
             // Any listener past the first is removed before binding again, so repeated toasts do
             // not stack click handlers on the button.
             if (clickBtn.getListeners().size > 1) {
                 clickBtn.getListeners().pop();
             }
-            ((Label) clickBtn.findChild("lb", Label.class)).setText(buttonText);
+            clickBtn.findChild("lb", Label.class).setText(buttonText);
             GameApp.getViewport().bindClick("toast/click", "toastHandler", "click", 0, clickCallback);
         }
         if (created) toastActor.addListener(new DragListener() {

@@ -76,7 +76,7 @@ public class BonusVictoryPopup extends BasePopup implements ActionListener {
                 .into(this).build();
 
         // The "200" is a placeholder. Each show replaces it with GameConfig.getCoinAds().
-        coinLabel = (Label) LabelBuilder.create().text("200").color("FFFF67").font("font_normal").offset(0, -82).align(Align.center).name("coin").visible(false).into(this).build();
+        coinLabel = LabelBuilder.create().text("200").color("FFFF67").font("font_normal").offset(0, -82).align(Align.center).name("coin").visible(false).into(this).build();
 
         registerListeners();
 
@@ -185,8 +185,8 @@ public class BonusVictoryPopup extends BasePopup implements ActionListener {
             }
             case "locale_change": {
                 refreshLocale();
-                ((Label) find("title", Label.class)).setText("x2 " + bundle.get("bonus"));
-                ((Label) find("desc", Label.class)).setText(bundle.get("bonus_ads"));
+                find("title", Label.class).setText("x2 " + bundle.get("bonus"));
+                find("desc", Label.class).setText(bundle.get("bonus_ads"));
                 break;
             }
         }

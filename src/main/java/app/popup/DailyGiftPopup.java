@@ -41,7 +41,7 @@ public class DailyGiftPopup extends BasePopup {
         AssetRegistry.useAtlas("ui");
         // The overlay is not added to this group. slideIn places it in the viewport just below the
         // popup, and it is also passed to the "hide" binding.
-        overlay2 = (Icon) ImageBuilder.create().fill("000000", 0.9f).size(StageManager.getWorldWidth2(), StageManager.getWorldHeight2() * 3).align(Align.center).build();
+        overlay2 = ImageBuilder.create().fill("000000", 0.9f).size(StageManager.getWorldWidth2(), StageManager.getWorldHeight2() * 3).align(Align.center).build();
         //Background
         ImageBuilder.create().image("windowpopup2").align(Align.center).addTo(this).build();
 
@@ -52,7 +52,7 @@ public class DailyGiftPopup extends BasePopup {
         ButtonBuilder.create().background("btnL_green").label("Claim", "font_normal", 0, 12, Align.center).offset(150.0f, -10.0f, Align.center | Align.bottom).name("claim").addTo(this).build();
         // Three-column grid. Items are named by gift id and are reached as "grid/<id>" in
         // updateClaimState.
-        GridWidget top = (GridWidget) GridBuilder.create().columns(3).spacing(5).expand(true, true).position(-140, -50).align(Align.center).size(getWidth(), getHeight()).addTo(this).touchable(false).name("grid").build();
+        GridWidget top = GridBuilder.create().columns(3).spacing(5).expand(true, true).position(-140, -50).align(Align.center).size(getWidth(), getHeight()).addTo(this).touchable(false).name("grid").build();
         //Daily reward
         for (int i = 1; i < DailyGiftDto.gifts.size; i++) {
             // Index 0 of DailyGiftDto.gifts is never shown.
@@ -90,7 +90,7 @@ public class DailyGiftPopup extends BasePopup {
         // the quantity label is hidden.
         SoundManager.playSoundId("bonus.mp3");
         AssetRegistry.useAtlas("wheel");
-        ButtonImage grReward = (ButtonImage) GroupBuilder.create().size(getWidth(), getHeight()).position(0, 0).align(Align.center).
+        ButtonImage grReward = GroupBuilder.create().size(getWidth(), getHeight()).position(0, 0).align(Align.center).
                 children(
                         ImageBuilder.create().fill("000000", 0.3f).size(StageManager.getWorldWidth2(), StageManager.getWorldHeight2()).align(Align.center),
                         ImageBuilder.create().image("eff_light").position(0, 0).align(Align.center).name("eff_left"),
@@ -122,8 +122,8 @@ public class DailyGiftPopup extends BasePopup {
                 Actions.moveToAligned(grReward.getX(Align.center), grReward.getY(Align.center) + h, Align.center, 0.7f)
         ));
 
-        ((Icon) grReward.find("eff_left", Icon.class)).addAction(Actions.forever(Actions.rotateBy(10, 0.2f)));
-        ((Icon) grReward.find("eff_right", Icon.class)).addAction(Actions.forever(Actions.rotateBy(-8, 0.2f)));
+        grReward.find("eff_left", Icon.class).addAction(Actions.forever(Actions.rotateBy(10, 0.2f)));
+        grReward.find("eff_right", Icon.class).addAction(Actions.forever(Actions.rotateBy(-8, 0.2f)));
         // itemId 0 adds money and 13 unlocks a character; both other branches multiply qty by mul,
         // but the skin branch does not.
         if (g.itemId == 0) { //money
@@ -148,7 +148,7 @@ public class DailyGiftPopup extends BasePopup {
     public void showRewards7(DailyGiftDto d, int mul) {
         SoundManager.playSoundId("bonus.mp3");
         AssetRegistry.useAtlas("wheel");
-        ButtonImage grReward = (ButtonImage) GroupBuilder.create().size(getWidth(), getHeight()).position(0, 0).align(Align.center).
+        ButtonImage grReward = GroupBuilder.create().size(getWidth(), getHeight()).position(0, 0).align(Align.center).
                 children(
                         ImageBuilder.create().fill("000000", 0.6f).size(StageManager.getWorldWidth2(), StageManager.getWorldHeight2()).align(Align.center),
                         ImageBuilder.create().image("eff_light").position(0, 0).align(Align.center).name("eff_left"),
@@ -200,8 +200,8 @@ public class DailyGiftPopup extends BasePopup {
         }
 
 
-        ((Icon) grReward.find("eff_left", Icon.class)).addAction(Actions.forever(Actions.rotateBy(10, 0.2f)));
-        ((Icon) grReward.find("eff_right", Icon.class)).addAction(Actions.forever(Actions.rotateBy(-8, 0.2f)));
+        grReward.find("eff_left", Icon.class).addAction(Actions.forever(Actions.rotateBy(10, 0.2f)));
+        grReward.find("eff_right", Icon.class).addAction(Actions.forever(Actions.rotateBy(-8, 0.2f)));
 
         GameApp.getViewport().dispatch("homeUIHandler", "updateMoney", 0, null);
         GameApp.reloadData();
@@ -240,7 +240,7 @@ public class DailyGiftPopup extends BasePopup {
             }
         }
         // Skin ids are capped at CharacterDto.characterMap.size before being passed to the sprite.
-        ButtonImage b = (ButtonImage) GroupBuilder.create().size(w, h).align(Align.center).name("" + d.id).
+        ButtonImage b = GroupBuilder.create().size(w, h).align(Align.center).name("" + d.id).
                 children(
                         ImageBuilder.create().image(resBoard).position(0, 0).align(Align.center).name("bg"),
                         ImageBuilder.create().image("board_reward2").position(0, 0).align(Align.center).name("bgClaim").visible(false),
@@ -280,7 +280,7 @@ public class DailyGiftPopup extends BasePopup {
         if (day != 7) { groupName = "grid/"; } else groupName = "";
         System.out.println("update gift: " + day);
         for (int d = 0; d < day; d++) {
-            ButtonImage b = (ButtonImage) find(groupName + (d + 1), ButtonImage.class);
+            ButtonImage b = find(groupName + (d + 1), ButtonImage.class);
             if (b == null) continue;
             b.clearActions();
             b.clearListeners();

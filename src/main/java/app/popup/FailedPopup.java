@@ -40,8 +40,8 @@ public class FailedPopup extends BasePopup {
         // "failed/restart".
         ButtonBuilder.create().background("btn_home").offset(-100, 90, Align.center | Align.bottom).addTo(this).name("home").build();
         ButtonBuilder.create().background("btn_replay").offset(100, 90, Align.center | Align.bottom).addTo(this).name("restart").build();
-        levelLabel = (Label) LabelBuilder.create().text(bundle.get("level") + " 100").color("8c3501").fontScale(0.8f).font("font_big").position(0, 110).align(Align.center).addTo(this).build();
-        scoreLabel = (Label) LabelBuilder.create().text("999999").color("8c3501").fontScale(0.7f).font("font_big").position(110, 12).align(Align.center | Align.right).addTo(this).build();
+        levelLabel = LabelBuilder.create().text(bundle.get("level") + " 100").color("8c3501").fontScale(0.8f).font("font_big").position(0, 110).align(Align.center).addTo(this).build();
+        scoreLabel = LabelBuilder.create().text("999999").color("8c3501").fontScale(0.7f).font("font_big").position(110, 12).align(Align.center | Align.right).addTo(this).build();
         LabelBuilder.create().text("Score: ").color("8c3501").fontScale(0.7f).font("font_big").position(105, 12).align(Align.center | Align.left).name("score").addTo(this).build();
         registerHandlers();
     }

@@ -76,6 +76,6 @@ public class PausePopup extends BasePopup {
     @Override
     public void refreshLocale() {
         super.refreshLocale();
-        ((Label)find("title", Label.class)).setText(bundle.get("pause"));
+        find("title", Label.class).setText(bundle.get("pause"));
     }
 }

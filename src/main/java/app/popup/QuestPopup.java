@@ -60,7 +60,7 @@ public class QuestPopup extends BasePopup implements ActionListener {
     private void grantQuestReward(QuestDto dto) {
         SoundManager.playSoundId("bonus.mp3");
         AssetRegistry.useAtlas("wheel");
-        ButtonImage group = (ButtonImage) GroupBuilder.create().size(this.getWidth(), this.getHeight()).position(0, 0).align(Align.center).
+        ButtonImage group = GroupBuilder.create().size(this.getWidth(), this.getHeight()).position(0, 0).align(Align.center).
                 children(ImageBuilder.create().color("000000", 0.3f).size(StageManager.getWorldWidth2(), StageManager.getWorldHeight2()).align(Align.center),
                         ImageBuilder.create().region("eff_light").position(0, 0).align(Align.center).name("eff_left"),
                         ImageBuilder.create().region("effect").position(0, 0).align(Align.center).name("eff_right"),
@@ -81,8 +81,8 @@ public class QuestPopup extends BasePopup implements ActionListener {
         })));
 
         bonus.addAction(Actions.parallel(Actions.scaleTo(1.5f, 1.5f, 0.5f), Actions.moveToAligned(rwX, rwY, Align.center, 0.5f)));
-        ((Icon) group.find("eff_left", Icon.class)).addAction(Actions.forever(Actions.rotateBy(10, 0.2f)));
-        ((Icon) group.find("eff_right", Icon.class)).addAction(Actions.forever(Actions.rotateBy(-8, 0.2f)));
+        group.find("eff_left", Icon.class).addAction(Actions.forever(Actions.rotateBy(10, 0.2f)));
+        group.find("eff_right", Icon.class).addAction(Actions.forever(Actions.rotateBy(-8, 0.2f)));
 
         if (dto.idReward == 0) {
             GameApp.getSession().profile.addMoney(dto.reward);
@@ -111,14 +111,14 @@ public class QuestPopup extends BasePopup implements ActionListener {
     }
 
     private void buildQuestList() {
-        grid = (GridWidget) GridBuilder.create().columns(1).spacing(10).scroll(true, false).size(this.getWidth(), 435).position(0, 39).align(Align.bottom | Align.center).addTo(this).
+        grid = GridBuilder.create().columns(1).spacing(10).scroll(true, false).size(this.getWidth(), 435).position(0, 39).align(Align.bottom | Align.center).addTo(this).
                 name("grid").build();
 
         // Read by keys 1..size. A missing key gives null, and dto.reward then throws.
         for (int i = 1; i <= QuestDto.quests.size; i++) {
             QuestDto dto = QuestDto.quests.get(i);
 
-            ButtonImage item = (ButtonImage) GroupBuilder.create().transform(false).size(650, 140).
+            ButtonImage item = GroupBuilder.create().transform(false).size(650, 140).
                     children(ImageBuilder.create().ninePatch("board", 31, 31, 31, 31).
                                     size(650, 140).
                                     align(Align.center).name("board"),
@@ -162,12 +162,12 @@ public class QuestPopup extends BasePopup implements ActionListener {
             QuestDto dto = QuestDto.quests.get(i);
             // Casting amount makes this float division; integer division would turn 30/40 into 0.
             float per = (GameApp.getSession().level.totalStars / (float)dto.amount * 100f);
-            ((BossHealthBar) grid.findPath("quest_" + i + "/percent", BossHealthBar.class)).setValue(Math.min(per, 100), false);
-            ((Label) grid.findPath("quest_" + i + "/lb_per", Label.class)).setText(Math.min(GameApp.getSession().level.totalStars, dto.amount) + "/" + dto.amount);
+            grid.findPath("quest_" + i + "/percent", BossHealthBar.class).setValue(Math.min(per, 100), false);
+            grid.findPath("quest_" + i + "/lb_per", Label.class).setText(Math.min(GameApp.getSession().level.totalStars, dto.amount) + "/" + dto.amount);
 
             // Reached but unclaimed quests get the highlighted claim button.
             if (dto.amount <= GameApp.getSession().level.totalStars && !GameApp.getSession().profile.questIsClaim(dto.id))
-                ((Button) grid.findPath("quest_" + i + "/btn_claim", Button.class)).setImage(new Icon(GameApp.getAssetCache().getRegion("ui", "btn_questreward")));
+                grid.findPath("quest_" + i + "/btn_claim", Button.class).setImage(new Icon(GameApp.getAssetCache().getRegion("ui", "btn_questreward")));
 
             if (GameApp.getSession().profile.questIsClaim(dto.id)) {
                 grid.findPath("quest_" + i + "/overlay", Actor.class).setVisible(true);
@@ -207,7 +207,7 @@ public class QuestPopup extends BasePopup implements ActionListener {
                 if (dto.amount <= GameApp.getSession().level.totalStars && !GameApp.getSession().profile.questIsClaim(dto.id)) {
                     grantQuestReward(dto);
                     GameApp.getSession().profile.claimQuest(dto.id);
-                    ((Button) grid.findPath("quest_" + dto.id + "/btn_claim", Button.class)).setImage(new Icon(GameApp.getAssetCache().getRegion("ui", "btn_questreward2")));
+                    grid.findPath("quest_" + dto.id + "/btn_claim", Button.class).setImage(new Icon(GameApp.getAssetCache().getRegion("ui", "btn_questreward2")));
 
                     grid.findPath("quest_" + id + "/overlay", Actor.class).setVisible(true);
                     grid.findPath("quest_" + id + "/lb_claimed", Actor.class).setVisible(true);

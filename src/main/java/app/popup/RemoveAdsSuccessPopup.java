@@ -25,7 +25,7 @@ public class RemoveAdsSuccessPopup extends TransactionFailedPopup {
     public void handleEvent(Actor actor, String action, int arg, Object data) {
         if (action.equals("show")) {
             onContinue = (Runnable) data;
-            ((Label) find("desc", Label.class)).setText(arg == 2 ? "All skins are unlocked!"
+            find("desc", Label.class).setText(arg == 2 ? "All skins are unlocked!"
                     : arg == 3 ? "Forced ads are removed!\n+" + GameConfig.getAdsPackQtyCoin() + " coin"
                     : "Forced ads are removed!");
         } else if (action.equals("hide") && onContinue != null) {

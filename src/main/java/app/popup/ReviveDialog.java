@@ -98,7 +98,7 @@ public class ReviveDialog extends BasePopup implements ActionListener {
 			.addTo(this)
 			.build();
 
-		levelLabel = (Label) LabelBuilder.create()
+		levelLabel = LabelBuilder.create()
 			.text(bundle.get("level")+" 100")
 			.color("8c3501")
 			.fontScale(0.7f)
@@ -109,7 +109,7 @@ public class ReviveDialog extends BasePopup implements ActionListener {
 			.addTo(this)
 			.build();
 
-		countdownLabel = (Label) LabelBuilder.create()
+		countdownLabel = LabelBuilder.create()
 			.text("5")
 			.font("font_title")
 			.fontScale(1.5f)
@@ -119,7 +119,7 @@ public class ReviveDialog extends BasePopup implements ActionListener {
 			.addTo(this)
 			.build();
 
-		coinLabel = (Label) LabelBuilder.create()
+		coinLabel = LabelBuilder.create()
 			.text("-200")
 			.font("font_normal")
 			.color("FFFF67")
@@ -132,8 +132,8 @@ public class ReviveDialog extends BasePopup implements ActionListener {
 			.build();
 
 		registerHandlers();
-		((Button) findChild("revive_coin", Button.class)).setTransform(false);
-		((Button) findChild("revive_ads", Button.class)).setTransform(false);
+		findChild("revive_coin", Button.class).setTransform(false);
+		findChild("revive_ads", Button.class).setTransform(false);
 	}
 
 	Label coinLabel;
@@ -195,7 +195,7 @@ public class ReviveDialog extends BasePopup implements ActionListener {
 
 	private void updateReviveButtons (boolean visible) {
 		Actor coinBtn = findChild("revive_coin", Actor.class);
-		Button adsBtn = (Button)findChild("revive_ads", Button.class);
+		Button adsBtn = findChild("revive_ads", Button.class);
 		// Paying with coins is offered only once per level and only if the player can afford it.
 		boolean canReviveCoin = !GameApp.getSession().playData.use_money_revive
 				&& GameApp.getSession().profile.money > GameConfig.getBulletBuy();
@@ -285,8 +285,8 @@ public class ReviveDialog extends BasePopup implements ActionListener {
 			break;
 		case "locale_change":
 			refreshLocale();
-			((Label) findChild("title", Label.class)).setText(bundle.get("continue") + "?");
-			((Button) findChild("revive_ads", Button.class)).setText(bundle.get("watch_ads"));
+			findChild("title", Label.class).setText(bundle.get("continue") + "?");
+			findChild("revive_ads", Button.class).setText(bundle.get("watch_ads"));
 			break;
 		}
 	}

@@ -116,7 +116,7 @@ public class SettingPopup extends BasePopup implements ActionListener {
 						: "btn_off";
 				draw = new TextureRegionDrawable(GameApp.getAssetCache().getRegion("ui",
 						str));
-				((Icon) findChild("music/btn", Icon.class)).setDrawable(draw);
+				findChild("music/btn", Icon.class).setDrawable(draw);
 				break;
 			case "sound":
 				System.out.println("sound click");
@@ -128,7 +128,7 @@ public class SettingPopup extends BasePopup implements ActionListener {
 						: "btn_off";
 				draw = new TextureRegionDrawable(GameApp.getAssetCache().getRegion("ui",
 						str));
-				((Icon) findChild("sound/btn", Icon.class)).setDrawable(draw);
+				findChild("sound/btn", Icon.class).setDrawable(draw);
 				break;
 			case "hide":
 				SoundManager.playSoundId("u_click.mp3");
@@ -183,11 +183,11 @@ public class SettingPopup extends BasePopup implements ActionListener {
 
 	public void refreshToggles() {
 		String s = GameApp.getSession().setting.soundOn ? "btn_on" : "btn_off";
-		((Icon) findChild("sound/btn", Icon.class)).setDrawable(new TextureRegionDrawable(
+		findChild("sound/btn", Icon.class).setDrawable(new TextureRegionDrawable(
 				GameApp.getAssetCache().getRegion("ui", s)));
 
 		s = GameApp.getSession().setting.musicOn ? "btn_on" : "btn_off";
-		((Icon) findChild("music/btn", Icon.class)).setDrawable(new TextureRegionDrawable(
+		findChild("music/btn", Icon.class).setDrawable(new TextureRegionDrawable(
 				GameApp.getAssetCache().getRegion("ui", s)));
 	}
 
@@ -195,7 +195,7 @@ public class SettingPopup extends BasePopup implements ActionListener {
 	public void refreshLocale() {
 		// The base call must run first so the title is read from the newly loaded bundle.
 		super.refreshLocale();
-		((Label) findChild("title", Label.class))
+		findChild("title", Label.class)
 				.setText(bundle.get("setting"));
 	}
 }

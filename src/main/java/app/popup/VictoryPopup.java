@@ -61,8 +61,8 @@ public class VictoryPopup extends BasePopup {
                         LabelBuilder.create().text("50").font("font_normal").color("FFFF67").offset(75, 12, Align.center | Align.right).name("lb")
                 )
                 .offset(0, -80, Align.center).name("bonus_ads").addTo(this).build();
-        levelLabel = (Label) LabelBuilder.create().text(bundle.get("level") + " 100").color("8c3501").fontScale(0.8f).font("font_big").position(0, 125).align(Align.center).addTo(this).build();
-        scoreLabel = (Label) LabelBuilder.create().text("999999").color("8c3501").fontScale(0.7f).font("font_big").position(110, 37).align(Align.center | Align.right).addTo(this).build();
+        levelLabel = LabelBuilder.create().text(bundle.get("level") + " 100").color("8c3501").fontScale(0.8f).font("font_big").position(0, 125).align(Align.center).addTo(this).build();
+        scoreLabel = LabelBuilder.create().text("999999").color("8c3501").fontScale(0.7f).font("font_big").position(110, 37).align(Align.center | Align.right).addTo(this).build();
         LabelBuilder.create().text("Score: ").color("8c3501").fontScale(0.7f).font("font_big").position(105, 37).align(Align.center | Align.left).name("score").addTo(this).build();
         registerHandlers();
     }

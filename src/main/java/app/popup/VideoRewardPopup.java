@@ -119,12 +119,12 @@ public class VideoRewardPopup extends BasePopup implements ActionListener {
     public void refreshLocale() {
         // The base call reloads the bundle first. Every label below depends on that order.
         super.refreshLocale();
-        ((Label) findChild("title", Label.class)).setText(bundle
+        findChild("title", Label.class).setText(bundle
                 .get("rewarded_ads"));
-        ((Label) findChild("desc", Label.class)).setText(bundle
+        findChild("desc", Label.class).setText(bundle
                 .get("watch_ads_reward"));
-        ((Label) findChild("yes/lb", Label.class))
+        findChild("yes/lb", Label.class)
                 .setText(bundle.get("watch_ads"));
-        ((Label) findChild("no/lb", Label.class)).setText(bundle.get("no"));
+        findChild("no/lb", Label.class).setText(bundle.get("no"));
     }
 }

@@ -64,7 +64,7 @@ public class WheelPopup extends BasePopup {
                 name("hide").build();
 
         // Kept as a field because claimFreeSpin, act and slideIn restyle it and rewrite its text.
-        spinButton = (Button) ButtonBuilder.create().background("btnL_green").label("Spin", "font_normal", 0, 12, Align.center).positionAligned(-290, 10, Align.bottomLeft).name("spin").addTo(this).build();
+        spinButton = ButtonBuilder.create().background("btnL_green").label("Spin", "font_normal", 0, 12, Align.center).positionAligned(-290, 10, Align.bottomLeft).name("spin").addTo(this).build();
 
         ButtonBuilder.create().background("btnL_blue").label("Watch", "font_normal", 90, 12, Align.left | Align.center).icon("ic_ads", 35, 7, Align.left | Align.center).positionAligned(-290, 10, Align.bottomRight).name("watch").addTo(this).build();
 
@@ -79,7 +79,7 @@ public class WheelPopup extends BasePopup {
     private void grantReward(WheelItem item) {
         SoundManager.playSoundId("bonus.mp3");
         AssetRegistry.useAtlas("wheel");
-        ButtonImage group = (ButtonImage) GroupBuilder.create().size(this.getWidth(), this.getHeight()).position(0, 0).align(Align.center).
+        ButtonImage group = GroupBuilder.create().size(this.getWidth(), this.getHeight()).position(0, 0).align(Align.center).
                 children(ImageBuilder.create().color("000000", 0.3f).size(StageManager.getWorldWidth2(), StageManager.getWorldHeight2()).align(Align.center).name("ov"),
                         ImageBuilder.create().region("eff_light").position(0, 0).align(Align.center).name("eff_left"),
                         ImageBuilder.create().region("effect").position(0, 0).align(Align.center).name("eff_right"),
@@ -102,8 +102,8 @@ public class WheelPopup extends BasePopup {
         })));
 
         bonus.addAction(Actions.parallel(Actions.scaleTo(1.5f, 1.5f, 0.7f), Actions.moveToAligned(rwX, rwY, Align.center, 0.7f)));
-        ((Icon) group.find("eff_left", Icon.class)).addAction(Actions.forever(Actions.rotateBy(10, 0.2f)));
-        ((Icon) group.find("eff_right", Icon.class)).addAction(Actions.forever(Actions.rotateBy(-8, 0.2f)));
+        group.find("eff_left", Icon.class).addAction(Actions.forever(Actions.rotateBy(10, 0.2f)));
+        group.find("eff_right", Icon.class).addAction(Actions.forever(Actions.rotateBy(-8, 0.2f)));
 
         if (item.getItemId() == 0) {
 
