@@ -96,7 +96,7 @@ public class PlayHud implements ActionListener {
         startValue = GameConfig.getStartHp();
         bundle = GameApp.getAssetCache().getBundle(GameApp.getSession().setting.getI18nKey());
         AssetRegistry.activate("play");
-        root = (ButtonImage) GroupBuilder.create()
+        root = GroupBuilder.create()
                 .visible(false)
                 .size(StageManager.getWorldWidth2(), StageManager.getWorldHeight2())
                 .align(Align.center)
@@ -1228,7 +1228,7 @@ public class PlayHud implements ActionListener {
         // The panel is static. It is built on the first call and reused by later HUDs. Its avatar
         // region comes from that first call's data; later calls only replace the text.
         if (toastPanel == null) {
-            toastPanel = (ButtonImage) GroupBuilder.create()
+            toastPanel = GroupBuilder.create()
                     .size(400, 100)
                     .position(-400, 100)
                     .align(Align.topRight)

@@ -63,7 +63,7 @@ public class ResultListener implements ActionListener{
                 screen.setVisible(true);
                 // data must be a Boolean that decides whether the bonus ad button is offered.
                 screen.findActor("bonus_ads",Actor.class).setVisible((Boolean) data);
-                ((Label)screen.findActor("bonus_ads/lb",Label.class)).setText(GameConfig.getCoinAds()+"");
+                screen.findActor("bonus_ads/lb",Label.class).setText(GameConfig.getCoinAds()+"");
                 // curLevel has already moved past the level just won, so 1 is subtracted to
                 // compare against the rate level.
                 if((GameApp.getSession().level.curLevel-1) == GameConfig.getLevelRate() && !GameApp.getSession().profile.isRate) {

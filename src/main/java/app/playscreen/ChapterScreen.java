@@ -120,7 +120,7 @@ public class ChapterScreen extends BaseScreen implements ActionListener {
             .build();
 
         // grid chapter
-        GridWidget grid = (GridWidget) GridBuilder.create()
+        GridWidget grid = GridBuilder.create()
             .columns(10)
             .spacing(0)
             .scroll(true, false)
@@ -177,7 +177,7 @@ public class ChapterScreen extends BaseScreen implements ActionListener {
         // Levels up to getUnlockedLevels() count as unlocked. Only those buttons take touch and
         // show grey star slots.
         boolean isUnlock = level <= GameApp.getSession().level.getUnlockedLevels();
-        ButtonImage levels = (ButtonImage) GroupBuilder.create()
+        ButtonImage levels = GroupBuilder.create()
             .size(190 * normalScale, 230 * normalScale)
             .children(ImageBuilder.create().image("level_unlocked").name("hat").align(Align.center),
                 ImageBuilder.create().image("level_selected").name("hat_select").align(Align.center).visible((GameApp.getSession().level.getUnlockedLevels()==level)),
@@ -280,7 +280,7 @@ public class ChapterScreen extends BaseScreen implements ActionListener {
     private void buildUi() {
         bundle = GameApp.getAssetCache().getBundle(GameApp.getSession().setting.getI18nKey());
         AssetRegistry.loadAtlas("ui");
-        chapterUI = (ButtonImage) GroupBuilder.create().transform(false).size(StageManager.getWorldWidth2(), StageManager.getWorldHeight2())
+        chapterUI = GroupBuilder.create().transform(false).size(StageManager.getWorldWidth2(), StageManager.getWorldHeight2())
             .children(
                 GroupBuilder.create().transform(false).size(StageManager.getWorldWidth2(), StageManager.getWorldHeight2()).align(Align.center).name("levels"),
                 ImageBuilder.create().image("btn_back").anchor(20, 20, Align.topLeft).name("home"),
@@ -330,7 +330,7 @@ public class ChapterScreen extends BaseScreen implements ActionListener {
                     ).position(-130,-150).scale(1).align(Align.center).name("btnAds")
             ).align(Align.center).name("chapterUI").parent(uiManager).build();
 
-        Label f = (Label) LabelBuilder.create().text("fps").anchor(0,0,Align.center | Align.top).parent(uiManager).visible(false).build();
+        Label f = LabelBuilder.create().text("fps").anchor(0,0,Align.center | Align.top).parent(uiManager).visible(false).build();
         f.addAction(GSimpleAction.simpleAction((delta, actor) -> {
             f.setText("Fps: " + Gdx.graphics.getFramesPerSecond());
             return false;
@@ -338,7 +338,7 @@ public class ChapterScreen extends BaseScreen implements ActionListener {
         ));
 
         // levelsGroup must be assigned before buildChapter, which parents each chapter into it.
-        levelsGroup = (ButtonImage) chapterUI.find("levels", ButtonImage.class);
+        levelsGroup = chapterUI.find("levels", ButtonImage.class);
         // build chapter/level
         for (int i = 1; i <= Level.maxChapter; i++) {
             buildChapter(i);

@@ -141,7 +141,7 @@ public class HomeScreen extends BaseScreen implements ActionListener {
         bundle = GameApp.getAssetCache().getBundle(GameApp.getSession().setting.getI18nKey());
         // The atlas must be selected before the image builders resolve their region names.
         AssetRegistry.setAtlas("ui");
-        root = (ButtonImage) GroupBuilder.create().transform(false).size(StageManager.getWorldWidth2(), StageManager.getWorldHeight2()).align(1).name("homeUI").children(
+        root = GroupBuilder.create().transform(false).size(StageManager.getWorldWidth2(), StageManager.getWorldHeight2()).align(1).name("homeUI").children(
             GroupBuilder.create().transform(false).size(StageManager.getWorldWidth2(), StageManager.getWorldHeight2()).align(1).name("backgrounds"),
             ImageBuilder.create().image("btn_setting_mainmenu").position(15, 15, 18).name("setting"),
             ImageBuilder.create().image("logo").align(3).offset(0, 10).scale(0.7f).name("logo").touchable(false),
@@ -300,10 +300,10 @@ public class HomeScreen extends BaseScreen implements ActionListener {
             skinIndex = GameApp.getSession().profile.characterId;
         }
         root.findChild("trySkin", Actor.class).setVisible(!GameApp.getSession().inventory.charIsUnlock(skinIndex));
-        ((ExSprite) root.findChild("player", ExSprite.class)).setSkin(CharacterDto.characterMap.get(skinIndex).skin);
+        root.findChild("player", ExSprite.class).setSkin(CharacterDto.characterMap.get(skinIndex).skin);
         root.setVisible(true);
         background.setVelocity(0.03f, 0);
-        ((Label) root.findChild("money/lb", Label.class)).setText(CompactNumberFormatter.format(GameApp.getSession().profile.money));
+        root.findChild("money/lb", Label.class).setText(CompactNumberFormatter.format(GameApp.getSession().profile.money));
         double now = System.currentTimeMillis();
         // 12 hours in milliseconds
         if (now - GameApp.getSession().profile.lastSpin > 4.32E07) {
@@ -349,7 +349,7 @@ public class HomeScreen extends BaseScreen implements ActionListener {
                 if (skinIndex < 1) {
                     skinIndex = CharacterDto.characterMap.size;
                 }
-                ((ExSprite) root.findChild("player", ExSprite.class)).setSkin(CharacterDto.characterMap.get(skinIndex).skin);
+                root.findChild("player", ExSprite.class).setSkin(CharacterDto.characterMap.get(skinIndex).skin);
                 // Shown first, then hidden for unlocked skins. Only an unlocked selection is saved
                 // to profile.characterId; a locked one leaves the saved character unchanged.
                 setTrySkinVisible(true);
@@ -365,7 +365,7 @@ public class HomeScreen extends BaseScreen implements ActionListener {
                 if (skinIndex > CharacterDto.characterMap.size) {
                     skinIndex = 1;
                 }
-                ((ExSprite) root.findChild("player", ExSprite.class)).setSkin(CharacterDto.characterMap.get(skinIndex).skin);
+                root.findChild("player", ExSprite.class).setSkin(CharacterDto.characterMap.get(skinIndex).skin);
                 setTrySkinVisible(true);
                 if (GameApp.getSession().inventory.charIsUnlock(skinIndex)) {
                     setTrySkinVisible(false);
@@ -427,7 +427,7 @@ public class HomeScreen extends BaseScreen implements ActionListener {
                 root.findChild("gift/noti", Actor.class).setVisible(false);
                 break;
             case "updateMoney":
-                ((Label) root.findChild("money/lb", Label.class)).setText(CompactNumberFormatter.format(GameApp.getSession().profile.money));
+                root.findChild("money/lb", Label.class).setText(CompactNumberFormatter.format(GameApp.getSession().profile.money));
                 break;
         }
         // Runs for every id, including unmatched ones, except after the try_skin early return.

@@ -185,7 +185,7 @@ public class PlayScreen extends BaseScreen {
   public void showGameOver() {
 
     final I18NBundle bundle = GameApp.getAssetCache().getBundle(GameApp.getSession().setting.getI18nKey());
-    final ButtonImage removeAdsGroup = (ButtonImage) GroupBuilder.create()
+    final ButtonImage removeAdsGroup = GroupBuilder.create()
         .size(StageManager.getWorldWidth2(), StageManager.getWorldHeight2()).align(Align.center)
         .name("remove_ads").parent(GameApp.getViewport()).children(
             ImageBuilder.create().name("ov"),
@@ -326,7 +326,7 @@ public class PlayScreen extends BaseScreen {
         .parent(GameApp.getViewport())
         .name("center").build();
 
-    final ButtonImage countdownGroup = (ButtonImage) GroupBuilder.create().size(198, 194)
+    final ButtonImage countdownGroup = GroupBuilder.create().size(198, 194)
         .parent(GameApp.getViewport()).setPosition(0, 0).align(Align.center).name("countdown")
         .children(
             ImageBuilder.create()
@@ -342,7 +342,7 @@ public class PlayScreen extends BaseScreen {
         )
         .build();
 
-    final Label lb = (Label) LabelBuilder.create().text("3").font("font_normal").scale(1.3f)
+    final Label lb = LabelBuilder.create().text("3").font("font_normal").scale(1.3f)
         .setPosition(0, 10).name("lb").align(Align.center)
         .parent(GameApp.getViewport()).build();
 
