@@ -1971,7 +1971,7 @@ public abstract class LevelManager2 {
      */
     public static void setArea(String area) {
         currentArea = area;
-        MapData mapData = (MapData) areaMap.get(currentArea);
+        MapData mapData = areaMap.get(currentArea);
         bgMapName = mapData.bgMap;
         transformMap = mapData.isTransform;
 

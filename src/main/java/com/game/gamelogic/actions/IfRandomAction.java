@@ -1,7 +1,6 @@
 package com.game.gamelogic.actions;
 
 import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.DelegateAction;
 import com.badlogic.gdx.utils.Array;
@@ -51,7 +50,7 @@ public class IfRandomAction extends DelegateAction {
         for (WeightedAction action : this.actions) {
             count += (Float) action.getWeight();
             if (count >= rand) {
-                this.setAction((Action) action.getAction());
+                this.setAction(action.getAction());
                 this.setActor(this.getActor());
                 break;
             }

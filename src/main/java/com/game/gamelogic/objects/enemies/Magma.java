@@ -241,14 +241,14 @@ public class Magma extends GameObject {
         // Bottom uses two flipped arrows (the scale Y is negative) instead of the hand and "Go"
         // text.
         if (direction == DIRECTION_BOTTOM) {
-            arrow = (ExSprite) ExSpriteBuilder.create().atlas("object").animation("arrow").loop(true)
+            arrow = ExSpriteBuilder.create().atlas("object").animation("arrow").loop(true)
                                    .alpha(0.7f)
                                    .position(80, 0)
                                    .scale(1.5f, -1.5f)
                                    .align(9)
                                    .addTo(GameApp.getViewport())
                                    .build();
-            arrowMove = (ExSprite) ExSpriteBuilder.create().atlas("object").animation("arrow").loop(true)
+            arrowMove = ExSpriteBuilder.create().atlas("object").animation("arrow").loop(true)
                                        .alpha(0.7f)
                                        .position(80, 0)
                                        .scale(1.5f, -1.5f)

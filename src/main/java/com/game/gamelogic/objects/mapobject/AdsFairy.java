@@ -109,11 +109,11 @@ public class AdsFairy extends SpineActor {
      * At most one highlight is visible at a time. Any i outside 1..5 hides all five.
      */
     private void selectReward(int i) {
-        ((Image) popup.find("rw1/select", Image.class)).setVisible(i == 1);
-        ((Image) this.popup.find("rw2/select", Image.class)).setVisible(i == 2);
-        ((Image) this.popup.find("rw3/select", Image.class)).setVisible(i == 3);
-        ((Image) this.popup.find("rw4/select", Image.class)).setVisible(i == 4);
-        ((Image) this.popup.find("rw5/select", Image.class)).setVisible(i == 5);
+        popup.find("rw1/select", Image.class).setVisible(i == 1);
+        this.popup.find("rw2/select", Image.class).setVisible(i == 2);
+        this.popup.find("rw3/select", Image.class).setVisible(i == 3);
+        this.popup.find("rw4/select", Image.class).setVisible(i == 4);
+        this.popup.find("rw5/select", Image.class).setVisible(i == 5);
     }
 
     private void showParticle() {

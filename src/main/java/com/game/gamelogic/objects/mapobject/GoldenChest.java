@@ -92,7 +92,7 @@ public class GoldenChest extends SpineActor {
 		final int shownKeys = Math.max(GameApp.getSession().profile.chestKey, 1);
 		Vector2 pPos = LevelManager2.getPlayer().getPosition();
 
-		ButtonImage emoji = (ButtonImage) GroupBuilder.create().size(78, 63).scale(1f)
+		ButtonImage emoji = GroupBuilder.create().size(78, 63).scale(1f)
 				.parent(GTileLayer.player.getGroup()).children(
 						ImageBuilder.create()
 								.image("bubble_pop").position(0, 0,Align.center),

@@ -61,7 +61,7 @@ public class Tutorial extends GameObject {
         ImageBuilder iconImage = ImageBuilder.create().image(path).size(35, 35).align(1);
 
         builder.addChildren(ringImage, iconImage);
-        return (ButtonImage) builder.build();
+        return builder.build();
     }
 
     /**
