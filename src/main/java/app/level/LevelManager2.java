@@ -1421,8 +1421,8 @@ public abstract class LevelManager2 {
                 GameObject car = GameObject.createGameObject(RicoGameObjectType.CARNIVOROUS_VERTICAL);
                 car.init(world, obj);
                 car.setPhysicsPosition(
-                        (float) pos.getX() / LevelManager.pixelsPerUnit + pos.width / LevelManager.pixelsPerUnit / 2,
-                        (float) pos.getY() / LevelManager.pixelsPerUnit);
+                        pos.getX() / LevelManager.pixelsPerUnit + pos.width / LevelManager.pixelsPerUnit / 2,
+                        pos.getY() / LevelManager.pixelsPerUnit);
                 gameStage.addActor3(GTileLayer.enemies, car);
                 // Unlike the cases below, this one breaks rather than returns, so the name also
                 // reaches the Boss check and the spine lookup after the switch.

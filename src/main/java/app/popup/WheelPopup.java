@@ -244,7 +244,7 @@ public class WheelPopup extends BasePopup {
             long now = System.currentTimeMillis();
             // 12 hours between free spins
             long countinTime = 43200000L;
-            long distance = Math.max(0L, countinTime - (now - (long) GameApp.getSession().profile.lastSpin));
+            long distance = Math.max(0L, countinTime - (now - GameApp.getSession().profile.lastSpin));
             spinButton.setText(GUtils.msToTime(distance));
         }
     }

@@ -39,7 +39,7 @@ public class IfRandomAction extends DelegateAction {
         creature = ((Creature) getActor());
         totalRandom = 0;
         for (WeightedAction action : this.actions) {
-            totalRandom += (Float) action.getWeight();
+            totalRandom += action.getWeight();
         }
 
         // rand lies in 0 to totalRandom; the walk stops at the first entry whose running sum in
@@ -48,7 +48,7 @@ public class IfRandomAction extends DelegateAction {
 
         float count = 0;
         for (WeightedAction action : this.actions) {
-            count += (Float) action.getWeight();
+            count += action.getWeight();
             if (count >= rand) {
                 this.setAction(action.getAction());
                 this.setActor(this.getActor());

@@ -96,7 +96,7 @@ public class Level {
         // Integer division groups levels by background. For example, with levelPerBg 10, level 23
         // gives i = 22/10 + 1 = 3 and index 23 - 20 = 3, so the file is "Map_3_3". Level 20 gives
         // "Map_2_10".
-        int i = (int) ((level - 1) / levelPerBg + 1);
+        int i = (level - 1) / levelPerBg + 1;
         String filename = "Map_" + i + "_" + (level - (levelPerBg * i - levelPerBg));
 
         System.out.println("init level: " + filename);

@@ -123,7 +123,7 @@ public class RopeSwing extends GameObject {
                     regH,
                     1f,
                     1f,
-                    (float) body.getAngle() * MathUtils.radiansToDegrees);
+                    body.getAngle() * MathUtils.radiansToDegrees);
         }
 
     }

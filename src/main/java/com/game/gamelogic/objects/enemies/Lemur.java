@@ -62,7 +62,7 @@ public class Lemur extends Enemy {
                         float dur=2;
                         // The duration is at least 2 s, otherwise the larger axis distance divided
                         // by 4. Thirteen units gives 3.25 s.
-                        dur=(float)Math.max(dur,Math.max(Math.abs(player.getX()+x-_obj.getX())/4f,Math.abs(player.getY()+y-_obj.getY())/4f));
+                        dur=Math.max(dur,Math.max(Math.abs(player.getX()+x-_obj.getX())/4f,Math.abs(player.getY()+y-_obj.getY())/4f));
                         // Converts the throw angle to degrees for the body rotation.
                         float angle = (float) ((float) rad * 180 / Math.PI);
                         _obj.setBodyRotation(angle);

@@ -149,7 +149,7 @@ public class Platform extends GameObject {
 				// Vine is drawn 24 px left of centre at full height. Its vertical Repeat wrap
 				// tiles it instead of stretching.
 				batch.draw(regionBody, body_x + getWidth() / 2 - 24, (getY() * LevelManager.pixelsPerUnit - getHeight() / 2), 0, 0, regionBody.getWidth(),
-						body_h, 1, 1, 0, 0, 0, (int) regionBody.getWidth(), (int) body_h, false, false);
+						body_h, 1, 1, 0, 0, 0, regionBody.getWidth(), (int) body_h, false, false);
 				batch.draw(regionLeft, body_x, body_y - 24);
 				// Passing mid_w as the source width with Repeat wrap tiles the middle texture
 				// across the span.
