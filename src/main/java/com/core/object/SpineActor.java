@@ -202,8 +202,7 @@ public abstract class SpineActor extends GameObject {
         SkeletonBounds bounds = new SkeletonBounds();
         bounds.update(skeleton, true);
         float[] points = bounds.getPolygon(attachment).toArray();
-        Polygon polygon = new Polygon(points);
-        return polygon;
+        return new Polygon(points);
     }
 
     /**

@@ -72,8 +72,7 @@ public class GUtils {
 		mini.end();
 		mini.dispose();
 		fbo.end();
-		final Texture tex = fbo.getColorBufferTexture();
-		return tex;
+		return fbo.getColorBufferTexture();
 	}
 
 	public static String msToTime(long duration) {

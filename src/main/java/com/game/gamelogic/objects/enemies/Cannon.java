@@ -51,8 +51,7 @@ public class Cannon extends SpineActor {
         Vector2 s = velocity.cpy().scl(1 / 60f);
         Vector2 gScaled = world.getGravity().cpy().scl((1 / 60f) * (1 / 60f));
         Vector2 end = initial.add(s.scl(timeOfFlight)); // translation vector
-        Vector2 end2 = end.add(gScaled.scl(timeOfFlight * timeOfFlight + timeOfFlight).scl(0.5f));
-        return end2;
+        return end.add(gScaled.scl(timeOfFlight * timeOfFlight + timeOfFlight).scl(0.5f));
     }
     @Override
     public void OnBeginContact(GameObject other, Fixture myFixture, Contact contact, Fixture otherFixture) {
