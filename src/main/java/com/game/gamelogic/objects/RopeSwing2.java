@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.maps.MapObject;
 import com.badlogic.gdx.maps.objects.RectangleMapObject;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -89,8 +90,8 @@ public class RopeSwing2 extends GameObject {
         revoluteJointDef.bodyA = body;
         revoluteJointDef.bodyB = bodyRope;
         // Limits the swing to ±90 degrees (π/2) from the bodies' starting relative angle.
-        revoluteJointDef.lowerAngle = -1.5707964f;
-        revoluteJointDef.upperAngle = 1.5707964f;
+        revoluteJointDef.lowerAngle = -MathUtils.HALF_PI;
+        revoluteJointDef.upperAngle = MathUtils.HALF_PI;
         revoluteJointDef.enableLimit = true;
         // The motor turns toward positive angles at up to 2 rad/s with at most 10 torque, so a
         // heavier load overpowers it.
@@ -167,7 +168,7 @@ public class RopeSwing2 extends GameObject {
                 h,
                 1,
                 1,
-                bodyRope.getAngle() * 57.295776f,
+                bodyRope.getAngle() * MathUtils.radiansToDegrees,
                 0,
                 0,
                 region_rope.getWidth(),

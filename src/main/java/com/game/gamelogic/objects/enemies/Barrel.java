@@ -1,6 +1,7 @@
 package com.game.gamelogic.objects.enemies;
 
 import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.World;
 import com.game.gamelogic.enums.CreatureEffectType;
@@ -21,7 +22,7 @@ public class Barrel extends EnemyShell {
       rot += delta;
       // 57.295776 converts radians to degrees, and the factor 10 speeds the spin. For example, 1
       // second of rolling gives about 573 degrees.
-      getBone("body").setRotation(rot * 57.295776f * 10);
+      getBone("body").setRotation(rot * MathUtils.radiansToDegrees * 10);
     }
     // A stopped shell stands up again once timeToStandUp passes 5.
     if(timeToStandUp > 5f && currentState == ShellState.STANDING_SHELL){
