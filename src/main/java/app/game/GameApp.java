@@ -2,6 +2,7 @@ package app.game;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.pay.Offer;
@@ -180,7 +181,7 @@ public class GameApp extends BaseGame {
 
     private void initDebugConsole() {
         console = new ConsoleWindow(new Skin(Gdx.files.internal("test_skin/uiskin.json")), false);
-        console.setToggleKey(68);
+        console.setToggleKey(Input.Keys.GRAVE);
         console.setAutoFocus(true);
         console.setTitle("Console");
         console.setTitleColor(Color.WHITE);

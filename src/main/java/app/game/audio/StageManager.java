@@ -2,6 +2,7 @@ package app.game.audio;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -91,7 +92,7 @@ public abstract class StageManager {
     public static void clearScreen() {
         Color c = StageManager.clearColor;
         Gdx.gl.glClearColor(c.r, c.g, c.b, c.a);
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
     }
 
     public static void clearLayer(Layer layer) {
