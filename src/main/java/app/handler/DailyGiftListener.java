@@ -3,6 +3,7 @@ package app.handler;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.core.model.composite.DailyGift;
 import com.core.model.dto.DailyGiftDto;
+import com.game.gamelogic.objects.items.Item;
 
 import app.event.ActionListener;
 import app.game.GameApp;
@@ -59,7 +60,7 @@ public class DailyGiftListener implements ActionListener {
         } else {
             // The board shows the second gift when the first is a skin already owned.
             DailyGiftDto.GiftData first = gift.gift.get(0);
-            boolean ownedSkin = first.itemId == 13 && GameApp.getSession().inventory.charIsUnlock(first.qty);
+            boolean ownedSkin = first.itemId == Item.SKIN && GameApp.getSession().inventory.charIsUnlock(first.qty);
             popup.showReward(gift.gift.get(ownedSkin ? 1 : 0), mul);
         }
         dailyGift.isReceiveGift = true;

@@ -1932,7 +1932,7 @@ public abstract class LevelManager2 {
                         }
                         break;
                 }
-            } else if (itemDef.itemId == 106) {
+            } else if (itemDef.itemId == Item.BRICK_ITEM_EMPTY) {
                 BrickItem b = (BrickItem) GameObject.createGameObject(RicoGameObjectType.BRICK_ITEM);
                 MapObject obj = new RectangleMapObject();
                 obj.getProperties().put("CountItem", 0);

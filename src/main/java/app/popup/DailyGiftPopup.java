@@ -9,6 +9,7 @@ import com.badlogic.gdx.utils.Align;
 import com.core.exSprite.ExSprite;
 import com.core.model.dto.CharacterDto;
 import com.core.model.dto.DailyGiftDto;
+import com.game.gamelogic.objects.items.Item;
 
 import app.game.GameApp;
 import app.game.audio.AssetRegistry;
@@ -95,12 +96,12 @@ public class DailyGiftPopup extends BasePopup {
                         ImageBuilder.create().fill("000000", 0.3f).size(StageManager.getWorldWidth2(), StageManager.getWorldHeight2()).align(Align.center),
                         ImageBuilder.create().image("eff_light").position(0, 0).align(Align.center).name("eff_left"),
                         ImageBuilder.create().image("effect").position(0, 0).align(Align.center).name("eff_right"),
-                        LabelBuilder.create().text("" + g.qty * mul).font("font_normal").fontScale(0.7f).color("ffff00").position(0, -80).align(Align.center).visible(g.itemId != 13)
+                        LabelBuilder.create().text("" + g.qty * mul).font("font_normal").fontScale(0.7f).color("ffff00").position(0, -80).align(Align.center).visible(g.itemId != Item.SKIN)
                 ).addTo(this).name("grReward").build();
         //Reward Item
         Actor iRw;
         float h = 0;
-        if (g.itemId == 13) {
+        if (g.itemId == Item.SKIN) {
             iRw = new ExSprite("PLAYER", "PLAYER", false);
             ((ExSprite) iRw).setSkin("" + g.qty);
             // The skin sprite settles 50 units below the centre instead of at it.
@@ -126,9 +127,9 @@ public class DailyGiftPopup extends BasePopup {
         grReward.find("eff_right", Icon.class).addAction(Actions.forever(Actions.rotateBy(-8, 0.2f)));
         // itemId 0 adds money and 13 unlocks a character; both other branches multiply qty by mul,
         // but the skin branch does not.
-        if (g.itemId == 0) { //money
+        if (g.itemId == Item.COIN) { //money
             GameApp.getSession().profile.addMoney(g.qty * mul);
-        } else if (g.itemId == 13) {
+        } else if (g.itemId == Item.SKIN) {
             GameApp.getSession().inventory.unlockCharacter(g.qty);
             GameApp.getViewport().dispatch("shopHandler", "select_skin", g.qty, null);
         } else {
@@ -163,7 +164,7 @@ public class DailyGiftPopup extends BasePopup {
         int[] _x = {-150, -50, 50, 120};
         for (int i = 0; i < d.gift.size; i++) {
             Actor iRw;
-            if (d.gift.get(i).itemId == 13) { //skin
+            if (d.gift.get(i).itemId == Item.SKIN) { //skin
                 // An already unlocked skin is skipped entirely: no sprite and no grant.
                 if (GameApp.getSession().inventory.charIsUnlock(d.gift.get(i).qty)) continue;
                 iRw = new ExSprite("PLAYER", "PLAYER", false);
@@ -182,15 +183,15 @@ public class DailyGiftPopup extends BasePopup {
             grReward.addAction(Actions.delay(2f, Actions.run(() -> grReward.remove())));
             // The first gift settles at scale 1, skins at 0.8 and 20 units below the centre, and
             // others at 1.5.
-            float s = i == 0 ? 1 : (d.gift.get(i).itemId == 13) ? 0.8f : 1.5f;
-            float y = (d.gift.get(i).itemId == 13) ? grReward.getY(Align.center) - 20 : grReward.getY(Align.center);
+            float s = i == 0 ? 1 : (d.gift.get(i).itemId == Item.SKIN) ? 0.8f : 1.5f;
+            float y = (d.gift.get(i).itemId == Item.SKIN) ? grReward.getY(Align.center) - 20 : grReward.getY(Align.center);
             iRw.addAction(Actions.parallel(
                     Actions.scaleTo(s, s, 0.7f),
                     Actions.moveToAligned(iRw.getX(Align.center), y, Align.center, 0.7f)
             ));
-            if (d.gift.get(i).itemId == 0) { //money
+            if (d.gift.get(i).itemId == Item.COIN) { //money
                 GameApp.getSession().profile.addMoney(d.gift.get(i).qty * mul);
-            } else if (d.gift.get(i).itemId == 13) {
+            } else if (d.gift.get(i).itemId == Item.SKIN) {
                 if (GameApp.getSession().inventory.charIsUnlock(d.gift.get(i).qty)) continue;
                 GameApp.getSession().inventory.unlockCharacter(d.gift.get(i).qty);
                 GameApp.getViewport().dispatch("shopHandler", "select_skin", d.gift.get(i).qty, null);
@@ -230,7 +231,7 @@ public class DailyGiftPopup extends BasePopup {
             // If the first gift is a skin that is already unlocked, the board shows gift 1 instead
             // (g = 1). If the skin is still locked, the sprite replaces the icon and the quantity
             // is hidden.
-            if (d.gift.get(0).itemId == 13) {
+            if (d.gift.get(0).itemId == Item.SKIN) {
                 if (GameApp.getSession().inventory.charIsUnlock(d.gift.get(0).qty)) {
                     g = 1;
                 } else {

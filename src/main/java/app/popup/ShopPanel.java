@@ -12,6 +12,7 @@ import com.badlogic.gdx.utils.Align;
 import com.core.exSprite.ExSprite;
 import com.core.model.dto.CharacterDto;
 import com.core.model.dto.ShopDto;
+import com.game.gamelogic.objects.items.Item;
 
 import app.game.CompactNumberFormatter;
 import app.game.GameApp;
@@ -283,7 +284,7 @@ public class ShopPanel extends BasePopup {
                 ButtonBuilder.create().animated(true).background("btnL_green").label("" + shop.price, "font_normal", -10, 12, Align.center).textColor("FFFF67").icon("coin", 20, 5, Align.right | Align.center).position(0, 40, Align.bottom | Align.center).scale(0.7f)
                     .name("buy"),
                 ButtonBuilder.create().animated(true).background("btnL_red").label("Use", "font_normal", 0, 12, Align.center).textScale(1.2f).textColor("FFFF67").position(0, 100, Align.bottom | Align.center).scale(0.4f)
-                    .name("use").visible(shop.itemId != 4),
+                    .name("use").visible(shop.itemId != Item.BULLET),
                 LabelBuilder.create().text(shop.qty + "x " + shop.name).fontScale(0.8f).offset(0, -10).align(Align.top | Align.center))
             .build();
         return cell;
@@ -526,13 +527,13 @@ public class ShopPanel extends BasePopup {
                 // the same rule and must stay in sync.
                 for (int i = 1; i <= ShopDto.shops.size; i++) {
                     ShopDto shopDto = ShopDto.shops.get(i);
-                    if (shopDto.itemId == 4) {
+                    if (shopDto.itemId == Item.BULLET) {
                         continue;
                     }
                     boolean available = inGame && GameApp.getSession().inventory.remain(shopDto.itemId) > 0;
-                    if (shopDto.itemId == 7) {
+                    if (shopDto.itemId == Item.INVINCIBLE) {
                         itemPanel.find("grid/" + shopDto.id + "/use", Actor.class).setVisible(available && !LevelManager2.getPlayer().isActiveItem(shopDto.itemId));
-                    } else if (shopDto.itemId == 5) {
+                    } else if (shopDto.itemId == Item.TRANSFORM) {
                         itemPanel.find("grid/" + shopDto.id + "/use", Actor.class).setVisible(available && !LevelManager2.getPlayer().isBig());
                     }
 
@@ -617,9 +618,9 @@ public class ShopPanel extends BasePopup {
         boolean available = inGame && GameApp.getSession().inventory.remain(idItem) > 0;
         itemPanel.find("item_" + idItem + "/lb", Label.class).setText(GameApp.getSession().inventory.remain(idItem));
 
-        if (idItem == 7) {
+        if (idItem == Item.INVINCIBLE) {
             itemPanel.find("grid/" + idShop + "/use", Actor.class).setVisible(available && !LevelManager2.getPlayer().isActiveItem(idItem));
-        } else if (idItem == 5) {
+        } else if (idItem == Item.TRANSFORM) {
             itemPanel.find("grid/" + idShop + "/use", Actor.class).setVisible(available && !LevelManager2.getPlayer().isBig());
         }
     }

@@ -46,6 +46,7 @@ import com.game.gamelogic.objects.Creature;
 import com.game.gamelogic.objects.RicoGameObjectType;
 import com.game.gamelogic.objects.enemies.boss.Boss;
 import com.game.gamelogic.objects.enemies.boss.DropTrap;
+import com.game.gamelogic.objects.items.Item;
 import com.game.gamelogic.objects.items.Magnet;
 import com.game.gamelogic.objects.mapobject.SpawnItem;
 
@@ -488,7 +489,7 @@ public abstract class Enemy extends Creature {
 		// Enemies that die in one hit never show a bar.
 		showHpBar = hp > 1 && spineAnim.isShowHpBar();
 
-		dropItemId = -1;
+		dropItemId = Item.NONE;
 		dropItemAmount = 0;
 		hp_full = AssetRegistry.getInstance().findRegion("play", "HpBar_Enemy_Empty");
 		originTG = AssetRegistry.getInstance().findRegion("play", "HpBar_Enemy Filled");
@@ -659,8 +660,8 @@ public abstract class Enemy extends Creature {
 	 * Applies only when the map gave no DropItem.
 	 */
 	public void setDropCoin(int amount) {
-		if (dropItemId == -1) {
-			dropItemId = 0;
+		if (dropItemId == Item.NONE) {
+			dropItemId = Item.COIN;
 			dropItemAmount = amount;
 		}
 	}
@@ -684,7 +685,7 @@ public abstract class Enemy extends Creature {
 				coin.setPhysicsPosition(pos.x, pos.y + 0.5f);
 				// Only id 0 becomes a dynamic, bouncing item tossed upward with a random sideways
 				// push.
-				if (dropItemId == 0) {
+				if (dropItemId == Item.COIN) {
 					coin.getBody().setType(BodyType.DynamicBody);
 					for (Fixture f : coin.getBody().getFixtureList()) {
 						Filter fr = f.getFilterData();

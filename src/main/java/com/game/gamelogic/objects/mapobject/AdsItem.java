@@ -19,6 +19,7 @@ import com.core.model.dto.CharacterDto;
 import com.core.object.GameObject;
 import com.game.gamelogic.enums.GTileLayer;
 import com.game.gamelogic.objects.enemies.SpinePathMovingObject;
+import com.game.gamelogic.objects.items.Item;
 
 import app.effect.EffectFactory;
 import app.game.GameApp;
@@ -131,7 +132,7 @@ public class AdsItem extends SpinePathMovingObject {
 
         setWorld(world, mapObject);
         String name = "ingameads";
-        if (itemType == 0)
+        if (itemType == Item.COIN)
             name = "moneybag";
 
         init(name);
@@ -173,7 +174,7 @@ public class AdsItem extends SpinePathMovingObject {
         body = world.createBody(bodyDef);
         // The sensor box is 1.2 by 1.2 units. It is centered 0.2 below the body for the moneybag
         // and 0.6 above for the other items.
-        float offsety = itemId == 0 ? -0.2f : 0.6f;
+        float offsety = itemId == Item.COIN ? -0.2f : 0.6f;
 
         polygonShape.setAsBox(0.6f, 0.6f, centerWorld.set(0, offsety), 0);
         // Only fixtures whose category has bit 2 set produce contacts with this sensor.
@@ -206,7 +207,7 @@ public class AdsItem extends SpinePathMovingObject {
                         if (GameApp.getHost().isRewardedLoaded()) {
                             // The skin item appears only while idSkin is still locked and no
                             // try-skin is active.
-                            if (!(GameApp.getSession().inventory.charIsUnlock(idSkin) || GameApp.getSession().playData.isTrySkin) && itemId == 13) {
+                            if (!(GameApp.getSession().inventory.charIsUnlock(idSkin) || GameApp.getSession().playData.isTrySkin) && itemId == Item.SKIN) {
                                 if (LevelManager2.cooldownTimer > 0) {
                                     return true;
                                 }
@@ -216,10 +217,10 @@ public class AdsItem extends SpinePathMovingObject {
                                 return true;
                             }
 
-                            if (itemId != 13) {
+                            if (itemId != Item.SKIN) {
                                 // The coin item also requires item-TV coins to be enabled in
                                 // GameConfig.
-                                if (itemId == 0 && !GameConfig.isItemTvCoinEnabled())
+                                if (itemId == Item.COIN && !GameConfig.isItemTvCoinEnabled())
                                     return true;
                                 else if (LevelManager2.cooldownTimer > 0) {
                                     return true;

@@ -183,19 +183,19 @@ public class SpawnItem extends SpineActor {
 
                     // Hearts and stars fly to the HUD. Their reward is applied when the flight
                     // lands, not here. A star also scores 500.
-                    if (itemId == 1) {
+                    if (itemId == Item.HEART) {
                         scale = 0.48f;
                         flyItem(1);
                         effect = "claim_heart";
                     }
-                    if (itemId == 3) {
+                    if (itemId == Item.STAR) {
                         scale = 0.7f;
                         flyItem(1);
                         rotation = MathUtils.random(-140, 70);
                         lbScore(500);
                         effect = "star.p";
                     }
-                    if (itemId == 0) {
+                    if (itemId == Item.COIN) {
                         SoundManager.playSoundWithVolume("sf_take_coin.mp3", 0.5f);
                     }
                     Effect claimEffect = showParticle(effect, scale);
@@ -247,7 +247,7 @@ public class SpawnItem extends SpineActor {
         // itemId is copied so the callback uses the value from when the flight started.
         int itemId = this.itemId;
         ((PlayScreen) GameApp.getCurrentScreen()).playController.flyToTarget(temp, this.itemId, () -> {
-            if (itemId == 1) {
+            if (itemId == Item.HEART) {
                 // A heart only adds HP while the player is below the level's max HP.
                 if (LevelManager2.getPlayer().getHp() < LevelManager2.level.getMaxHP()) {
                     LevelManager2.addHeart(flyNumber);
@@ -255,12 +255,12 @@ public class SpawnItem extends SpineActor {
                 }
             }
 
-            if (itemId == 0) {
+            if (itemId == Item.COIN) {
                 GameApp.getSession().profile.addMoney(flyNumber);
                 GameApp.getViewport().dispatch("hudPlayHandler", "updateCoin", 0, true);
             }
 
-            if (itemId == 3) {
+            if (itemId == Item.STAR) {
                 LevelManager2.collectStar();
             }
             temp.remove();
