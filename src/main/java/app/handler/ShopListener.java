@@ -170,7 +170,7 @@ public class ShopListener implements ActionListener{
                 // The x offset is reset before re-adding, because the slide-in starts 60 units
                 // from the aligned position.
                 screen.setX(0);
-                GameApp.getViewport().addActorAligned(screen,1);
+                GameApp.getViewport().addActorAligned(screen,Align.center);
                 screen.slideInOffset(0, 60);
                 ((ShopPanel)screen).showTab(ShopDto.ShopType.CHARACTER);
                 ((ShopPanel)screen).setInGame((Boolean) data);

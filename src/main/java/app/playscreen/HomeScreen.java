@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.I18NBundle;
 import com.badlogic.gdx.utils.ObjectMap;
@@ -141,47 +142,47 @@ public class HomeScreen extends BaseScreen implements ActionListener {
         bundle = GameApp.getAssetCache().getBundle(GameApp.getSession().setting.getI18nKey());
         // The atlas must be selected before the image builders resolve their region names.
         AssetRegistry.setAtlas("ui");
-        root = GroupBuilder.create().transform(false).size(StageManager.getWorldWidth2(), StageManager.getWorldHeight2()).align(1).name("homeUI").children(
-            GroupBuilder.create().transform(false).size(StageManager.getWorldWidth2(), StageManager.getWorldHeight2()).align(1).name("backgrounds"),
-            ImageBuilder.create().image("btn_setting_mainmenu").position(15, 15, 18).name("setting"),
-            ImageBuilder.create().image("logo").align(3).offset(0, 10).scale(0.7f).name("logo").touchable(false),
-            ImageBuilder.create().image("arrow_shop").scaleXY(-1, 1).position(-150, 280, 5).name("left_spine"),
-            ImageBuilder.create().image("arrow_shop").position(150, 280, 5).name("right_spine"),
+        root = GroupBuilder.create().transform(false).size(StageManager.getWorldWidth2(), StageManager.getWorldHeight2()).align(Align.center).name("homeUI").children(
+            GroupBuilder.create().transform(false).size(StageManager.getWorldWidth2(), StageManager.getWorldHeight2()).align(Align.center).name("backgrounds"),
+            ImageBuilder.create().image("btn_setting_mainmenu").position(15, 15, Align.topRight).name("setting"),
+            ImageBuilder.create().image("logo").align(Align.center | Align.top).offset(0, 10).scale(0.7f).name("logo").touchable(false),
+            ImageBuilder.create().image("arrow_shop").scaleXY(-1, 1).position(-150, 280, Align.center | Align.bottom).name("left_spine"),
+            ImageBuilder.create().image("arrow_shop").position(150, 280, Align.center | Align.bottom).name("right_spine"),
             GroupBuilder.create().size(150, 150).children(
-                ImageBuilder.create().image("ic_quest").align(1).name("ic_quest"),
-                ImageBuilder.create().image("board_mainmenufunction").offset(0, -80).align(1).name("board_mainmenufunction"),
-                ImageBuilder.create().image("ring_noti").offset(10, 10).align(10).name("noti").visible(false),
-                LabelBuilder.create().text(bundle.get("quest")).align(1).offset(0, -72)
-            ).offset(50, 170).align(17).scale(0.9f).name("quest"),
+                ImageBuilder.create().image("ic_quest").align(Align.center).name("ic_quest"),
+                ImageBuilder.create().image("board_mainmenufunction").offset(0, -80).align(Align.center).name("board_mainmenufunction"),
+                ImageBuilder.create().image("ring_noti").offset(10, 10).align(Align.topLeft).name("noti").visible(false),
+                LabelBuilder.create().text(bundle.get("quest")).align(Align.center).offset(0, -72)
+            ).offset(50, 170).align(Align.center | Align.right).scale(0.9f).name("quest"),
             GroupBuilder.create().size(150, 150).children(
-                ImageBuilder.create().image("ic_wheel").align(1).name("ic_wheel"),
-                ImageBuilder.create().image("board_mainmenufunction").offset(0, -80).align(1).name("board_mainmenufunction"),
-                ImageBuilder.create().image("ring_noti").offset(10, 10).align(18).name("noti").visible(false),
-                LabelBuilder.create().text(bundle.get("wheel")).align(1).offset(0, -72)
-            ).offset(35, 210).align(9).scale(0.9f).name("wheel"),
+                ImageBuilder.create().image("ic_wheel").align(Align.center).name("ic_wheel"),
+                ImageBuilder.create().image("board_mainmenufunction").offset(0, -80).align(Align.center).name("board_mainmenufunction"),
+                ImageBuilder.create().image("ring_noti").offset(10, 10).align(Align.topRight).name("noti").visible(false),
+                LabelBuilder.create().text(bundle.get("wheel")).align(Align.center).offset(0, -72)
+            ).offset(35, 210).align(Align.center | Align.left).scale(0.9f).name("wheel"),
             GroupBuilder.create().size(150, 150).children(
-                ImageBuilder.create().image("ic_gift").offset(5, 0).align(1).name("ic_gift"),
-                ImageBuilder.create().image("board_mainmenufunction").offset(0, -80).align(1).name("board_mainmenufunction"),
-                ImageBuilder.create().image("ring_noti").offset(10, 10).align(18).name("noti").visible(false),
-                LabelBuilder.create().text(bundle.get("gift")).align(1).offset(0, -72)
-            ).offset(35, 30).align(9).scale(0.9f).name("gift"),
+                ImageBuilder.create().image("ic_gift").offset(5, 0).align(Align.center).name("ic_gift"),
+                ImageBuilder.create().image("board_mainmenufunction").offset(0, -80).align(Align.center).name("board_mainmenufunction"),
+                ImageBuilder.create().image("ring_noti").offset(10, 10).align(Align.topRight).name("noti").visible(false),
+                LabelBuilder.create().text(bundle.get("gift")).align(Align.center).offset(0, -72)
+            ).offset(35, 30).align(Align.center | Align.left).scale(0.9f).name("gift"),
             GroupBuilder.create().size(150, 150).children(
-                ImageBuilder.create().image("ic_shop").align(1).name("ic_shop"),
-                ImageBuilder.create().image("board_mainmenufunction").offset(0, -80).align(1).name("board_mainmenufunction"),
-                ImageBuilder.create().image("ring_noti").offset(10, 10).align(10).name("noti").visible(false),
-                LabelBuilder.create().text(bundle.get("shop")).align(1).offset(0, -72)
-            ).offset(35, -150).align(9).scale(0.9f).name("shop"),
+                ImageBuilder.create().image("ic_shop").align(Align.center).name("ic_shop"),
+                ImageBuilder.create().image("board_mainmenufunction").offset(0, -80).align(Align.center).name("board_mainmenufunction"),
+                ImageBuilder.create().image("ring_noti").offset(10, 10).align(Align.topLeft).name("noti").visible(false),
+                LabelBuilder.create().text(bundle.get("shop")).align(Align.center).offset(0, -72)
+            ).offset(35, -150).align(Align.center | Align.left).scale(0.9f).name("shop"),
             GroupBuilder.create().transform(false).size(252, 162).children(
-                ImageBuilder.create().image("btn_play").align(1),
-                LabelBuilder.create().text("PLAY").font("font_big").fontScale(1.1f).align(1).offset(0, 5)
-            ).offset(35, -150).align(17).name("play"),
+                ImageBuilder.create().image("btn_play").align(Align.center),
+                LabelBuilder.create().text("PLAY").font("font_big").fontScale(1.1f).align(Align.center).offset(0, 5)
+            ).offset(35, -150).align(Align.center | Align.right).name("play"),
             GroupBuilder.create().transform(false).size(146, 39).children(
-                ImageBuilder.create().image("shop_board").offset(0, 0).align(1).name("shop_board"),
-                ImageBuilder.create().image("coin").offset(-50, 0).align(1).name("coin"),
-                LabelBuilder.create().text("").fontScale(0.8f).align(1).offset(20, 7).name("lb")
-            ).offset(25, 20).align(10).name("money"),
-            ButtonBuilder.create().background("btnL_blue").label("Try Skin", "font_normal", 80, 12, 9).icon("ic_ads", 25, 7, 9).position(0, 120, 5).name("trySkin"),
-            ExSpriteBuilder.create().skeleton("PLAYER").animation("B_run").loop(true).position(-5, 230, 5).scale(2f).name("player")
+                ImageBuilder.create().image("shop_board").offset(0, 0).align(Align.center).name("shop_board"),
+                ImageBuilder.create().image("coin").offset(-50, 0).align(Align.center).name("coin"),
+                LabelBuilder.create().text("").fontScale(0.8f).align(Align.center).offset(20, 7).name("lb")
+            ).offset(25, 20).align(Align.topLeft).name("money"),
+            ButtonBuilder.create().background("btnL_blue").label("Try Skin", "font_normal", 80, 12, Align.center | Align.left).icon("ic_ads", 25, 7, Align.center | Align.left).position(0, 120, Align.center | Align.bottom).name("trySkin"),
+            ExSpriteBuilder.create().skeleton("PLAYER").animation("B_run").loop(true).position(-5, 230, Align.center | Align.bottom).scale(2f).name("player")
         ).attach(viewport).build();
         // Routes are bound immediately after root exists and before any press effects are added.
         registerRoutes();

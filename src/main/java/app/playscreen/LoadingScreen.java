@@ -667,7 +667,7 @@ public class LoadingScreen extends BaseScreen {
     if (transition != null) {
       StageManager.getStage().addActor(transition);
       // The banner is centred at 30% of the viewport width, then moved by alignToCorner.
-      transition.setPosition(GameApp.getViewport().getWidth() * positionRatio, GameApp.getViewport().getY(1), Align.center);
+      transition.setPosition(GameApp.getViewport().getWidth() * positionRatio, GameApp.getViewport().getY(Align.center), Align.center);
       transition.alignToCorner();
       transition.setVisible(true);
     }
@@ -723,7 +723,7 @@ public class LoadingScreen extends BaseScreen {
     transition = AdBanner.create();
     if (transition != null) {
       StageManager.getStage().addActor(transition);
-      transition.setPosition(GameApp.getViewport().getWidth() * positionRatio, GameApp.getViewport().getY(1), Align.center);
+      transition.setPosition(GameApp.getViewport().getWidth() * positionRatio, GameApp.getViewport().getY(Align.center), Align.center);
       transition.alignToCorner();
       transition.setVisible(true);
     }
@@ -740,7 +740,7 @@ public class LoadingScreen extends BaseScreen {
     transition = AdBanner.create();
     if (transition != null) {
       StageManager.getStage().addActor(transition);
-      transition.setPosition(GameApp.getViewport().getWidth() * positionRatio, GameApp.getViewport().getY(1), Align.center);
+      transition.setPosition(GameApp.getViewport().getWidth() * positionRatio, GameApp.getViewport().getY(Align.center), Align.center);
       transition.alignToCorner();
       transition.setVisible(true);
     }

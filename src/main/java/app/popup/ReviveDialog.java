@@ -5,6 +5,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.game.gamelogic.enums.GTileLayer;
 
@@ -43,7 +44,7 @@ public class ReviveDialog extends BasePopup implements ActionListener {
 
 	public ReviveDialog () {
 		setTransform(false);
-		setOrigin(1);
+		setOrigin(Align.center);
 		setSize(541f, 634f);
 
 		AssetRegistry.load("play");
@@ -51,7 +52,7 @@ public class ReviveDialog extends BasePopup implements ActionListener {
 		ImageBuilder.create()
 			.colorFill("000000", 0.8f)
 			.size(StageManager.getWorldWidth2() * 2, StageManager.getWorldHeight2() * 2)
-			.align(1)
+			.align(Align.center)
 			.touchable(true)
 			.addTo(this)
 			.build();
@@ -59,7 +60,7 @@ public class ReviveDialog extends BasePopup implements ActionListener {
 		ImageBuilder.create()
 			.image("windowpopup1")
 			.position(0, 0)
-			.align(1)
+			.align(Align.center)
 			.addTo(this)
 			.build();
 
@@ -67,24 +68,24 @@ public class ReviveDialog extends BasePopup implements ActionListener {
 			.ninePatch("board", 31, 31, 31, 31)
 			.size(350f, 150f)
 			.position(0, 0)
-			.align(1)
+			.align(Align.center)
 			.addTo(this)
 			.build();
 
 		ButtonBuilder.create()
 			.background("btnL_green")
-			.text(bundle.get("revive"), "font_normal", 0, 35, 1)
-			.icon("coin", 60, -10, 9)
-			.place(20, 90, 12)
+			.text(bundle.get("revive"), "font_normal", 0, 35, Align.center)
+			.icon("coin", 60, -10, Align.center | Align.left)
+			.place(20, 90, Align.bottomLeft)
 			.name("revive_coin")
 			.addTo(this)
 			.build();
 
 		ButtonBuilder.create()
 			.background("btnL_blue")
-			.text(bundle.get("watch_ads"), "font_normal", 7, 12, 1)
-			.icon("ic_ads", 35, 7, 9)
-			.place(20, 90, 20)
+			.text(bundle.get("watch_ads"), "font_normal", 7, 12, Align.center)
+			.icon("ic_ads", 35, 7, Align.center | Align.left)
+			.place(20, 90, Align.bottomRight)
 			.name("revive_ads")
 			.addTo(this)
 			.build();
@@ -93,7 +94,7 @@ public class ReviveDialog extends BasePopup implements ActionListener {
 			.text(bundle.get("continue") + "?")
 			.font("font_title")
 			.position(0, 210f)
-			.align(1)
+			.align(Align.center)
 			.name("title")
 			.addTo(this)
 			.build();
@@ -104,7 +105,7 @@ public class ReviveDialog extends BasePopup implements ActionListener {
 			.fontScale(0.7f)
 			.font("font_big")
 			.position(0, 120)
-			.align(1)
+			.align(Align.center)
 			.name("lv")
 			.addTo(this)
 			.build();
@@ -114,7 +115,7 @@ public class ReviveDialog extends BasePopup implements ActionListener {
 			.font("font_title")
 			.fontScale(1.5f)
 			.position(0, 10)
-			.align(1)
+			.align(Align.center)
 			.name("countdown")
 			.addTo(this)
 			.build();
@@ -124,7 +125,7 @@ public class ReviveDialog extends BasePopup implements ActionListener {
 			.font("font_normal")
 			.color("FFFF67")
 			.position(130, -180)
-			.align(9)
+			.align(Align.center | Align.left)
 			.name("coin")
 			.visible(false)
 			.touchable(false)
@@ -215,7 +216,7 @@ public class ReviveDialog extends BasePopup implements ActionListener {
 				adsBtn.setText(bundle.get("watch_ads"));
 				adsBtn.getTextLabel().setFontScale(1f);
 			}
-			adsBtn.setPosition(getWidth() / 2f + coinOffset, 90f, 5);
+			adsBtn.setPosition(getWidth() / 2f + coinOffset, 90f, Align.center | Align.bottom);
 
 			// Both buttons start at zero scale and grow to full size over 0.3 seconds.
 			coinBtn.setScale(0f);
@@ -231,7 +232,7 @@ public class ReviveDialog extends BasePopup implements ActionListener {
 		switch (action) {
 		case "show":
 			LevelManager2.resetCount(true);
-			GameApp.getViewport().showPopup(this, 0, 0, 1);
+			GameApp.getViewport().showPopup(this, 0, 0, Align.center);
 			slideIn();
 			SoundManager.stopMusic();
 			SoundManager.playSound("popup_lose.mp3");

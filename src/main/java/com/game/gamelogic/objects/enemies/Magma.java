@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.core.exSprite.ExSprite;
 import com.core.object.GameObject;
@@ -245,14 +246,14 @@ public class Magma extends GameObject {
                                    .alpha(0.7f)
                                    .position(80, 0)
                                    .scale(1.5f, -1.5f)
-                                   .align(9)
+                                   .align(Align.center | Align.left)
                                    .addTo(GameApp.getViewport())
                                    .build();
             arrowMove = ExSpriteBuilder.create().atlas("object").animation("arrow").loop(true)
                                        .alpha(0.7f)
                                        .position(80, 0)
                                        .scale(1.5f, -1.5f)
-                                       .align(17)
+                                       .align(Align.center | Align.right)
                                        .addTo(GameApp.getViewport())
                                        .build();
         } else {

@@ -89,8 +89,8 @@ public class AdsFairy extends SpineActor {
                                 ImageBuilder.create().region("coin").align(Align.center).scale(1f).position(0, 10)
                         ).position(200, 55).align(Align.center).name("rw5"),
                         ButtonBuilder.create().enabled(true).background("btnL_blue")
-                                .label("Watch", "font_normal", 90, 12, 9)
-                                .icon("ic_ads", 35, 7, 9)
+                                .label("Watch", "font_normal", 90, 12, Align.center | Align.left)
+                                .icon("ic_ads", 35, 7, Align.center | Align.left)
                                 .place(0, -30, Align.center).scale(0.7f).name("watch"),
                         LabelBuilder.create().text("+50").color(Color.YELLOW.toString()).fontScale(0.8f).position(-200, 30).align(Align.center),
                         LabelBuilder.create().text("+1").color(Color.YELLOW.toString()).fontScale(0.8f).position(-100, 30).align(Align.center),

@@ -12,6 +12,7 @@ import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
+import com.badlogic.gdx.utils.Align;
 import com.core.object.GameObject;
 import com.core.object.SpineActor;
 import com.game.gamelogic.objects.Creature;
@@ -76,7 +77,7 @@ public class BrickCloud extends SpineActor {
         setWorld(world, mapObject);
         changeAnimation("brick/smoke_idle", true);
         initPhysics(world);
-        setOrigin(5);
+        setOrigin(Align.center | Align.bottom);
 
         isVisible = true;
 

@@ -14,6 +14,7 @@ import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
+import com.badlogic.gdx.utils.Align;
 import com.core.object.GameObject;
 import com.core.object.SpineActor;
 import com.game.gamelogic.enums.GTileLayer;
@@ -194,7 +195,7 @@ public class BrickItem extends SpineActor {
         setWorld(world, mapObject);
         changeAnimation("block_question", true);
         initPhysics(world);
-        setOrigin(5);
+        setOrigin(Align.center | Align.bottom);
 
         var mapprop = mapObject.getProperties();
 

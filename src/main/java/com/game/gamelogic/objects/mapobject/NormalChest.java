@@ -85,13 +85,13 @@ public class NormalChest extends SpineActor {
         Vector2 pos = LevelManager2.getPlayer().getPosition();
 
         ButtonImage key = GroupBuilder.create().size(78, 63).scale(1).parent(GTileLayer.player.getGroup()).children(
-                ImageBuilder.create().image("bubble_pop").position(0, 0, 1),
-                ImageBuilder.create().image("key-G").position(10, 10, 9).scale(0.6f).origin(9).name("ic"),
-                LabelBuilder.create().text(shownKeys + "").font("font_normal").offset(40, 0).name("lbContent").align(1)).build();
+                ImageBuilder.create().image("bubble_pop").position(0, 0, Align.center),
+                ImageBuilder.create().image("key-G").position(10, 10, Align.center | Align.left).scale(0.6f).origin(Align.center | Align.left).name("ic"),
+                LabelBuilder.create().text(shownKeys + "").font("font_normal").offset(40, 0).name("lbContent").align(Align.center)).build();
         // The bubble is placed 3 world units above the player. World units are converted to stage
         // pixels with pixelsPerUnit.
         key.setPosition(pos.x * LevelManager.pixelsPerUnit, (pos.y + 3) * LevelManager.pixelsPerUnit, Align.center);
-        Actor keyIcon = ImageBuilder.create().image("key-G").position(10, 10, 9).scale(0.6f).origin(9).name("key").parent(GTileLayer.player.getGroup()).build();
+        Actor keyIcon = ImageBuilder.create().image("key-G").position(10, 10, Align.center | Align.left).scale(0.6f).origin(Align.center | Align.left).name("key").parent(GTileLayer.player.getGroup()).build();
         keyIcon.setPosition(pos.x * LevelManager.pixelsPerUnit + 10, (pos.y + 3) * LevelManager.pixelsPerUnit + 10, Align.center);
         Label lb = key.findChild("lbContent", Label.class);
         key.toFront();

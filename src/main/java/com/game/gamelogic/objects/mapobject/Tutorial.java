@@ -57,8 +57,8 @@ public class Tutorial extends GameObject {
     private ButtonImage createBtnImg(String path){
         AssetRegistry.load("play");
         GroupBuilder builder = GroupBuilder.create().transform(false).size(35, 35);
-        ImageBuilder ringImage = ImageBuilder.create().image("ring_btn").size(35, 35).align(1);
-        ImageBuilder iconImage = ImageBuilder.create().image(path).size(35, 35).align(1);
+        ImageBuilder ringImage = ImageBuilder.create().image("ring_btn").size(35, 35).align(Align.center);
+        ImageBuilder iconImage = ImageBuilder.create().image(path).size(35, 35).align(Align.center);
 
         builder.addChildren(ringImage, iconImage);
         return builder.build();
