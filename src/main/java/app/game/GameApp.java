@@ -60,7 +60,7 @@ public class GameApp extends BaseGame {
     private BaseScreen screen;
     public static boolean adFree;
 
-    private BaseScreen menuScreen;
+    private BaseScreen playScreen;
     private BaseScreen hudScreen;
     private BaseScreen overlayScreen;
     private GameView viewport;
@@ -92,10 +92,10 @@ public class GameApp extends BaseGame {
         return ((GameApp) Gdx.app.getApplicationListener()).host;
     }
 
-    public static PlayScreen getMenuScreen() {
-        if (((GameApp) Gdx.app.getApplicationListener()).menuScreen == null)
-            ((GameApp) Gdx.app.getApplicationListener()).menuScreen = new PlayScreen();
-        return (PlayScreen) ((GameApp) Gdx.app.getApplicationListener()).menuScreen;
+    public static PlayScreen getPlayScreen() {
+        if (((GameApp) Gdx.app.getApplicationListener()).playScreen == null)
+            ((GameApp) Gdx.app.getApplicationListener()).playScreen = new PlayScreen();
+        return (PlayScreen) ((GameApp) Gdx.app.getApplicationListener()).playScreen;
     }
 
     public static PurchaseManager getPurchaseManager() {

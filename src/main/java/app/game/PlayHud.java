@@ -1437,7 +1437,7 @@ public class PlayHud implements ActionListener {
 
                 // Jump hold goes to the menu screen, not to controller, and does not check
                 // inputArmed.
-                GameApp.getMenuScreen().setJumpHeld(true);
+                GameApp.getPlayScreen().setJumpHeld(true);
                 btnUp.getFace().setColor(Color.WHITE);
                 if (LevelManager2.getPlayer().getCurTutorial() != null) {
                     LevelManager2.getPlayer().getCurTutorial().finishStepTutorial();
@@ -1449,7 +1449,7 @@ public class PlayHud implements ActionListener {
                 super.exit(event, x, y, pointer, fromActor);
                 btnUp.setScale(1.1f);
 
-                GameApp.getMenuScreen().setJumpHeld(false);
+                GameApp.getPlayScreen().setJumpHeld(false);
                 // Leaving the button clears both the held flag and the player's jump state.
                 LevelManager2.getPlayer().setPlayerJump(false);
                 btnUp.getFace().setColor(Color.GRAY);

@@ -38,7 +38,7 @@ public class FailedListener implements ActionListener {
                 break;
             case "restart":
                 handleEvent(actor, "hide", arg, ext);
-                GameApp.getMenuScreen().returnToMap();
+                GameApp.getPlayScreen().returnToMap();
                 break;
             case "locale_change":
                 popup.refreshLocale();

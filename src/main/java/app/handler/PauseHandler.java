@@ -37,7 +37,7 @@ public class PauseHandler implements ActionListener {
                 break;
             case "replay":
                 handleEvent(actor, "hide", arg, ext);
-                GameApp.getMenuScreen().returnToMap();
+                GameApp.getPlayScreen().returnToMap();
                 break;
             case "shop":
                 // The shop opens over the pause popup, in its in-game form.

@@ -87,7 +87,7 @@ public class ResultListener implements ActionListener{
                 break;
             case "replay":
                 handleEvent(widget,"hide",id,data);
-                GameApp.getMenuScreen().returnToMap();
+                GameApp.getPlayScreen().returnToMap();
                 break;
             case "show":
                 LevelManager2.resetCount(true);

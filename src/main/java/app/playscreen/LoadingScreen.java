@@ -533,7 +533,7 @@ public class LoadingScreen extends BaseScreen {
         }
         GameApp.getHost().loadInterstitial();
         LevelManager2.cameraMode = LevelManager2.CameraMode.NORMAL;
-        changeScreen(GameApp.getMenuScreen());
+        changeScreen(GameApp.getPlayScreen());
         break;
     }
   }
@@ -560,7 +560,7 @@ public class LoadingScreen extends BaseScreen {
         LevelManager2.levelScale = level;
         GameApp.getHost().loadInterstitial();
         LevelManager2.cameraMode = LevelManager2.CameraMode.INFINITY_H;
-        changeScreen(GameApp.getMenuScreen());
+        changeScreen(GameApp.getPlayScreen());
         break;
     }
   }

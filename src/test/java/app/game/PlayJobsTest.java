@@ -69,7 +69,7 @@ public class PlayJobsTest {
     @Test
     public void anItemIsBoughtWithCoinsAboveItsPriceElseByAnAd() throws InterruptedException {
         // as a tutorial area leaves it; the next level shows the whole HUD again
-        GameApp.getMenuScreen().playController.setHudVisible(false, null);
+        GameApp.getPlayScreen().playController.setHudVisible(false, null);
         Player player = play(2);
         assertTrue(find("hud_play/gShopItem").isVisible() && find("hud_play/gShopItem/shield").isVisible());
         session().inventory.items.clear();
@@ -117,9 +117,9 @@ public class PlayJobsTest {
         LevelManager2.setHeart(1);
         player.hurt(1, true);
         // a move held through the death reaches no player
-        GameApp.getMenuScreen().setMoveRightHeld(true);
+        GameApp.getPlayScreen().setMoveRightHeld(true);
         frames(4 * 60);
-        GameApp.getMenuScreen().setMoveRightHeld(false);
+        GameApp.getPlayScreen().setMoveRightHeld(false);
         assertNotNull(find("revive").getStage());
 
         // a tap on the price over the coin button

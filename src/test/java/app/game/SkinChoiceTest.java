@@ -42,7 +42,7 @@ public class SkinChoiceTest {
     /** Home's play: the level starts. */
     private static String play(int level) throws InterruptedException {
         LevelManager2.levelScale = level;
-        GameApp.getMenuScreen().returnToMap();
+        GameApp.getPlayScreen().returnToMap();
         game.render();
         untilPlaying();
         return LevelManager2.getPlayer().getSkeleton().getSkin().getName();

@@ -118,9 +118,9 @@ public class Level6RulesTest {
         float x = dandelion.getBody().getPosition().x, y = dandelion.getBody().getPosition().y;
         player.setPhysicsPosition(x, y + 1);
         frames(60);
-        GameApp.getMenuScreen().setMoveRightHeld(true);
+        GameApp.getPlayScreen().setMoveRightHeld(true);
         frames(60);
-        GameApp.getMenuScreen().setMoveRightHeld(false);
+        GameApp.getPlayScreen().setMoveRightHeld(false);
         assertTrue(dandelion.getBody().getPosition().y < y - 0.5f);
         assertTrue(dandelion.getBody().getPosition().x > x + 0.5f);
         assertEquals(dandelion.getBody().getPosition().x, player.getBody().getPosition().x, 0.2f);
@@ -142,14 +142,14 @@ public class Level6RulesTest {
         frames(40);
         assertEquals(y, player.getBody().getPosition().y, 0.5f);
 
-        GameApp.getMenuScreen().setMoveRightHeld(true);
+        GameApp.getPlayScreen().setMoveRightHeld(true);
         player.jump();
         frames(10);
         assertTrue(player.getBody().getJointList().isEmpty());
         assertTrue(player.getBody().getLinearVelocity().y > 0);
         // kicked toward the pit's far side, he flies over it as the arrow steers, not caught again
         frames(60);
-        GameApp.getMenuScreen().setMoveRightHeld(false);
+        GameApp.getPlayScreen().setMoveRightHeld(false);
         assertTrue(player.getBody().getJointList().isEmpty());
         assertTrue(player.getBody().getPosition().x > 32);
     }

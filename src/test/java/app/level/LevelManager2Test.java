@@ -50,7 +50,7 @@ public class LevelManager2Test {
     @Test
     public void aLevelStartsPausedBehindItsThreeSecondCountdown() throws InterruptedException {
         // started again, as a replay does
-        GameApp.getMenuScreen().returnToMap();
+        GameApp.getPlayScreen().returnToMap();
         game.render();
         untilPlayScreen();
         PlayScreen screen = (PlayScreen) GameApp.getCurrentScreen();
@@ -95,13 +95,13 @@ public class LevelManager2Test {
             game.render();
         // a heart lost, and right held from the respawn on to the flag
         player.hurt(1, true);
-        GameApp.getMenuScreen().setMoveRightHeld(true);
+        GameApp.getPlayScreen().setMoveRightHeld(true);
         for (int i = 0; i < 5 * 60 && player.isDead(); i++)
             game.render();
         player.setPhysicsPosition(find(GTileLayer.spawn, Finish.class, -1).getX(), 2);
         for (int i = 0; i < 900 && GameApp.getSession().level.curLevel == 1; i++)
             game.render();
-        GameApp.getMenuScreen().setMoveRightHeld(false);
+        GameApp.getPlayScreen().setMoveRightHeld(false);
 
         Session[] saved = new Session[1];
         GameApp.getHost().createSessionStore().load(session -> saved[0] = session);

@@ -32,13 +32,13 @@ public class PopupJobsTest {
         game = Headless.startGame();
         Headless.untilPlayScreen();
         // the level stands still while the popups run
-        wasPaused = GameApp.getMenuScreen().isPaused();
-        GameApp.getMenuScreen().setPaused(true);
+        wasPaused = GameApp.getPlayScreen().isPaused();
+        GameApp.getPlayScreen().setPaused(true);
     }
 
     @AfterClass
     public static void resume() {
-        GameApp.getMenuScreen().setPaused(wasPaused);
+        GameApp.getPlayScreen().setPaused(wasPaused);
     }
 
     private static Session session() {

@@ -110,7 +110,7 @@ public final class Headless {
         LevelManager2.getPlayer().clearActions();
         ((HeadlessApplication) Gdx.app).executeRunnables();
         LevelManager2.levelScale = level;
-        GameApp.getMenuScreen().returnToMap();
+        GameApp.getPlayScreen().returnToMap();
         frames(1);
         untilPlaying();
         return LevelManager2.getPlayer();

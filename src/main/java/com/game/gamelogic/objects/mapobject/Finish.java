@@ -100,7 +100,7 @@ public class Finish extends SpineActor {
         if (!collision) {
             GameApp.getViewport().findActor("hud_play/pause", Actor.class).setTouchable(Touchable.disabled);
             collision = true;
-            GameApp.getMenuScreen().setUiLocked(true);
+            GameApp.getPlayScreen().setUiLocked(true);
             showEffectWin();
             SoundManager.playSoundId("flagging.mp3");
             final Player player = LevelManager2.getPlayer();
