@@ -61,7 +61,7 @@ public class GameApp extends BaseGame {
     public static boolean adFree;
 
     private BaseScreen playScreen;
-    private BaseScreen hudScreen;
+    private BaseScreen chapterScreen;
     private BaseScreen overlayScreen;
     private GameView viewport;
 
@@ -140,10 +140,10 @@ public class GameApp extends BaseGame {
         GameApp.getViewport().dispatch("shopHandler", "updatePurchaseInstalled", 0, statusText);
     }
 
-    public static ChapterScreen getHudScreen() {
-        if (((GameApp) Gdx.app.getApplicationListener()).hudScreen == null)
-            ((GameApp) Gdx.app.getApplicationListener()).hudScreen = new ChapterScreen();
-        return (ChapterScreen) ((GameApp) Gdx.app.getApplicationListener()).hudScreen;
+    public static ChapterScreen getChapterScreen() {
+        if (((GameApp) Gdx.app.getApplicationListener()).chapterScreen == null)
+            ((GameApp) Gdx.app.getApplicationListener()).chapterScreen = new ChapterScreen();
+        return (ChapterScreen) ((GameApp) Gdx.app.getApplicationListener()).chapterScreen;
     }
 
     public static BaseScreen getCurrentScreen() {

@@ -82,7 +82,7 @@ public class ResultListener implements ActionListener{
                 break;
             case "resume":
                 handleEvent(widget,"hide",id,data);
-                GameApp.getGameScreen().switchScreen(GameApp.getHudScreen());
+                GameApp.getGameScreen().switchScreen(GameApp.getChapterScreen());
                 GameApp.instance.showScreen(GameApp.getGameScreen());
                 break;
             case "replay":

@@ -340,7 +340,7 @@ public class HomeScreen extends BaseScreen implements ActionListener {
                 break;
             case "levelScreen":
                 SoundManager.playSoundId("u_click.mp3");
-                GameApp.instance.setScreen(GameApp.getHudScreen());
+                GameApp.instance.setScreen(GameApp.getChapterScreen());
                 break;
             case "left":
                 SoundManager.playSoundId("u_click.mp3");
