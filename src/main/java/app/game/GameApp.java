@@ -62,7 +62,7 @@ public class GameApp extends BaseGame {
 
     private BaseScreen playScreen;
     private BaseScreen chapterScreen;
-    private BaseScreen overlayScreen;
+    private BaseScreen homeScreen;
     private GameView viewport;
 
     private Session session;
@@ -156,10 +156,10 @@ public class GameApp extends BaseGame {
         return ((GameApp) Gdx.app.getApplicationListener()).assetCache;
     }
 
-    public static HomeScreen getOverlayScreen() {
-        if (((GameApp) Gdx.app.getApplicationListener()).overlayScreen == null)
-            ((GameApp) Gdx.app.getApplicationListener()).overlayScreen = new HomeScreen();
-        return (HomeScreen) ((GameApp) Gdx.app.getApplicationListener()).overlayScreen;
+    public static HomeScreen getHomeScreen() {
+        if (((GameApp) Gdx.app.getApplicationListener()).homeScreen == null)
+            ((GameApp) Gdx.app.getApplicationListener()).homeScreen = new HomeScreen();
+        return (HomeScreen) ((GameApp) Gdx.app.getApplicationListener()).homeScreen;
     }
 
     public static GameView getViewport() {

@@ -32,7 +32,7 @@ public class PauseHandler implements ActionListener {
                 break;
             case "home":
                 handleEvent(actor, "hide", arg, ext);
-                GameApp.getGameScreen().switchScreen(GameApp.getOverlayScreen());
+                GameApp.getGameScreen().switchScreen(GameApp.getHomeScreen());
                 GameApp.instance.showScreen(GameApp.getGameScreen());
                 break;
             case "replay":

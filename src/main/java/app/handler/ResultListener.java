@@ -77,7 +77,7 @@ public class ResultListener implements ActionListener{
                 // Each navigation first runs the full hide so the popup's actions and counters are
                 // reset.
                 handleEvent(widget,"hide",id,data);
-                GameApp.getGameScreen().switchScreen(GameApp.getOverlayScreen());
+                GameApp.getGameScreen().switchScreen(GameApp.getHomeScreen());
                 GameApp.instance.showScreen(GameApp.getGameScreen());
                 break;
             case "resume":

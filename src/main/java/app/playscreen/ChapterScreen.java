@@ -373,7 +373,7 @@ public class ChapterScreen extends BaseScreen implements ActionListener {
                 break;
             }
             case "home": {
-                GameApp.instance.switchScreen(GameApp.getOverlayScreen());
+                GameApp.instance.switchScreen(GameApp.getHomeScreen());
                 break;
             }
             case "play": {

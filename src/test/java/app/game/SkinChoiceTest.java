@@ -26,7 +26,7 @@ public class SkinChoiceTest {
     public static void backToLevelOne() throws InterruptedException {
         session().inventory.characters.remove(2);
         session().profile.characterId = 1;
-        GameApp.getCurrentScreen().changeScreen(GameApp.getOverlayScreen());
+        GameApp.getCurrentScreen().changeScreen(GameApp.getHomeScreen());
         play(1);
     }
 
@@ -54,12 +54,12 @@ public class SkinChoiceTest {
         session().inventory.characters.remove(3);
         session().profile.characterId = 1;
         play(1);
-        GameApp.getCurrentScreen().changeScreen(GameApp.getOverlayScreen());
+        GameApp.getCurrentScreen().changeScreen(GameApp.getHomeScreen());
         // ▶ to character 2, owned
         GameApp.getViewport().dispatch("homeUIHandler", "right", 0, null);
         assertEquals("2", play(1));
 
-        GameApp.getCurrentScreen().changeScreen(GameApp.getOverlayScreen());
+        GameApp.getCurrentScreen().changeScreen(GameApp.getHomeScreen());
         // ▶ to character 3, not owned, and tried
         GameApp.getViewport().dispatch("homeUIHandler", "right", 0, null);
         GameApp.getViewport().dispatch("homeUIHandler", "try_skin", 0, null);
