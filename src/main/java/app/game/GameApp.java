@@ -57,7 +57,7 @@ public class GameApp extends BaseGame {
     public static boolean debugMode;
     private static boolean iapInitialized;
 
-    private BaseScreen screen;
+    private BaseScreen loadingScreen;
     public static boolean adFree;
 
     private BaseScreen playScreen;
@@ -374,20 +374,20 @@ public class GameApp extends BaseGame {
         Gdx.app.postRunnable(() -> invokeCallback(callback, result));
     }
 
-    public static LoadingScreen getGameScreen() {
-        return (LoadingScreen) ((GameApp) Gdx.app.getApplicationListener()).screen;
+    public static LoadingScreen getLoadingScreen() {
+        return (LoadingScreen) ((GameApp) Gdx.app.getApplicationListener()).loadingScreen;
     }
 
     @Override
     public void create() {
         initViewport();
-        screen = new LoadingScreen();
+        loadingScreen = new LoadingScreen();
         if (Gdx.app.getType() == Application.ApplicationType.WebGL) {
-            ((LoadingScreen) screen).restart();
+            ((LoadingScreen) loadingScreen).restart();
         } else {
-            ((LoadingScreen) screen).enterLoadStage();
+            ((LoadingScreen) loadingScreen).enterLoadStage();
         }
-        setScreen(screen);
+        setScreen(loadingScreen);
     }
 
     @Override

@@ -33,8 +33,8 @@ public class FailedListener implements ActionListener {
                 break;
             case "home":
                 handleEvent(actor, "hide", arg, ext);
-                GameApp.getGameScreen().switchScreen(GameApp.getHomeScreen());
-                GameApp.instance.showScreen(GameApp.getGameScreen());
+                GameApp.getLoadingScreen().switchScreen(GameApp.getHomeScreen());
+                GameApp.instance.showScreen(GameApp.getLoadingScreen());
                 break;
             case "restart":
                 handleEvent(actor, "hide", arg, ext);

@@ -32,8 +32,8 @@ public class PauseHandler implements ActionListener {
                 break;
             case "home":
                 handleEvent(actor, "hide", arg, ext);
-                GameApp.getGameScreen().switchScreen(GameApp.getHomeScreen());
-                GameApp.instance.showScreen(GameApp.getGameScreen());
+                GameApp.getLoadingScreen().switchScreen(GameApp.getHomeScreen());
+                GameApp.instance.showScreen(GameApp.getLoadingScreen());
                 break;
             case "replay":
                 handleEvent(actor, "hide", arg, ext);

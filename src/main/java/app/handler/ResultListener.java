@@ -77,13 +77,13 @@ public class ResultListener implements ActionListener{
                 // Each navigation first runs the full hide so the popup's actions and counters are
                 // reset.
                 handleEvent(widget,"hide",id,data);
-                GameApp.getGameScreen().switchScreen(GameApp.getHomeScreen());
-                GameApp.instance.showScreen(GameApp.getGameScreen());
+                GameApp.getLoadingScreen().switchScreen(GameApp.getHomeScreen());
+                GameApp.instance.showScreen(GameApp.getLoadingScreen());
                 break;
             case "resume":
                 handleEvent(widget,"hide",id,data);
-                GameApp.getGameScreen().switchScreen(GameApp.getChapterScreen());
-                GameApp.instance.showScreen(GameApp.getGameScreen());
+                GameApp.getLoadingScreen().switchScreen(GameApp.getChapterScreen());
+                GameApp.instance.showScreen(GameApp.getLoadingScreen());
                 break;
             case "replay":
                 handleEvent(widget,"hide",id,data);

@@ -103,7 +103,7 @@ public class ShopListener implements ActionListener{
             if(((ShopPanel)screen).isInGame())
                 LevelManager2.getPlayer().changeSkin(GameApp.getSession().playData.id_skin_ingame);
             else{
-                LoadingScreen loadingScreen = GameApp.getGameScreen();
+                LoadingScreen loadingScreen = GameApp.getLoadingScreen();
                 loadingScreen.initStage(GameApp.getSession().level.curLevel);
                 LevelManager2.areaIndex = 0;
                 GameApp.getCurrentScreen().changeScreen(loadingScreen);

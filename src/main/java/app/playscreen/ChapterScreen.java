@@ -378,7 +378,7 @@ public class ChapterScreen extends BaseScreen implements ActionListener {
             }
             case "play": {
                 SoundManager.playSoundId("u_click.mp3");
-                LoadingScreen playScreen = GameApp.getGameScreen();
+                LoadingScreen playScreen = GameApp.getLoadingScreen();
                 playScreen.initLevel(GameApp.getSession().level.curLevel, false);
                 // areaIndex is reset before the switch so the level starts at its first area.
                 LevelManager2.areaIndex = 0;
@@ -444,7 +444,7 @@ public class ChapterScreen extends BaseScreen implements ActionListener {
                 // Only levels up to curLevel can be started from the map.
                 if (intValue > GameApp.getSession().level.curLevel) return;
 
-                LoadingScreen playScreen = GameApp.getGameScreen();
+                LoadingScreen playScreen = GameApp.getLoadingScreen();
                 playScreen.initLevel(intValue, false);
                 LevelManager2.areaIndex = 0;
                 GameApp.getCurrentScreen().changeScreen(playScreen);

@@ -211,7 +211,7 @@ public class HomeScreen extends BaseScreen implements ActionListener {
         if (allowed) {
             GameApp.getSession().playData.id_skin_ingame = CharacterDto.characterMap.get(skinIndex).skin;
             GameApp.getSession().playData.isTrySkin = true;
-            LoadingScreen gameScreen = GameApp.getGameScreen();
+            LoadingScreen gameScreen = GameApp.getLoadingScreen();
             gameScreen.initStage(Math.min(GameApp.getSession().level.curLevel, Level.maxLevel));
             LevelManager2.areaIndex = 0;
             GameApp.getCurrentScreen().changeScreen(gameScreen);

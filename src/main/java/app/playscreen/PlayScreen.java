@@ -205,7 +205,7 @@ public class PlayScreen extends BaseScreen {
         super.clicked(event, x, y);
 
         LevelManager2.levelScale = 1;
-        final LoadingScreen gameScreen = GameApp.getGameScreen();
+        final LoadingScreen gameScreen = GameApp.getLoadingScreen();
         gameScreen.initStage(LevelManager2.levelScale);
         LevelManager2.areaIndex = 0;
         GameApp.getCurrentScreen().changeScreen(gameScreen);
@@ -272,7 +272,7 @@ public class PlayScreen extends BaseScreen {
    */
   public void returnToMap() {
 
-    final LoadingScreen gameScreen = GameApp.getGameScreen();
+    final LoadingScreen gameScreen = GameApp.getLoadingScreen();
     if (LevelManager2.cameraMode == LevelManager2.CameraMode.NORMAL) {
       gameScreen.initStage(LevelManager2.levelScale);
     }
