@@ -98,14 +98,14 @@ public class PlayHud implements ActionListener {
         AssetRegistry.activate("play");
         root = GroupBuilder.create()
                 .visible(false)
-                .size(StageManager.getWorldWidth2(), StageManager.getWorldHeight2())
+                .size(StageManager.getWorldWidth(), StageManager.getWorldHeight())
                 .align(Align.center)
                 .name("hud_play")
                 .stage(GameApp.getViewport())
                 .children(
                         ImageBuilder.create()
                                 .color("000000", 0.8f)
-                                .size(StageManager.getWorldWidth2(), StageManager.getWorldHeight2())
+                                .size(StageManager.getWorldWidth(), StageManager.getWorldHeight())
                                 .align(Align.center)
                                 .name("ov_tutorial")
                                 .touchable(false)
@@ -117,7 +117,7 @@ public class PlayHud implements ActionListener {
                                 .style("font_title")
                                 .color("E5E44D")
                                 .fontScale(1.2f)
-                                .wrap(true,StageManager.getWorldWidth2()-100)
+                                .wrap(true,StageManager.getWorldWidth()-100)
                                 .position(0, 70)
                                 .align(Align.center)
                                 .name("lbTutorial")
@@ -602,58 +602,58 @@ public class PlayHud implements ActionListener {
                         GroupBuilder.create()
                                 .visible(false)
                                 .clip(false)
-                                .size(StageManager.getWorldWidth2(), StageManager.getWorldHeight2())
+                                .size(StageManager.getWorldWidth(), StageManager.getWorldHeight())
                                 .align(Align.center)
                                 .children(
                                         ImageBuilder.create()
                                                 .region("bossbanner1")
-                                                .size(StageManager.getWorldWidth2(), StageManager.getWorldWidth2())
+                                                .size(StageManager.getWorldWidth(), StageManager.getWorldWidth())
                                                 .align(Align.center)
                                                 .name("warning")
                                         ,
                                         ImageBuilder.create()
                                                 .region("bossbanner2")
-                                                .size(StageManager.getWorldWidth2(), 130)
+                                                .size(StageManager.getWorldWidth(), 130)
                                                 .align(Align.center | Align.top)
                                         ,
                                         ImageBuilder.create()
                                                 .region("bossbanner2")
-                                                .size(StageManager.getWorldWidth2(), 130)
+                                                .size(StageManager.getWorldWidth(), 130)
                                                 .align(Align.center | Align.bottom)
                                         ,
                                         GroupBuilder.create()
-                                                .size(StageManager.getWorldWidth2(), 130)
+                                                .size(StageManager.getWorldWidth(), 130)
                                                 .align(Align.center | Align.top)
                                                 .children(
                                                         ImageBuilder.create()
                                                                 .region("bossbanner3")
-                                                                .size(StageManager.getWorldWidth2(), 130)
+                                                                .size(StageManager.getWorldWidth(), 130)
                                                                 .align(Align.center)
                                                                 .name("1")
                                                         ,
                                                         ImageBuilder.create()
                                                                 .region("bossbanner3")
-                                                                .position(StageManager.getWorldWidth2(), 0)
-                                                                .size(StageManager.getWorldWidth2(), 130)
+                                                                .position(StageManager.getWorldWidth(), 0)
+                                                                .size(StageManager.getWorldWidth(), 130)
                                                                 .align(Align.center)
                                                                 .name("2")
                                                 )
                                                 .name("warning_t")
                                         ,
                                         GroupBuilder.create()
-                                                .size(StageManager.getWorldWidth2(), 130)
+                                                .size(StageManager.getWorldWidth(), 130)
                                                 .align(Align.center | Align.bottom)
                                                 .children(
                                                         ImageBuilder.create()
                                                                 .region("bossbanner3")
-                                                                .size(StageManager.getWorldWidth2(), 130)
+                                                                .size(StageManager.getWorldWidth(), 130)
                                                                 .align(Align.center)
                                                                 .name("1")
                                                         ,
                                                         ImageBuilder.create()
                                                                 .region("bossbanner3")
-                                                                .position(-StageManager.getWorldWidth2(), 0)
-                                                                .size(StageManager.getWorldWidth2(), 130)
+                                                                .position(-StageManager.getWorldWidth(), 0)
+                                                                .size(StageManager.getWorldWidth(), 130)
                                                                 .align(Align.center)
                                                                 .name("2")
                                                 )
@@ -1116,11 +1116,11 @@ public class PlayHud implements ActionListener {
     private void slideInNotEnough() {
         notEnoughPanel.setVisible(true);
         notEnoughPanel.clearActions();
-        notEnoughPanel.setX(StageManager.getWorldWidth2());
+        notEnoughPanel.setX(StageManager.getWorldWidth());
         notEnoughPanel.addAction(
-                Actions.sequence(Actions.moveTo(StageManager.getWorldWidth2() - notEnoughPanel.getWidth() + 200, notEnoughPanel.getY(), 0.2f, Interpolation.smoother),
+                Actions.sequence(Actions.moveTo(StageManager.getWorldWidth() - notEnoughPanel.getWidth() + 200, notEnoughPanel.getY(), 0.2f, Interpolation.smoother),
                         Actions.delay(2),
-                        Actions.moveTo(StageManager.getWorldWidth2(), notEnoughPanel.getY(), 0.2f, Interpolation.smoother),
+                        Actions.moveTo(StageManager.getWorldWidth(), notEnoughPanel.getY(), 0.2f, Interpolation.smoother),
                         Actions.run(() -> hideNotEnough())
                 )
         );
@@ -1129,7 +1129,7 @@ public class PlayHud implements ActionListener {
     private void flyCoinEffect(Vector2 v2) {
         // Ten coins fly from the screen centre to the counter; the +37, +5 offset is from the
         // icon's bottom-left corner.
-        BasePopup.flyCoins(10, StageManager.getWorldWidth2() / 2, StageManager.getWorldHeight2() / 2, v2.x + 37, v2.y + 5,()->refreshMoney());
+        BasePopup.flyCoins(10, StageManager.getWorldWidth() / 2, StageManager.getWorldHeight() / 2, v2.x + 37, v2.y + 5,()->refreshMoney());
     }
 
     private static void refreshMoney() {
@@ -1211,12 +1211,12 @@ public class PlayHud implements ActionListener {
         timeOut.setText(bundle.get(ranOut ? "time_out" : "time_run_out"));
         timeOut.setColor(ranOut ? Color.RED : Color.WHITE);
         timeOut.setFontScale(1.2f);
-        timeOut.setPosition(timeOut.getX(), StageManager.getWorldHeight2() / 2);
+        timeOut.setPosition(timeOut.getX(), StageManager.getWorldHeight() / 2);
         timeOut.setVisible(true);
         timeOut.clearActions();
         // The label starts at mid-height, rises for 3 s until it is fully above the top, then
         // hides. clearActions restarts it if the second warning arrives first.
-        timeOut.addAction(Actions.sequence(Actions.moveTo(timeOut.getX(), StageManager.getWorldHeight2() + timeOut.getPrefHeight(), 3, Interpolation.slowFast), Actions.run(() -> hideLabel(timeOut))));
+        timeOut.addAction(Actions.sequence(Actions.moveTo(timeOut.getX(), StageManager.getWorldHeight() + timeOut.getPrefHeight(), 3, Interpolation.slowFast), Actions.run(() -> hideLabel(timeOut))));
     }
 
     private void showPassedToast(LdbData data) {
@@ -1679,7 +1679,7 @@ public class PlayHud implements ActionListener {
                 Actions.delay(0.5f),
                 Actions.parallel(
                         Actions.fadeIn(0.3f),
-                        Actions.moveTo(lostHeart.getX(), StageManager.getWorldHeight2(), 2, Interpolation.pow2Out)
+                        Actions.moveTo(lostHeart.getX(), StageManager.getWorldHeight(), 2, Interpolation.pow2Out)
                 ),
                 Actions.run(() -> hideActor(lostHeart))
 

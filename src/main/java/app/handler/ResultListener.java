@@ -31,7 +31,7 @@ public class ResultListener implements ActionListener{
 
     private static void spawnCoinEffect(Vector2 iconPos) {
         // Coins land at a fixed offset from the HUD coin icon's bottom-left corner.
-        BasePopup.flyCoins(10, StageManager.getWorldWidth2()/2, StageManager.getWorldHeight2()/2,
+        BasePopup.flyCoins(10, StageManager.getWorldWidth()/2, StageManager.getWorldHeight()/2,
                 iconPos.x + 37, iconPos.y + 33, () -> refreshHud());
     }
     private void onBonusAdWatched(boolean success) {

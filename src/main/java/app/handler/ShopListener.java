@@ -68,7 +68,7 @@ public class ShopListener implements ActionListener{
     }
 
     private void spawnCoinEffect(Vector2 tPos) {
-        BasePopup.flyCoins(10, StageManager.getWorldWidth2()/2, StageManager.getWorldHeight2()/2,
+        BasePopup.flyCoins(10, StageManager.getWorldWidth()/2, StageManager.getWorldHeight()/2,
                 tPos.x, tPos.y, () -> refreshHud());
     }
     private void grantItemUse(ShopDto data) {

@@ -97,7 +97,7 @@ public class ChapterScreen extends BaseScreen implements ActionListener {
     private void buildChapter(int ChapterId) {
         ActorBuilder b = GroupBuilder.create()
             .transform(false)
-            .size(StageManager.getWorldWidth2(), StageManager.getWorldHeight2())
+            .size(StageManager.getWorldWidth(), StageManager.getWorldHeight())
             .position(StageManager.getStageWidth()*(ChapterId-1), 0);
 
         // root chứa hình chapter + grid
@@ -109,12 +109,12 @@ public class ChapterScreen extends BaseScreen implements ActionListener {
         // nền
         TextureRegion region = GameApp.getAssetCache().getRegion("levelmap/levelscreen_"+ChapterId+".png");
         Actor bg = new Image(region);
-        bg.setSize(StageManager.getWorldWidth2(), StageManager.getWorldHeight2());
+        bg.setSize(StageManager.getWorldWidth(), StageManager.getWorldHeight());
         root.addChild(bg, Align.center);
 
         // dim overlay
         ImageBuilder.create().colorRect("000000", 0.7f)
-            .size(StageManager.getWorldWidth2(), StageManager.getWorldHeight2())
+            .size(StageManager.getWorldWidth(), StageManager.getWorldHeight())
             .align(Align.center)
             .parent(root)
             .build();
@@ -124,7 +124,7 @@ public class ChapterScreen extends BaseScreen implements ActionListener {
             .columns(10)
             .spacing(0)
             .scroll(true, false)
-            .size(StageManager.getWorldWidth2(), StageManager.getWorldHeight2())
+            .size(StageManager.getWorldWidth(), StageManager.getWorldHeight())
             .position(0, 50)
             .align(Align.center)
             .parent(root)
@@ -280,9 +280,9 @@ public class ChapterScreen extends BaseScreen implements ActionListener {
     private void buildUi() {
         bundle = GameApp.getAssetCache().getBundle(GameApp.getSession().setting.getI18nKey());
         AssetRegistry.loadAtlas("ui");
-        chapterUI = GroupBuilder.create().transform(false).size(StageManager.getWorldWidth2(), StageManager.getWorldHeight2())
+        chapterUI = GroupBuilder.create().transform(false).size(StageManager.getWorldWidth(), StageManager.getWorldHeight())
             .children(
-                GroupBuilder.create().transform(false).size(StageManager.getWorldWidth2(), StageManager.getWorldHeight2()).align(Align.center).name("levels"),
+                GroupBuilder.create().transform(false).size(StageManager.getWorldWidth(), StageManager.getWorldHeight()).align(Align.center).name("levels"),
                 ImageBuilder.create().image("btn_back").anchor(20, 20, Align.topLeft).name("home"),
 
                 ImageBuilder.create().image("arrow_shop").scale(0.8f).anchor(580,50, Align.center)
@@ -681,8 +681,8 @@ public class ChapterScreen extends BaseScreen implements ActionListener {
             Vector2 tmp = BasePopup.toStageCoords(coinGroup, 0, 0, Align.bottomLeft);
             GameApp.getViewport().addAction(Actions.delay(0.5f,
                 Actions.run(() -> {
-                    BasePopup.flyCoins(10,  StageManager.getWorldWidth2()/2,
-                        StageManager.getWorldHeight2()/2,
+                    BasePopup.flyCoins(10,  StageManager.getWorldWidth()/2,
+                        StageManager.getWorldHeight()/2,
                         tmp.x + 37,
                         tmp.y + 5,
                         () -> refreshCoins() );
@@ -732,7 +732,7 @@ public class ChapterScreen extends BaseScreen implements ActionListener {
         newGroup .setVisible(true);
 
         // đặt x ban đầu
-        float width = StageManager.getWorldWidth2();
+        float width = StageManager.getWorldWidth();
         // The new chapter enters from the side opposite its movement. Going to a higher chapter,
         // it starts at +width while the old one leaves to -width.
         newGroup.setPosition(moveLeft? -width : width, oldGroup.getY());

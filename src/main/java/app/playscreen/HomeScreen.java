@@ -142,8 +142,8 @@ public class HomeScreen extends BaseScreen implements ActionListener {
         bundle = GameApp.getAssetCache().getBundle(GameApp.getSession().setting.getI18nKey());
         // The atlas must be selected before the image builders resolve their region names.
         AssetRegistry.setAtlas("ui");
-        root = GroupBuilder.create().transform(false).size(StageManager.getWorldWidth2(), StageManager.getWorldHeight2()).align(Align.center).name("homeUI").children(
-            GroupBuilder.create().transform(false).size(StageManager.getWorldWidth2(), StageManager.getWorldHeight2()).align(Align.center).name("backgrounds"),
+        root = GroupBuilder.create().transform(false).size(StageManager.getWorldWidth(), StageManager.getWorldHeight()).align(Align.center).name("homeUI").children(
+            GroupBuilder.create().transform(false).size(StageManager.getWorldWidth(), StageManager.getWorldHeight()).align(Align.center).name("backgrounds"),
             ImageBuilder.create().image("btn_setting_mainmenu").position(15, 15, Align.topRight).name("setting"),
             ImageBuilder.create().image("logo").align(Align.center | Align.top).offset(0, 10).scale(0.7f).name("logo").touchable(false),
             ImageBuilder.create().image("arrow_shop").scaleXY(-1, 1).position(-150, 280, Align.center | Align.bottom).name("left_spine"),
@@ -243,7 +243,7 @@ public class HomeScreen extends BaseScreen implements ActionListener {
         }
         textures.add(GameApp.getAssetCache().getTexture("platformhomescreen.png"));
         background = new ScrollingBackground(textures);
-        background.setSize(StageManager.getWorldWidth2(), StageManager.getWorldHeight2());
+        background.setSize(StageManager.getWorldWidth(), StageManager.getWorldHeight());
         // Scrolls horizontally only.
         background.setVelocity(0.03f, 0);
         root.addActor(background);

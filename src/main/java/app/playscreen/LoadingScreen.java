@@ -753,7 +753,7 @@ public class LoadingScreen extends BaseScreen {
   void buildUi() {
     Image bg = new Image(new Texture("loading/bgload.jpg"));
     bg.setOrigin(Align.center);
-    bg.setPosition(StageManager.getStageWidth() / 2f, StageManager.getWorldHeight2() / 2f, Align.center);
+    bg.setPosition(StageManager.getStageWidth() / 2f, StageManager.getWorldHeight() / 2f, Align.center);
     root.addActor(bg);
 
     // The label font is built directly from files. The registry fonts are only queued in stage 1,

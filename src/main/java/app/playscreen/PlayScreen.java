@@ -186,7 +186,7 @@ public class PlayScreen extends BaseScreen {
 
     final I18NBundle bundle = GameApp.getAssetCache().getBundle(GameApp.getSession().setting.getI18nKey());
     final ButtonImage removeAdsGroup = GroupBuilder.create()
-        .size(StageManager.getWorldWidth2(), StageManager.getWorldHeight2()).align(Align.center)
+        .size(StageManager.getWorldWidth(), StageManager.getWorldHeight()).align(Align.center)
         .name("remove_ads").parent(GameApp.getViewport()).children(
             ImageBuilder.create().name("ov"),
             LabelBuilder.create().text(bundle.get("game_over")).font("font_normal")
@@ -194,7 +194,7 @@ public class PlayScreen extends BaseScreen {
         ).build();
 
     final Image ov = removeAdsGroup.findActor("ov", Image.class);
-    ov.setSize(StageManager.getWorldWidth2(), StageManager.getWorldHeight2());
+    ov.setSize(StageManager.getWorldWidth(), StageManager.getWorldHeight());
     ov.setColor(Color.BLACK);
     ov.setPosition(0, 0);
 

@@ -22,8 +22,8 @@ public class AdBanner extends Group {
     }
 
     public void alignToCorner() {
-        final float x = (StageManager.getWorldWidth2() - this.getX() - this.getWidth()) * GameApp.uiScale;
-        float y = (StageManager.getWorldHeight2() - this.getY() - this.getHeight()) * GameApp.uiScale;
+        final float x = (StageManager.getWorldWidth() - this.getX() - this.getWidth()) * GameApp.uiScale;
+        float y = (StageManager.getWorldHeight() - this.getY() - this.getHeight()) * GameApp.uiScale;
         GameApp.getHost().setBannerOffset(x, y);
     }
 

@@ -279,12 +279,12 @@ public abstract class BasePopup extends ButtonImage {
     }
 
     public BasePopup() {
-        super(StageManager.getWorldWidth2(), StageManager.getWorldHeight2());
+        super(StageManager.getWorldWidth(), StageManager.getWorldHeight());
         // The bundle is chosen from the current language setting. refreshLocale repeats this after
         // the language changes.
         bundle = GameApp.getAssetCache().getI18nBundle(GameApp.getSession().setting.getI18nKey());
-        overlay = (Image) ImageBuilder.create().fill("000000", .8f).size(StageManager.getWorldWidth2(),
-                StageManager.getWorldHeight2() * 3).build();
+        overlay = (Image) ImageBuilder.create().fill("000000", .8f).size(StageManager.getWorldWidth(),
+                StageManager.getWorldHeight() * 3).build();
     }
 
     public void runWithAd(Runnable action, Runnable action2) {
@@ -324,10 +324,10 @@ public abstract class BasePopup extends ButtonImage {
     public void slideInOffset(float offsetX, float offsetY) {
         // The popup starts at one world height (at or above the top) and settles in 0.6 s with a
         // swing overshoot.
-        setY(StageManager.getWorldHeight2());
+        setY(StageManager.getWorldHeight());
         addAction(Actions.moveToAligned(
-                StageManager.getWorldWidth2() / 2f + offsetX,
-                StageManager.getWorldHeight2() / 2f + offsetY,
+                StageManager.getWorldWidth() / 2f + offsetX,
+                StageManager.getWorldHeight() / 2f + offsetY,
                 Align.center, 0.6f, Interpolation.swingOut));
     }
 

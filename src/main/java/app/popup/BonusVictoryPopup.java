@@ -47,7 +47,7 @@ public class BonusVictoryPopup extends BasePopup implements ActionListener {
 
         // A touchable backdrop two world sizes across absorbs taps meant for anything behind the
         // popup.
-        ImageBuilder.create().color("000000", 0.9f).size(StageManager.getWorldWidth2() * 2, StageManager.getWorldHeight2() * 2)
+        ImageBuilder.create().color("000000", 0.9f).size(StageManager.getWorldWidth() * 2, StageManager.getWorldHeight() * 2)
                 .align(Align.center).touchable(true).into(this).build();
         ImageBuilder.create().image("windowpopup1").offset(0f, 0f).align(Align.center).into(this).build();
         ImageBuilder.create().nineSlice("board", 31, 31, 31, 31).size(360, 160).offset(0, 30).align(Align.center).into(this).build();
@@ -99,7 +99,7 @@ public class BonusVictoryPopup extends BasePopup implements ActionListener {
      * refreshes the money displays when they land.
      */
     private static void flyCoinsToHud(Vector2 coinHdrPos) {
-        flyCoins(10, StageManager.getWorldWidth2() / 2, StageManager.getWorldHeight2() / 2,
+        flyCoins(10, StageManager.getWorldWidth() / 2, StageManager.getWorldHeight() / 2,
                 coinHdrPos.x + 37, coinHdrPos.y + 33, BonusVictoryPopup::refreshMoneyHud);
     }
 

@@ -42,7 +42,7 @@ public class DailyGiftPopup extends BasePopup {
         AssetRegistry.useAtlas("ui");
         // The overlay is not added to this group. slideIn places it in the viewport just below the
         // popup, and it is also passed to the "hide" binding.
-        overlay2 = ImageBuilder.create().fill("000000", 0.9f).size(StageManager.getWorldWidth2(), StageManager.getWorldHeight2() * 3).align(Align.center).build();
+        overlay2 = ImageBuilder.create().fill("000000", 0.9f).size(StageManager.getWorldWidth(), StageManager.getWorldHeight() * 3).align(Align.center).build();
         //Background
         ImageBuilder.create().image("windowpopup2").align(Align.center).addTo(this).build();
 
@@ -93,7 +93,7 @@ public class DailyGiftPopup extends BasePopup {
         AssetRegistry.useAtlas("wheel");
         ButtonImage grReward = GroupBuilder.create().size(getWidth(), getHeight()).position(0, 0).align(Align.center).
                 children(
-                        ImageBuilder.create().fill("000000", 0.3f).size(StageManager.getWorldWidth2(), StageManager.getWorldHeight2()).align(Align.center),
+                        ImageBuilder.create().fill("000000", 0.3f).size(StageManager.getWorldWidth(), StageManager.getWorldHeight()).align(Align.center),
                         ImageBuilder.create().image("eff_light").position(0, 0).align(Align.center).name("eff_left"),
                         ImageBuilder.create().image("effect").position(0, 0).align(Align.center).name("eff_right"),
                         LabelBuilder.create().text("" + g.qty * mul).font("font_normal").fontScale(0.7f).color("ffff00").position(0, -80).align(Align.center).visible(g.itemId != Item.SKIN)
@@ -151,7 +151,7 @@ public class DailyGiftPopup extends BasePopup {
         AssetRegistry.useAtlas("wheel");
         ButtonImage grReward = GroupBuilder.create().size(getWidth(), getHeight()).position(0, 0).align(Align.center).
                 children(
-                        ImageBuilder.create().fill("000000", 0.6f).size(StageManager.getWorldWidth2(), StageManager.getWorldHeight2()).align(Align.center),
+                        ImageBuilder.create().fill("000000", 0.6f).size(StageManager.getWorldWidth(), StageManager.getWorldHeight()).align(Align.center),
                         ImageBuilder.create().image("eff_light").position(0, 0).align(Align.center).name("eff_left"),
                         ImageBuilder.create().image("effect").position(0, 0).align(Align.center).name("eff_right"),
                         //Qty
@@ -308,7 +308,7 @@ public class DailyGiftPopup extends BasePopup {
         GameApp.getViewport().addActor(this);
 
         setTransform(true);
-        setPosition(StageManager.getWorldWidth2() / 2, StageManager.getWorldHeight2() / 2, Align.center);
+        setPosition(StageManager.getWorldWidth() / 2, StageManager.getWorldHeight() / 2, Align.center);
         setOrigin(Align.center);
         setScale(0, 0);
         // 0.3s elastic pop-in. Transform is needed only while scaling, so it is turned off

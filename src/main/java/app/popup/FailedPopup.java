@@ -28,7 +28,7 @@ public class FailedPopup extends BasePopup {
         AssetRegistry.useAtlas("play");
         // Dimming fill twice the world size, centred on the popup so it covers what lies behind
         // it.
-        ImageBuilder.create().fill("000000", 0.8f).size(StageManager.getWorldWidth2() * 2, StageManager.getWorldHeight2() * 2).align(Align.center).addTo(this).build();
+        ImageBuilder.create().fill("000000", 0.8f).size(StageManager.getWorldWidth() * 2, StageManager.getWorldHeight() * 2).align(Align.center).addTo(this).build();
         ImageBuilder.create().image("windowpopup1").position(0, 0).align(Align.center).addTo(this).build();
         ImageBuilder.create().ninePatch("board", 31, 31, 31, 31).size(360, 90).position(0, 10).align(Align.center).addTo(this).build();
         ImageBuilder.create().image("ribbon_failed").offset(0, 47, Align.center | Align.top).addTo(this).build();

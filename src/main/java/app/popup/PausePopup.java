@@ -21,7 +21,7 @@ public class PausePopup extends BasePopup {
     public PausePopup() {
         this.setSize(541, 634);
 
-        ImageBuilder.create().color("000000", 0.8f).size(StageManager.getWorldWidth2(), StageManager.getWorldHeight2() * 3).align(Align.center).addTo(this).build();
+        ImageBuilder.create().color("000000", 0.8f).size(StageManager.getWorldWidth(), StageManager.getWorldHeight() * 3).align(Align.center).addTo(this).build();
 
         ImageBuilder.create().region("windowpopup1").position(0, 0).align(Align.center).addTo(this).build();
         ButtonBuilder.create().background("btn_shop").position(100, 50).align(Align.left | Align.center).name("shop").addTo(this).build();

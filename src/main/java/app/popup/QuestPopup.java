@@ -36,7 +36,7 @@ public class QuestPopup extends BasePopup implements ActionListener {
         setOrigin(Align.center);
         AssetRegistry.useAtlas("ui");
 
-        ImageBuilder.create().color("000000", 0.9f).size(StageManager.getWorldWidth2() * 2, StageManager.getWorldHeight2() * 2).align(Align.center).addTo(this).
+        ImageBuilder.create().color("000000", 0.9f).size(StageManager.getWorldWidth() * 2, StageManager.getWorldHeight() * 2).align(Align.center).addTo(this).
                 name("quest/ov").build();
 
         ImageBuilder.create().region("windowpopup2").position(0, 0).align(Align.center).addTo(this).
@@ -61,7 +61,7 @@ public class QuestPopup extends BasePopup implements ActionListener {
         SoundManager.playSoundId("bonus.mp3");
         AssetRegistry.useAtlas("wheel");
         ButtonImage group = GroupBuilder.create().size(this.getWidth(), this.getHeight()).position(0, 0).align(Align.center).
-                children(ImageBuilder.create().color("000000", 0.3f).size(StageManager.getWorldWidth2(), StageManager.getWorldHeight2()).align(Align.center),
+                children(ImageBuilder.create().color("000000", 0.3f).size(StageManager.getWorldWidth(), StageManager.getWorldHeight()).align(Align.center),
                         ImageBuilder.create().region("eff_light").position(0, 0).align(Align.center).name("eff_left"),
                         ImageBuilder.create().region("effect").position(0, 0).align(Align.center).name("eff_right"),
                         LabelBuilder.create().text(dto.reward + "").font("font_big").fontScale(0.7f).color("ffff00").position(0, -80).align(Align.center)

@@ -27,7 +27,7 @@ public class RatePopup extends BasePopup implements ActionListener {
         setSize(541, 634);
         AssetRegistry.useAtlas("play");
 
-        ImageBuilder.create().color("000000", 0.8f).size(StageManager.getWorldWidth2() * 2, StageManager.getWorldHeight2() * 2).align(Align.center).visible(true).addTo(this).build();
+        ImageBuilder.create().color("000000", 0.8f).size(StageManager.getWorldWidth() * 2, StageManager.getWorldHeight() * 2).align(Align.center).visible(true).addTo(this).build();
 
         ImageBuilder.create().region("windowpopup1").position(0, 0).align(Align.center).addTo(this).build();
         ButtonBuilder.create().background("btnL_green").label("Rate", "font_normal", 90, 12, Align.left | Align.center).positionAligned(0, 100, Align.bottom | Align.center).name("rate_us").visible(false).addTo(this).build();

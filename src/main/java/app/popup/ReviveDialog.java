@@ -51,7 +51,7 @@ public class ReviveDialog extends BasePopup implements ActionListener {
 		// Touchable full-screen dim layer that takes taps aimed at the play field behind.
 		ImageBuilder.create()
 			.colorFill("000000", 0.8f)
-			.size(StageManager.getWorldWidth2() * 2, StageManager.getWorldHeight2() * 2)
+			.size(StageManager.getWorldWidth() * 2, StageManager.getWorldHeight() * 2)
 			.align(Align.center)
 			.touchable(true)
 			.addTo(this)
@@ -177,8 +177,8 @@ public class ReviveDialog extends BasePopup implements ActionListener {
 				GameApp.getViewport().lookup("hud_play/coin", Actor.class), 0f, 0f, 12);
 			final float tx = hudCoins.x + 15;
 			final float ty = hudCoins.y + 10;
-			final float cx = StageManager.getWorldWidth2() / 2f;
-			final float cy = StageManager.getWorldHeight2() / 2f;
+			final float cx = StageManager.getWorldWidth() / 2f;
+			final float cy = StageManager.getWorldHeight() / 2f;
 			BasePopup.flyCoins(10, cx, cy, tx, ty, () -> refreshMoneyHud());
 		}
 		// Hide the popup, resume play, then report the rewarded video.

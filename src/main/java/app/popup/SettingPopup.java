@@ -37,8 +37,8 @@ public class SettingPopup extends BasePopup implements ActionListener {
 		AssetRegistry.useAtlas("ui");
 		// The dim overlay is sized at twice the world dimensions, so it still covers the screen
 		// when centred on the popup.
-		ImageBuilder.create().fill("000000", .8f).size(StageManager.getWorldWidth2()
-				* 2, StageManager.getWorldHeight2() * 2).align(Align.center).addTo(
+		ImageBuilder.create().fill("000000", .8f).size(StageManager.getWorldWidth()
+				* 2, StageManager.getWorldHeight() * 2).align(Align.center).addTo(
 				this).name("setting/ov").build();
 
 		ImageBuilder.create().region("windowpopup1").pos(0, 0)

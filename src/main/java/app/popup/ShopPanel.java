@@ -59,7 +59,7 @@ public class ShopPanel extends BasePopup {
         AssetRegistry.load("ui");
 
         //background
-        ImageBuilder.create().solid("000000", 0.9f).size(StageManager.getWorldWidth2() * 2, StageManager.getWorldHeight2() * 2)
+        ImageBuilder.create().solid("000000", 0.9f).size(StageManager.getWorldWidth() * 2, StageManager.getWorldHeight() * 2)
             .align(Align.center)
             .addTo(this)
             .build();

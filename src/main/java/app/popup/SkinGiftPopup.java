@@ -44,14 +44,14 @@ import app.game.GameApp;
 public class SkinGiftPopup extends BasePopup implements ActionListener {
 
     public SkinGiftPopup() {
-        setSize(StageManager.getWorldWidth2(), StageManager.getWorldHeight2());
+        setSize(StageManager.getWorldWidth(), StageManager.getWorldHeight());
         setOrigin(Align.center);
 
         AssetRegistry.loadGroup("ui");
 
         // The backdrop is three world heights tall and centered, so it reaches one world height
         // past both the top and the bottom of the popup.
-        ImageBuilder.create().color("000000", 0.9f).size(StageManager.getWorldWidth2(), StageManager.getWorldHeight2() * 3)
+        ImageBuilder.create().color("000000", 0.9f).size(StageManager.getWorldWidth(), StageManager.getWorldHeight() * 3)
                 .align(Align.center).into(this).name("ov").build();
 
         ImageBuilder.create().image("btn_back").position(15, 15, Align.topLeft).into(this).name("hide").build();
@@ -210,7 +210,7 @@ public class SkinGiftPopup extends BasePopup implements ActionListener {
                 .align(Align.center)
 
                 .children(
-                        ImageBuilder.create().color("000000", 0.3f).size(StageManager.getWorldWidth2(), StageManager.getWorldHeight2()).align(Align.center),
+                        ImageBuilder.create().color("000000", 0.3f).size(StageManager.getWorldWidth(), StageManager.getWorldHeight()).align(Align.center),
                         ImageBuilder.create().image("eff_light").offset(0, 0).align(Align.center).name("eff_left"),
                         ImageBuilder.create().image("effect").offset(0, 0).align(Align.center).name("eff_right")
 

@@ -82,7 +82,7 @@ public class TransactionFailedPopup extends BasePopup implements ActionListener 
 
         // Centers the overlay on half the world width at y 0 and fades it in over the same 0.2s as
         // the popup.
-        overlay.setPosition(StageManager.getWorldWidth2() / 2, 0, Align.center);
+        overlay.setPosition(StageManager.getWorldWidth() / 2, 0, Align.center);
         overlay.getColor().a = 0;
         overlay.addAction(Actions.fadeIn(0.2f));
     }

@@ -32,7 +32,7 @@ public class VictoryPopup extends BasePopup {
         AssetRegistry.useAtlas("play");
         // Dimming fill, three times the world size and centred on the popup, so it covers whatever
         // lies behind it.
-        ImageBuilder.create().fill("000000", 0.9f).size(StageManager.getWorldWidth2() * 3, StageManager.getWorldHeight2() * 3).align(Align.center).addTo(this).build();
+        ImageBuilder.create().fill("000000", 0.9f).size(StageManager.getWorldWidth() * 3, StageManager.getWorldHeight() * 3).align(Align.center).addTo(this).build();
         ImageBuilder.create().image("windowpopup1").position(0, 0).align(Align.center).addTo(this).build();
         ImageBuilder.create().ninePatch("board", 31, 31, 31, 31).size(360, 80).position(0, 35).align(Align.center).addTo(this).build();
         ImageBuilder.create().image("ribbon_victory").offset(0, 47, Align.center | Align.top).addTo(this).build();

@@ -30,8 +30,8 @@ public class VideoRewardPopup extends BasePopup implements ActionListener {
 
     public VideoRewardPopup() {
         setSize(542, 500);
-        ImageBuilder.create().fill("000000", .8f).size(StageManager.getWorldWidth2(),
-                StageManager.getWorldHeight2() * 3).align(Align.center).addTo(this).build();
+        ImageBuilder.create().fill("000000", .8f).size(StageManager.getWorldWidth(),
+                StageManager.getWorldHeight() * 3).align(Align.center).addTo(this).build();
 
         ImageBuilder.create().ninePatch("board", 40, 40, 40, 40).size(getWidth(), getHeight())
                 .align(Align.center).addTo(this).build();

@@ -47,7 +47,7 @@ public class WheelPopup extends BasePopup {
         AssetRegistry.useAtlas("wheel");
 
         // The dim overlay is added first so every later child draws above it.
-        ImageBuilder.create().color("000000", 0.8f).size(StageManager.getWorldWidth2(), StageManager.getWorldHeight2() * 3).align(Align.center).addTo(this).
+        ImageBuilder.create().color("000000", 0.8f).size(StageManager.getWorldWidth(), StageManager.getWorldHeight() * 3).align(Align.center).addTo(this).
                 name("spin/ov").build();
         ImageBuilder.create().region("wheelboard").position(0, 0).align(Align.center).addTo(this).
                 name("spin/wheelboard").build();
@@ -80,7 +80,7 @@ public class WheelPopup extends BasePopup {
         SoundManager.playSoundId("bonus.mp3");
         AssetRegistry.useAtlas("wheel");
         ButtonImage group = GroupBuilder.create().size(this.getWidth(), this.getHeight()).position(0, 0).align(Align.center).
-                children(ImageBuilder.create().color("000000", 0.3f).size(StageManager.getWorldWidth2(), StageManager.getWorldHeight2()).align(Align.center).name("ov"),
+                children(ImageBuilder.create().color("000000", 0.3f).size(StageManager.getWorldWidth(), StageManager.getWorldHeight()).align(Align.center).name("ov"),
                         ImageBuilder.create().region("eff_light").position(0, 0).align(Align.center).name("eff_left"),
                         ImageBuilder.create().region("effect").position(0, 0).align(Align.center).name("eff_right"),
                         LabelBuilder.create().text(item.getQtyText()).font("font_normal").fontScale(0.7f).color("ffff00").position(0, -80).align(Align.center)

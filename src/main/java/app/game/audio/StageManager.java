@@ -176,11 +176,11 @@ public abstract class StageManager {
         return stage.getWidth();
     }
 
-    public static float getWorldHeight2() {
+    public static float getWorldHeight() {
         return getStage().getViewport().getWorldHeight();
     }
 
-    public static float getWorldWidth2() {
+    public static float getWorldWidth() {
         return getStage().getViewport().getWorldWidth();
     }
 

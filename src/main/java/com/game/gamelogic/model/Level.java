@@ -32,7 +32,7 @@ public class Level {
         String filename = "infinity/InfinityBase" + "_" + MathUtils.random(1,10);
         LevelManager2.objectsA.add(MapInfo.of(1, filename));
         map.loadMap(filename,
-                StageManager.getWorldWidth2(), StageManager.getWorldHeight2());
+                StageManager.getWorldWidth(), StageManager.getWorldHeight());
         listener = new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -40,7 +40,7 @@ public class Level {
                 touchPos.set(x, y);
                 // Flips y from the stage's bottom-up axis to the top-down screen axis that
                 // unproject expects, then scales by uiScale to reach screen pixels.
-                touchPos.y = StageManager.getWorldHeight2() - touchPos.y;
+                touchPos.y = StageManager.getWorldHeight() - touchPos.y;
 
                 touchPos.scl(GameApp.uiScale);
                 touchPos = map.getViewport().unproject(touchPos);
@@ -102,14 +102,14 @@ public class Level {
         System.out.println("init level: " + filename);
 
         map.loadMap(filename,
-                StageManager.getWorldWidth2(), StageManager.getWorldHeight2());
+                StageManager.getWorldWidth(), StageManager.getWorldHeight());
 
         listener = new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 
                 touchPos.set(x, y);
-                touchPos.y = StageManager.getWorldHeight2() - touchPos.y;
+                touchPos.y = StageManager.getWorldHeight() - touchPos.y;
 
                 touchPos.scl(GameApp.uiScale);
                 touchPos = map.getViewport().unproject(touchPos);
@@ -132,13 +132,13 @@ public class Level {
     public Level(String filename) {
         map = new LevelManager();
         map.loadMap(filename,
-                StageManager.getWorldWidth2(), StageManager.getWorldHeight2());
+                StageManager.getWorldWidth(), StageManager.getWorldHeight());
 
         listener = new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 touchPos.set(x, y);
-                touchPos.y = StageManager.getWorldHeight2() - touchPos.y;
+                touchPos.y = StageManager.getWorldHeight() - touchPos.y;
 
                 touchPos.scl(GameApp.uiScale);
                 touchPos = map.getViewport().unproject(touchPos);

@@ -255,7 +255,7 @@ public class AdsItem extends SpinePathMovingObject {
                 GameApp.getSession().profile.addMoney(GameConfig.getCoinAds());
 
                 Vector2 v = BasePopup.toStageCoords(GameApp.getViewport().findActor("hud_play/coin", Actor.class), 0, 0, Align.bottomLeft);
-                GameApp.getViewport().addAction(Actions.delay(0.3f, Actions.run(() -> BasePopup.flyCoins(10, StageManager.getWorldWidth2() / 2f, StageManager.getWorldHeight2() / 2f, v.x + 37, v.y + 5, () -> {
+                GameApp.getViewport().addAction(Actions.delay(0.3f, Actions.run(() -> BasePopup.flyCoins(10, StageManager.getWorldWidth() / 2f, StageManager.getWorldHeight() / 2f, v.x + 37, v.y + 5, () -> {
                     GameApp.getViewport().callHandler("homeUIHandler", "updateMoney", 0, null);
                     GameApp.getViewport().callHandler("hudPlayHandler", "updateCoin", 0, null);
                 }))));

@@ -221,7 +221,7 @@ public class Tutorial extends GameObject {
         tableStep = new Table();
         // The width is set here, before setContentTutorial, because the wrapped labels take their
         // width from it.
-        tableStep.setWidth(StageManager.getWorldWidth2());
+        tableStep.setWidth(StageManager.getWorldWidth());
         tableStep.setHeight(30);
 
         labelStyle = new Label.LabelStyle();
