@@ -75,7 +75,7 @@ public class LevelManager {
     }
 
     //add to layer
-    public void addActor3(GTileLayer layer, Actor actor) {
+    public void addActor(GTileLayer layer, Actor actor) {
         getLayerGroup(layer).addActor(actor);
     }
 

@@ -217,7 +217,7 @@ public abstract class LevelManager2 {
             player.setPhysicsPosition(level.startX, level.startY);
         }
         System.out.println("checkpoint player at " + player.getX() + "-" + player.getY());
-        gameStage.addActor3(GTileLayer.player, player);
+        gameStage.addActor(GTileLayer.player, player);
 
         // The camera is re-pointed only if it was following a player. Any other target is kept.
         if (cameraTarget instanceof Player) {
@@ -370,7 +370,7 @@ public abstract class LevelManager2 {
                                         (FlipPlatform) GameObject.createGameObject(RicoGameObjectType.FLIPPLATFORM);
                                 flipPlatform.init(world, obj);
                                 flipPlatform.setPhysicsPosition(tempPos.x, tempPos.y);
-                                gameStage.addActor3(GTileLayer.ground, flipPlatform);
+                                gameStage.addActor(GTileLayer.ground, flipPlatform);
                                 // continue skips the shared init below, which was already done
                                 // here.
                                 continue;
@@ -420,7 +420,7 @@ public abstract class LevelManager2 {
                                 }
                                 movePlatform.init(world, obj);
                                 movePlatform.setPhysicsPosition(path.getFromPoint().x, path.getFromPoint().y);
-                                gameStage.addActor3(GTileLayer.ground, movePlatform);
+                                gameStage.addActor(GTileLayer.ground, movePlatform);
 
                                 movePlatform.setPath(path);
                                 movePlatform.setPosPin();
@@ -434,7 +434,7 @@ public abstract class LevelManager2 {
                         if (platform != null) {
                             platform.init(world, obj);
                             platform.setPhysicsPosition(tempPos.x, tempPos.y);
-                            gameStage.addActor3(GTileLayer.ground, platform);
+                            gameStage.addActor(GTileLayer.ground, platform);
                         }
                     }
                     break;
@@ -499,7 +499,7 @@ public abstract class LevelManager2 {
                                 // +0.5 centres a one-tile object.
                                 plant.setPhysicsPosition(tempPos.x + 0.5f, tempPos.y + 0.5f);
 
-                                gameStage.addActor3(GTileLayer.spawn, plant);
+                                gameStage.addActor(GTileLayer.spawn, plant);
                                 break;
                         }
                     }
@@ -530,7 +530,7 @@ public abstract class LevelManager2 {
                         trigger.init(world, obj);
                         trigger.setPhysicsPosition((rec.getX() + rec.getWidth() / 2) / LevelManager.pixelsPerUnit,
                                 (rec.getY() + rec.getHeight() / 2) / LevelManager.pixelsPerUnit);
-                        gameStage.addActor3(GTileLayer.behind, trigger);
+                        gameStage.addActor(GTileLayer.behind, trigger);
                         // Count defaults to true; set it to false to leave the trigger out of
                         // hiddenCount.
                         if (obj.getProperties().get("Count", true, Boolean.class)) {
@@ -592,7 +592,7 @@ public abstract class LevelManager2 {
                                 Dandelion de = (Dandelion) GameObject.createGameObject(RicoGameObjectType.DANDELION);
                                 de.init(world, obj);
                                 de.setPhysicsPosition(tempPos.x, tempPos.y);
-                                gameStage.addActor3(GTileLayer.player, de);
+                                gameStage.addActor(GTileLayer.player, de);
                                 break;
 
                             case "GoldenChest":
@@ -603,7 +603,7 @@ public abstract class LevelManager2 {
                                         (GoldenChest) GameObject.createGameObject(RicoGameObjectType.GOLDEN_CHEST);
                                 g.init(world, obj, obj.getName());
                                 g.setPhysicsPosition(tempPos.x + 0.5f, tempPos.y + 0.5f);
-                                gameStage.addActor3(GTileLayer.spawn, g);
+                                gameStage.addActor(GTileLayer.spawn, g);
                                 chestCount++;
                                 break;
                             case "NormalChest":
@@ -611,7 +611,7 @@ public abstract class LevelManager2 {
                                         (NormalChest) GameObject.createGameObject(RicoGameObjectType.NORMAL_CHEST);
                                 normal.init(world, obj, obj.getName());
                                 normal.setPhysicsPosition(tempPos.x + 0.5f, tempPos.y);
-                                gameStage.addActor3(GTileLayer.spawn, normal);
+                                gameStage.addActor(GTileLayer.spawn, normal);
                                 chestCount++;
                                 break;
                             case "Fairy":
@@ -621,7 +621,7 @@ public abstract class LevelManager2 {
                                     AdsFairy f3 = (AdsFairy) GameObject.createGameObject(RicoGameObjectType.ADS_FAIRY);
                                     f3.init(world, obj);
                                     f3.setPhysicsPosition(tempPos.x, tempPos.y);
-                                    gameStage.addActor3(GTileLayer.spawn, f3);
+                                    gameStage.addActor(GTileLayer.spawn, f3);
                                 }
 
                                 break;
@@ -630,7 +630,7 @@ public abstract class LevelManager2 {
                                 Ostrich pet = (Ostrich) GameObject.createGameObject(RicoGameObjectType.OSTRICH);
                                 pet.init(world, obj);
                                 pet.setPhysicsPosition(tempPos.x, tempPos.y);
-                                gameStage.addActor3(GTileLayer.player, pet);
+                                gameStage.addActor(GTileLayer.player, pet);
                                 // The ostrich starts at scale 0, with an egg at the same spot.
                                 pet.setScale(0);
                                 ostrich = pet;
@@ -638,7 +638,7 @@ public abstract class LevelManager2 {
                                 EggOstrich egg = (EggOstrich) GameObject.createGameObject(RicoGameObjectType.EGG_OSTRICH);
                                 egg.init(world, obj);
                                 egg.setPhysicsPosition(tempPos.x, tempPos.y);
-                                gameStage.addActor3(GTileLayer.player, egg);
+                                gameStage.addActor(GTileLayer.player, egg);
                                 break;
 
                             // init items
@@ -674,7 +674,7 @@ public abstract class LevelManager2 {
                                         SpawnItem sp = (SpawnItem) GameObject.createGameObject(RicoGameObjectType.SPAWNITEM);
                                         sp.init(world, obj, item);
                                         sp.setPhysicsPosition(x, y);
-                                        gameStage.addActor3(GTileLayer.spawn, sp);
+                                        gameStage.addActor(GTileLayer.spawn, sp);
                                     }
                                     break;
                                 }
@@ -682,7 +682,7 @@ public abstract class LevelManager2 {
                                 sp.init(world, obj,
                                         item);
                                 sp.setPhysicsPosition(x, y);
-                                gameStage.addActor3(GTileLayer.spawn, sp);
+                                gameStage.addActor(GTileLayer.spawn, sp);
                                 break;
 
                             case "BrickItemEmpty":
@@ -699,7 +699,7 @@ public abstract class LevelManager2 {
                                 b.setPhysicsPosition(
                                         tempPos.x + 0.5f,
                                         tempPos.y + 0.5f - 1.0f / LevelManager.pixelsPerUnit);
-                                gameStage.addActor3(GTileLayer.spawn, b);
+                                gameStage.addActor(GTileLayer.spawn, b);
 
                                 // An ItemId of 3 adds to starCount, like a DropItem id of 3 on
                                 // enemies.
@@ -715,7 +715,7 @@ public abstract class LevelManager2 {
                                 c.setPhysicsPosition(
                                         tempPos.x + 0.5f,
                                         tempPos.y + 0.5f);
-                                gameStage.addActor3(GTileLayer.spawn, c);
+                                gameStage.addActor(GTileLayer.spawn, c);
 
                                 break;
 
@@ -724,7 +724,7 @@ public abstract class LevelManager2 {
                                 brick.init(world, obj);
                                 brick.setTiledMap(gameStage.getMap());
                                 brick.setPhysicsPosition(tempPos.x + 0.5f, tempPos.y + 0.5f - 1.0f / LevelManager.pixelsPerUnit);
-                                gameStage.addActor3(GTileLayer.spawn, brick);
+                                gameStage.addActor(GTileLayer.spawn, brick);
                                 break;
 
                             case "Shop":
@@ -733,14 +733,14 @@ public abstract class LevelManager2 {
                                 shop.setPhysicsPosition(tempPos.x, tempPos.y);
                                 // Only the last Shop is kept in npcShop.
                                 npcShop = shop;
-                                gameStage.addActor3(GTileLayer.spawn, shop);
+                                gameStage.addActor(GTileLayer.spawn, shop);
                                 break;
 
                             case "Tutorial":
                                 Tutorial t = (Tutorial) GameObject.createGameObject(RicoGameObjectType.TUTORIAL);
                                 t.init(world, obj);
                                 t.setPhysicsPosition(tempPos.x, tempPos.y);
-                                gameStage.addActor3(GTileLayer.spawn, t);
+                                gameStage.addActor(GTileLayer.spawn, t);
                                 break;
                             case "AdsItem":
                                 if (GameConfig.isItemTvEnabled()) {
@@ -800,7 +800,7 @@ public abstract class LevelManager2 {
                                     adsItem.setPath(path);
                                     adsItem.setDelay(delay2);
 
-                                    gameStage.addActor3(GTileLayer.spawn, adsItem);
+                                    gameStage.addActor(GTileLayer.spawn, adsItem);
                                     // Listed so resetAdsItems can hide it.
                                     adsItems.add(adsItem);
                                 }
@@ -810,21 +810,21 @@ public abstract class LevelManager2 {
                                         (Springs) GameObject.createGameObject(RicoGameObjectType.SPRING);
                                 springs.init(world, obj);
                                 springs.setPhysicsPosition(tempPos.x + 0.5f, tempPos.y);
-                                gameStage.addActor3(GTileLayer.ground, springs);
+                                gameStage.addActor(GTileLayer.ground, springs);
                                 break;
                             case "Cannon":
                                 Cannon ca =
                                         (Cannon) GameObject.createGameObject(RicoGameObjectType.CANNON);
                                 ca.init(world, obj);
                                 ca.setPhysicsPosition(tempPos.x, tempPos.y);
-                                gameStage.addActor3(GTileLayer.spawn, ca);
+                                gameStage.addActor(GTileLayer.spawn, ca);
                                 break;
                             case "CannonDirection":
                                 CannonMovable cMov =
                                         (CannonMovable) GameObject.createGameObject(RicoGameObjectType.CANNON_MOVABLE);
                                 cMov.init(world, obj);
                                 cMov.setPhysicsPosition(tempPos.x, tempPos.y);
-                                gameStage.addActor3(GTileLayer.spawn, cMov);
+                                gameStage.addActor(GTileLayer.spawn, cMov);
                                 break;
 
                             case "SlotMachine":
@@ -832,7 +832,7 @@ public abstract class LevelManager2 {
                                         (SlotMachine) GameObject.createGameObject(RicoGameObjectType.SLOT_MACHINE);
                                 sl.init(world, obj);
                                 sl.setPhysicsPosition(tempPos.x, tempPos.y);
-                                gameStage.addActor3(GTileLayer.background, sl);
+                                gameStage.addActor(GTileLayer.background, sl);
                                 System.out.println("init machine");
                                 break;
                             case "HomeShop":
@@ -840,7 +840,7 @@ public abstract class LevelManager2 {
                                         (HomeShop) GameObject.createGameObject(RicoGameObjectType.HOME_SHOP);
                                 hs.init(world, obj);
                                 hs.setPhysicsPosition(tempPos.x, tempPos.y);
-                                gameStage.addActor3(GTileLayer.background, hs);
+                                gameStage.addActor(GTileLayer.background, hs);
                                 System.out.println("init homeShop");
                                 break;
 
@@ -849,7 +849,7 @@ public abstract class LevelManager2 {
                                         (LevelGate) GameObject.createGameObject(RicoGameObjectType.LEVEL_GATE);
                                 lg.init(world, obj);
                                 lg.setPhysicsPosition(tempPos.x, tempPos.y);
-                                gameStage.addActor3(GTileLayer.background, lg);
+                                gameStage.addActor(GTileLayer.background, lg);
                                 System.out.println("init lv gate");
                                 break;
                         }
@@ -882,7 +882,7 @@ public abstract class LevelManager2 {
                             p.init(world, obj);
                             p.setPhysicsPosition(pos.getX() / LevelManager.pixelsPerUnit, pos.getY() / LevelManager.pixelsPerUnit);
                             princessObject = p;
-                            gameStage.addActor3(GTileLayer.spawn, p);
+                            gameStage.addActor(GTileLayer.spawn, p);
                         } else {
 
                             System.out.println("create Finish");
@@ -892,7 +892,7 @@ public abstract class LevelManager2 {
                             tra.setPhysicsPosition(
                                     pos.getX() / LevelManager.pixelsPerUnit,
                                     pos.getY() / LevelManager.pixelsPerUnit);
-                            gameStage.addActor3(GTileLayer.spawn, tra);
+                            gameStage.addActor(GTileLayer.spawn, tra);
                             // finishObject holds the last Finish object created.
                             finishObject = tra;
                         }
@@ -910,7 +910,7 @@ public abstract class LevelManager2 {
                                 pos.getX() / LevelManager.pixelsPerUnit,
                                 pos.getY() / LevelManager.pixelsPerUnit);
 
-                        gameStage.addActor3(GTileLayer.spawn, p);
+                        gameStage.addActor(GTileLayer.spawn, p);
                     }
                     break;
             }
@@ -980,7 +980,7 @@ public abstract class LevelManager2 {
             // Ropes are placed at their bottom-left corner.
             tempPos.set(rect.getX() / LevelManager.pixelsPerUnit, rect.getY() / LevelManager.pixelsPerUnit);
             r.setPhysicsPosition(tempPos.x, tempPos.y);
-            gameStage.addActor3(GTileLayer.spawn, r);
+            gameStage.addActor(GTileLayer.spawn, r);
         }
     }
 
@@ -1370,7 +1370,7 @@ public abstract class LevelManager2 {
             SpawnItem spawn = (SpawnItem) GameObject.createGameObject(RicoGameObjectType.SPAWNITEM);
             spawn.init(world, obj, item2);
             spawn.setPhysicsPosition(x, y);
-            gameStage.addActor3(GTileLayer.spawn, spawn);
+            gameStage.addActor(GTileLayer.spawn, spawn);
         }
     }
 
@@ -1423,7 +1423,7 @@ public abstract class LevelManager2 {
                 car.setPhysicsPosition(
                         pos.getX() / LevelManager.pixelsPerUnit + pos.width / LevelManager.pixelsPerUnit / 2,
                         pos.getY() / LevelManager.pixelsPerUnit);
-                gameStage.addActor3(GTileLayer.enemies, car);
+                gameStage.addActor(GTileLayer.enemies, car);
                 // Unlike the cases below, this one breaks rather than returns, so the name also
                 // reaches the Boss check and the spine lookup after the switch.
                 break;
@@ -1504,7 +1504,7 @@ public abstract class LevelManager2 {
                 blade.setPath(path);
                 blade.setDelay(delay);
 
-                gameStage.addActor3(GTileLayer.enemies, blade);
+                gameStage.addActor(GTileLayer.enemies, blade);
                 return;
 
             case "FireBallJump":
@@ -1512,14 +1512,14 @@ public abstract class LevelManager2 {
                 f1.init(world, obj, i);
                 f1.setPhysicsPosition(pos.getX() / LevelManager.pixelsPerUnit,
                         pos.getY() / LevelManager.pixelsPerUnit + 0.5f);
-                gameStage.addActor3(GTileLayer.enemies, f1);
+                gameStage.addActor(GTileLayer.enemies, f1);
                 return;
             case "CannonShooter":
                 CannonShooter shooter = (CannonShooter) GameObject.createGameObject(RicoGameObjectType.CANNON_SHOOTER);
                 shooter.init(world);
                 shooter.setPhysicsPosition(pos.getX() / LevelManager.pixelsPerUnit + 0.5f,
                         pos.getY() / LevelManager.pixelsPerUnit + 0.5f);
-                gameStage.addActor3(GTileLayer.enemies, shooter);
+                gameStage.addActor(GTileLayer.enemies, shooter);
 
                 return;
             case "SpikeTrap":
@@ -1527,7 +1527,7 @@ public abstract class LevelManager2 {
                 trap.init(world, obj);
                 trap.setPhysicsPosition((pos.getX() + pos.getWidth() / 2) / LevelManager.pixelsPerUnit,
                         (pos.getY() + pos.getHeight() / 2) / LevelManager.pixelsPerUnit);
-                gameStage.addActor3(GTileLayer.enemies, trap);
+                gameStage.addActor(GTileLayer.enemies, trap);
                 return;
 
             case "FirePin":
@@ -1536,7 +1536,7 @@ public abstract class LevelManager2 {
                 p.setPhysicsPosition(
                         pos.getX() / LevelManager.pixelsPerUnit + 0.5f,
                         pos.getY() / LevelManager.pixelsPerUnit + 0.5f);
-                gameStage.addActor3(GTileLayer.enemies, p);
+                gameStage.addActor(GTileLayer.enemies, p);
                 return;
         }
 
@@ -1569,7 +1569,7 @@ public abstract class LevelManager2 {
         } else {
             enemy.init(spine, world, obj, 2);
         }
-        gameStage.addActor3(GTileLayer.enemies, enemy);
+        gameStage.addActor(GTileLayer.enemies, enemy);
         // Positioned from tempPos, which already includes i.
         enemy.setPhysicsPosition(tempPos.x, tempPos.y);
     }
@@ -1640,7 +1640,7 @@ public abstract class LevelManager2 {
             // Water areas are placed at their rectangle's centre.
             underWater.setPhysicsPosition(tempPos.x + pos.getWidth() / LevelManager.pixelsPerUnit / 2,
                     tempPos.y + pos.getHeight() / LevelManager.pixelsPerUnit / 2);
-            gameStage.addActor3(GTileLayer.graphics, underWater);
+            gameStage.addActor(GTileLayer.graphics, underWater);
         }
     }
 
@@ -1848,7 +1848,7 @@ public abstract class LevelManager2 {
             tutorial.init(world, obj);
             tutorial.setPhysicsPosition(pushX.x, pushX.y);
 
-            gameStage.addActor3(GTileLayer.spawn, tutorial);
+            gameStage.addActor(GTileLayer.spawn, tutorial);
         }
     }
 
@@ -1859,7 +1859,7 @@ public abstract class LevelManager2 {
                 SpawnItem spawnItem = (SpawnItem) GameObject.createGameObject(RicoGameObjectType.SPAWNITEM);
                 // Queued spawn items have no map object.
                 spawnItem.init(world, null, itemDef.itemId);
-                gameStage.addActor3(GTileLayer.spawn, spawnItem);
+                gameStage.addActor(GTileLayer.spawn, spawnItem);
                 if (Item.getName(itemDef.itemId).isEmpty()) {
                     System.out.println("spawn item name is empty: " + itemDef.itemId);
                 }
@@ -1939,7 +1939,7 @@ public abstract class LevelManager2 {
                 b.init(world, obj);
                 b.setTiledMap(getGameStage().getMap());
                 b.setPhysicsPosition(itemDef.sourcePos);
-                gameStage.addActor3(GTileLayer.spawn, b);
+                gameStage.addActor(GTileLayer.spawn, b);
             } else if (itemDef.objectType.equals(RicoGameObjectType.PLATFORM)) {
                 GameObject p = GameObject.createGameObject(itemDef.objectType);
                 // Queued platforms are 3 units wide and 0.5 high. The size is given in pixels, as
@@ -1952,13 +1952,13 @@ public abstract class LevelManager2 {
                 obj.getProperties().put("Render", "ground");
                 p.init(world, obj);
                 p.setPhysicsPosition(itemDef.sourcePos.x, itemDef.sourcePos.y);
-                gameStage.addActor3(GTileLayer.ground, p);
+                gameStage.addActor(GTileLayer.ground, p);
             } else {
                 GameObject obj = GameObject.createGameObject(itemDef.objectType);
                 obj.init(world, new RectangleMapObject());
                 obj.setTiledMap(getGameStage().getMap());
                 obj.setPhysicsPosition(itemDef.sourcePos);
-                gameStage.addActor3(GTileLayer.spawn, obj);
+                gameStage.addActor(GTileLayer.spawn, obj);
             }
         }
     }
@@ -2056,7 +2056,7 @@ public abstract class LevelManager2 {
         // The boss is placed at the object's bottom-left corner.
         Rectangle pos = ((RectangleMapObject) bossMapObject).getRectangle();
         tempPos.set(pos.getX() / LevelManager.pixelsPerUnit, pos.getY() / LevelManager.pixelsPerUnit);
-        gameStage.addActor3(GTileLayer.behind, boss);
+        gameStage.addActor(GTileLayer.behind, boss);
         boss.setPhysicsPosition(tempPos.x, tempPos.y);
         Action spawnMot = boss.appearAction(spawnId);
         Action behave = boss.behaviorAction();

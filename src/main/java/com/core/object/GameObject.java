@@ -804,7 +804,7 @@ public abstract class GameObject extends Actor implements Pool.Poolable {
         // font_title is drawn at half scale, and every other font at 0.3.
         label.setFontScale(fontName.equals("font_title") ? 0.5f : 0.3f);
         label.setAlignment(Align.center);
-        LevelManager2.getGameStage().addActor3(GTileLayer.player,label);
+        LevelManager2.getGameStage().addActor(GTileLayer.player,label);
         // Label position is in pixels. With getX 3, offsetX 0.5 and pixelsPerUnit 32, x is 112.
         // The label floats up one unit over 0.5 s, then removes itself.
         label.setPosition((getX()+offsetX)*LevelManager.pixelsPerUnit, (getY()+offsetY)*LevelManager.pixelsPerUnit,Align.center);

@@ -134,7 +134,7 @@ public class Player extends Creature {
 	private void activeMagnet() {
 		currentMagnet = (Magnet)GameObject.createGameObject(RicoGameObjectType.MAGNET);
 		currentMagnet.init(this, world);
-		LevelManager2.level.getMap().addActor3(GTileLayer.player, currentMagnet);
+		LevelManager2.level.getMap().addActor(GTileLayer.player, currentMagnet);
 
 		magnetEff = EffectFactory.get("magnet").spawn(GTileLayer.player.getGroup(),
 				getX(), getY());
@@ -1120,7 +1120,7 @@ public class Player extends Creature {
 						if(currentMagnet!=null){
 							currentMagnet = (Magnet)GameObject.createGameObject(RicoGameObjectType.MAGNET);
 							currentMagnet.init(this, world);
-							LevelManager2.level.getMap().addActor3(GTileLayer.player, currentMagnet);
+							LevelManager2.level.getMap().addActor(GTileLayer.player, currentMagnet);
 						}
 					})
 					));
@@ -1751,7 +1751,7 @@ public class Player extends Creature {
 		if(currentMagnet!=null){
 			currentMagnet = (Magnet)GameObject.createGameObject(RicoGameObjectType.MAGNET);
 			currentMagnet.init(this, world);
-			LevelManager2.level.getMap().addActor3(GTileLayer.player, currentMagnet);
+			LevelManager2.level.getMap().addActor(GTileLayer.player, currentMagnet);
 		}
 	}
 	

@@ -88,7 +88,7 @@ public class CarnivorousVertical extends GameObject {
                 enemy.init(fish, world, mapObject, 2);
                 enemy.setPhysicsPosition(getX(), getY());
                 fishSpawns.add(enemy);
-                LevelManager2.getGameStage().addActor3(GTileLayer.enemies, enemy);
+                LevelManager2.getGameStage().addActor(GTileLayer.enemies, enemy);
                 // The spread of the jump equals the zone's half width.
                 enemy.jump(this, bodyW);
             })));

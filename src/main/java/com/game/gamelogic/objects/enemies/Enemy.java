@@ -611,7 +611,7 @@ public abstract class Enemy extends Creature {
 		// Bounds are in pixels; converted to meters and offset by half a unit.
 		setPhysicsPosition(checkpointObject.getBounds().getX() / pixelsPerUnit + .5f,
 				checkpointObject.getBounds().getY() / pixelsPerUnit + .5f);
-		LevelManager2.getGameStage().addActor3(GTileLayer.enemies, this);
+		LevelManager2.getGameStage().addActor(GTileLayer.enemies, this);
 	}
 
 	public void resumeMoveAction() {
@@ -695,7 +695,7 @@ public abstract class Enemy extends Creature {
 					coin.getBody().applyLinearImpulse(impulseTmp.set(MathUtils.random(-3f, 3f), 18),
 							coin.getBody().getWorldCenter(), true);
 				}
-				LevelManager2.getGameStage().addActor3(GTileLayer.spawn, coin);
+				LevelManager2.getGameStage().addActor(GTileLayer.spawn, coin);
 			})));
 		}
 	}

@@ -72,7 +72,7 @@ public class Magma extends GameObject {
         LevelManager2.setCameraTarget(followActor);
         Vector3 cameraPos = LevelManager2.getGameStage().getCamera().position;
         followActor.setPosition(cameraPos.x, cameraPos.y);
-        LevelManager2.getGameStage().addActor3(GTileLayer.ground, followActor);
+        LevelManager2.getGameStage().addActor(GTileLayer.ground, followActor);
     }
     
     /**

@@ -48,7 +48,7 @@ public class MagmaVertical extends Magma {
                 // The position is read when the delay fires, not when the fish is scheduled.
                 cFish.setPhysicsPosition(getX(), getY());
                 fishSpawns.add(cFish);
-                LevelManager2.getGameStage().addActor3(GTileLayer.enemies, cFish);
+                LevelManager2.getGameStage().addActor(GTileLayer.enemies, cFish);
                 cFish.jump();
             })));
         }

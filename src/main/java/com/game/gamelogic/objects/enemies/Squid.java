@@ -147,7 +147,7 @@ public class Squid extends SpinePathMovingObject {
         // font_title is drawn at half scale. Every other font is drawn at 0.3.
         label.setFontScale(font.equals("font_title")? 0.5f:0.3f);
         label.setAlignment(Align.center);
-        LevelManager2.getGameStage().addActor3(GTileLayer.player, label);
+        LevelManager2.getGameStage().addActor(GTileLayer.player, label);
         // The label is positioned in pixels, converted from world units.
         label.setPosition((getX() + offsetX) * LevelManager.pixelsPerUnit, (getY() + offsetY) * LevelManager.pixelsPerUnit, Align.center);
         // The label rises one unit over 0.5 s, then removes itself.

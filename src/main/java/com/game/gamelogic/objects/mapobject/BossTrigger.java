@@ -62,7 +62,7 @@ public class BossTrigger extends GameObject {
             // A throwaway actor becomes the camera target so the pan can be driven by actions. It
             // starts at the touching object's x.
             Actor cam = new Actor();
-            LevelManager2.getGameStage().addActor3(GTileLayer.spawn, cam);
+            LevelManager2.getGameStage().addActor(GTileLayer.spawn, cam);
             LevelManager2.setCameraTarget(cam);
             cam.setPosition(objectA.getX(), getY() - (bounds.height / LevelManager.pixelsPerUnit) / 2);
             cam.addAction(Actions.sequence(

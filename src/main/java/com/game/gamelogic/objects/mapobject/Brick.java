@@ -188,7 +188,7 @@ public class Brick extends SpriteActor {
                 var item = (BrickPiece) createGameObject(RicoGameObjectType.BRICK_PIECE);
                 item.init(world, region);
                 item.setPhysicsPosition(pos.x + localPos[finalI].x, pos.y + localPos[finalI].y);
-                LevelManager2.getGameStage().addActor3(GTileLayer.spawn, item);
+                LevelManager2.getGameStage().addActor(GTileLayer.spawn, item);
                 float vx = MathUtils.random(-1f, 1f);
                 item.getBody().applyLinearImpulse(impulseTmp.set(vx, 1.5f), item.getBody().getWorldCenter(), true);
                 lbScore(100);
@@ -244,6 +244,6 @@ public class Brick extends SpriteActor {
         // 1-unit box. With 32 pixels per unit, x 320 gives 10.5.
         setPhysicsPosition(rect.getX() / LevelManager.pixelsPerUnit + 0.5f,
                 rect.getY() / LevelManager.pixelsPerUnit + 0.5f);
-        LevelManager2.getGameStage().addActor3(GTileLayer.spawn, this);
+        LevelManager2.getGameStage().addActor(GTileLayer.spawn, this);
     }
 }

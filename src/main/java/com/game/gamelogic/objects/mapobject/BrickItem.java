@@ -246,6 +246,6 @@ public class BrickItem extends SpineActor {
         var rect = checkpointObject.getBounds();
         setPhysicsPosition(rect.getX() / LevelManager.pixelsPerUnit + 0.5f,
                 rect.getY() / LevelManager.pixelsPerUnit + 0.5f);
-        LevelManager2.getGameStage().addActor3(GTileLayer.spawn, this);
+        LevelManager2.getGameStage().addActor(GTileLayer.spawn, this);
     }
 }

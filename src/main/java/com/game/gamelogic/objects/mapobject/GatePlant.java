@@ -296,6 +296,6 @@ public class GatePlant extends SpineActor {
 		// unit gives 2.5.
 		setPhysicsPosition(checkpoint.getBounds().getX() / LevelManager.pixelsPerUnit + 0.5f,
 				checkpoint.getBounds().getY() / LevelManager.pixelsPerUnit + 0.5f);
-		LevelManager2.getGameStage().addActor3(GTileLayer.spawn, this);
+		LevelManager2.getGameStage().addActor(GTileLayer.spawn, this);
 	}
 }

@@ -176,7 +176,7 @@ public class GoldenChest extends SpineActor {
 				go.getBody().applyLinearImpulse(
 						impulseTmp.set(MathUtils.random(-3.0f, 3.0f), 18.0f),
 						go.getBody().getWorldCenter(), true);
-				LevelManager2.getGameStage().addActor3(GTileLayer.spawn, go);
+				LevelManager2.getGameStage().addActor(GTileLayer.spawn, go);
 			})));
 		}
 	}

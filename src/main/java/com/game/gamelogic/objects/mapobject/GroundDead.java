@@ -140,7 +140,7 @@ public class GroundDead extends GameObject {
 
 			String dead_type = "Abyss";
 			if (underwater) {
-				LevelManager2.getGameStage().addActor3(GTileLayer.behind, player);
+				LevelManager2.getGameStage().addActor(GTileLayer.behind, player);
 				dead_type = "UnderWater";
 			}
 			if(isTrap){
@@ -204,7 +204,7 @@ public class GroundDead extends GameObject {
 
 			String dead_type = "Abyss";
 			if (underwater) {
-				LevelManager2.getGameStage().addActor3(GTileLayer.behind, player);
+				LevelManager2.getGameStage().addActor(GTileLayer.behind, player);
 				dead_type = "UnderWater";
 			}
 			if(isTrap){

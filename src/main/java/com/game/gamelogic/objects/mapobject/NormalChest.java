@@ -183,7 +183,7 @@ public class NormalChest extends SpineActor {
                 spawnItem.setPhysicsPosition(chestPos.x, chestPos.y + 0.5f);
                 // Each coin gets a random sideways kick in [-3, 3] and a fixed upward kick of 18.
                 spawnItem.getBody().applyLinearImpulse(GameObject.impulseTmp.set(MathUtils.random(-3, 3f), 18f), spawnItem.getBody().getWorldCenter(), true);
-                LevelManager2.getGameStage().addActor3(GTileLayer.spawn, spawnItem);
+                LevelManager2.getGameStage().addActor(GTileLayer.spawn, spawnItem);
             })));
         }
     }

@@ -294,7 +294,7 @@ public class SpawnItem extends SpineActor {
         init(cpPoint.getWorld(), cpPoint.getMapObject(), itemId);
         // Checkpoint bounds are in pixels and are converted to world units.
         setPhysicsPosition(cpPoint.getBounds().getX() / LevelManager.pixelsPerUnit, cpPoint.getBounds().getY() / LevelManager.pixelsPerUnit);
-        LevelManager2.getGameStage().addActor3(GTileLayer.spawn, this);
+        LevelManager2.getGameStage().addActor(GTileLayer.spawn, this);
     }
 
     public boolean isClaimed() {

@@ -60,7 +60,7 @@ public class FallPlatform extends Platform {
         setPhysicsPosition(checkpoint.getBounds().getX() / LevelManager.pixelsPerUnit + checkpoint.getBounds().getWidth() / LevelManager.pixelsPerUnit / 2,
                 checkpoint.getBounds().getY() / LevelManager.pixelsPerUnit + checkpoint.getBounds().getHeight() / LevelManager.pixelsPerUnit / 2);
         System.out.println("respawn falling: " + getPosition());
-        LevelManager2.getGameStage().addActor3(GTileLayer.ground, this);
+        LevelManager2.getGameStage().addActor(GTileLayer.ground, this);
 
     }
 

@@ -58,7 +58,7 @@ public class MiniBossFish extends SpineActor {
                                         spawnItem.getBody().getWorldCenter(),
                                         true
                                 );
-                                LevelManager2.getGameStage().addActor3(GTileLayer.spawn, spawnItem);
+                                LevelManager2.getGameStage().addActor(GTileLayer.spawn, spawnItem);
                             }))
             );
         }
