@@ -80,7 +80,7 @@ public class LevelManager {
     }
 
     //add to layer at index
-    public void addActorAt2(GTileLayer layer, Actor actor, int index) {
+    public void addActorAt(GTileLayer layer, Actor actor, int index) {
         getLayerGroup(layer).addActorAt(index, actor);
     }
 

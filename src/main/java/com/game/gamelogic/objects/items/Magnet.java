@@ -128,7 +128,7 @@ public class Magnet extends GameObject {
 
         eff = EffectFactory.of("magnet").spawn(GTileLayer.player.getGroup(), 0, 0);
         eff.setLoop(true);
-        LevelManager2.getGameStage().addActorAt2(GTileLayer.player, eff, 1);
+        LevelManager2.getGameStage().addActorAt(GTileLayer.player, eff, 1);
         body.setActive(true);
 
     }
