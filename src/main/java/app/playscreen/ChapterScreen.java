@@ -750,7 +750,7 @@ public class ChapterScreen extends BaseScreen implements ActionListener {
     }
 
     @Override
-    public void update2() {
+    public void update() {
         // This counts real seconds between frames and feeds the chapter-arrow throttle.
         clickCooldown+= Gdx.graphics.getDeltaTime();
     }

@@ -321,7 +321,7 @@ public class HomeScreen extends BaseScreen implements ActionListener {
     }
 
     @Override
-    public void update2() {
+    public void update() {
 
     }
 

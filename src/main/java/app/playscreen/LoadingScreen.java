@@ -90,7 +90,7 @@ public class LoadingScreen extends BaseScreen {
   public LoadingScreen() {
     GameApp.getHost().logEvent("new loading");
     root = new Group();
-    // A stage of -1 matches no branch in update2, so only the label updates until restart,
+    // A stage of -1 matches no branch in update, so only the label updates until restart,
     // initLevel or switchScreen picks a stage.
     stage = -1;
     step = 0;
@@ -791,7 +791,7 @@ public class LoadingScreen extends BaseScreen {
   }
 
   @Override
-  public void update2() {
+  public void update() {
     // Stage 0 returns early, so the label is not refreshed while the asset list loads.
     if (stage == 0) {
       GameApp.getHost().setCrashKey("stage_loading", 0);

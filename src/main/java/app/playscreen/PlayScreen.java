@@ -531,7 +531,7 @@ public class PlayScreen extends BaseScreen {
 
   @Override
   public void render(float delta) {
-    update2();
+    update();
 
     resetProfiler();
     StageManager.clearScreen();
@@ -645,7 +645,7 @@ public class PlayScreen extends BaseScreen {
   }
 
   @Override
-  public void update2() {
+  public void update() {
     // Frame time is capped at 1/30 s, then scaled. A 0.1 s hitch becomes 0.0333 s, or 0.0067 s
     // while NUM_2 is held. The level countdown also runs on this scaled time, so slow motion slows
     // the timer too.

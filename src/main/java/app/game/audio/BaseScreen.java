@@ -190,13 +190,13 @@ public abstract class BaseScreen implements Screen {
     // Update and Render
     /////////////////////////////////////////////////////////////////////////////////
 
-    public abstract void update2();
+    public abstract void update();
 
     @Override
     public void render(float delta) {
-        // update2 runs first, and the counters are reset after it, so the logged stats cover only
+        // update runs first, and the counters are reset after it, so the logged stats cover only
         // this frame's renderFrame work.
-        update2();
+        update();
         resetProfiler();
 
         StageManager.renderFrame();
