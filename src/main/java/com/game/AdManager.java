@@ -45,7 +45,7 @@ public interface AdManager {
 
     void showInterstitial(@NonNull AdResultCallback callback);
 
-    void setRevenueListener2(MediationHost.RevenueCallback revenueListener);
+    void setRevenueListener(MediationHost.RevenueCallback revenueListener);
 
     boolean canShowBanner();
 

@@ -301,7 +301,7 @@ public class AndroidLauncher extends AndroidApplication implements Application.A
 
             @Override
             public void setRevenueCallback(RevenueCallback result) {
-                if (adManager != null) adManager.setRevenueListener2(result);
+                if (adManager != null) adManager.setRevenueListener(result);
             }
 
             @Override

@@ -99,7 +99,7 @@ public class MaxAdManager implements AdManager {
     MediationHost.RevenueCallback revenueCallback = null;
     /**
      * Every ad type reports through this lambda. It forwards to revenueCallback only after
-     * setRevenueListener2 has set one.
+     * setRevenueListener has set one.
      */
     MediationHost.RevenueCallback revenueListener = (amount, unit, name)-> onRevenue(amount,unit,name);
 
@@ -717,7 +717,7 @@ public class MaxAdManager implements AdManager {
     }
 
     @Override
-    public void setRevenueListener2(MediationHost.RevenueCallback listener) {
+    public void setRevenueListener(MediationHost.RevenueCallback listener) {
         revenueCallback = listener;
     }
 
