@@ -12,7 +12,7 @@ import app.ads.MediationHost;
  * AdResultCallback.
  */
 public interface AdManager {
-    void startBanners(Activity activity);
+    void showAppOpenAd(Activity activity);
 
     void showBanner(boolean newVisible, boolean fadeInOut);
 

@@ -139,7 +139,7 @@ public class AndroidLauncher extends AndroidApplication implements Application.A
     public void onStart(@NonNull LifecycleOwner owner) {
         DefaultLifecycleObserver.super.onStart(owner);
         // Besides forwarding, this callback starts the app-open ad, if an ad manager was created.
-        if (adManager != null) adManager.startBanners(this);
+        if (adManager != null) adManager.showAppOpenAd(this);
     }
 
     /**

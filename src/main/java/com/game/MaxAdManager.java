@@ -158,7 +158,7 @@ public class MaxAdManager implements AdManager {
     }
 
     @Override
-    public void startBanners(Activity activity) {
+    public void showAppOpenAd(Activity activity) {
         // This keeps the first activity seen. Later, onActivityStarted may replace it.
         if (pendingActivity == null) {
             pendingActivity  = activity;
