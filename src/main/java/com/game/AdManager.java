@@ -47,7 +47,7 @@ public interface AdManager {
 
     void setRevenueListener(MediationHost.RevenueCallback revenueListener);
 
-    boolean canShowBanner();
+    boolean canShowAppOpenAd();
 
     int getAdHeight();
 

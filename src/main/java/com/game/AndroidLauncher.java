@@ -289,7 +289,7 @@ public class AndroidLauncher extends AndroidApplication implements Application.A
 
             @Override
             public boolean isInterstitialLoaded() {
-                if (adManager != null) return adManager.canShowBanner();
+                if (adManager != null) return adManager.canShowAppOpenAd();
                 return false;
             }
 

@@ -145,7 +145,7 @@ public class MaxAdManager implements AdManager {
             Log.e("ZenAds MAX","err "+e.getMessage());
         }
 
-        // Created before consent is known, so canShowBanner has a session to query. The ad itself
+        // Created before consent is known, so canShowAppOpenAd has a session to query. The ad itself
         // loads in initAdsAfterConsent.
         adSession= new AppOpenAdManager(activity,"ADMOB_APP_OPEN_AD_UNIT_ID",revenueListener);
         // Nothing loads before consent. The rest of setup continues from the consent callbacks.
@@ -229,8 +229,8 @@ public class MaxAdManager implements AdManager {
     }
 
     @Override
-    public boolean canShowBanner() {
-        // Without a session, banners are never allowed. They are also blocked while any fullscreen
+    public boolean canShowAppOpenAd() {
+        // Without a session, the app-open ad is never allowed. It is also blocked while any fullscreen
         // ad is up.
         if(adSession==null) return false;
         return !isFullscreenShowing() && adSession.isAdAvailable();
