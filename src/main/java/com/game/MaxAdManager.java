@@ -725,7 +725,7 @@ public class MaxAdManager implements AdManager {
     public void runWhenReady(@NonNull Runnable action) {
         // Does nothing before initMediation has set the activity.
         if(activity!=null) {
-            activity.runOnUiThread(() -> runOnBannerReady(action));
+            activity.runOnUiThread(() -> showAppOpenAdThen(action));
         }
     }
     private void runWithActivity(Activity activity, AndroidLauncher.MainThreadAction action){
@@ -734,7 +734,7 @@ public class MaxAdManager implements AdManager {
         }
     }
 
-    private void runOnBannerReady(Runnable runnable) {
+    private void showAppOpenAdThen(Runnable runnable) {
         if(adSession!=null){
             // The runnable runs as the app-open show callback. Without a session it never runs.
             adSession.showAd(activity ,() -> runnable.run());
