@@ -90,7 +90,7 @@ public class MaxAdManager implements AdManager {
     boolean nativeVisible = false;
     AdResultCallback rewardedCallback = null;
     AdResultCallback interstitialCallback = null;
-    AppOpenAdManager adSession = null;
+    AppOpenAdManager appOpenAd = null;
 
 
     BannerAdManager currentBanner = null;
@@ -145,9 +145,9 @@ public class MaxAdManager implements AdManager {
             Log.e("ZenAds MAX","err "+e.getMessage());
         }
 
-        // Created before consent is known, so canShowAppOpenAd has a session to query. The ad itself
+        // Created before consent is known, so canShowAppOpenAd has an app-open ad to query. The ad itself
         // loads in initAdsAfterConsent.
-        adSession= new AppOpenAdManager(activity,"ADMOB_APP_OPEN_AD_UNIT_ID",revenueListener);
+        appOpenAd= new AppOpenAdManager(activity,"ADMOB_APP_OPEN_AD_UNIT_ID",revenueListener);
         // Nothing loads before consent. The rest of setup continues from the consent callbacks.
         requestConsent();
     }
@@ -163,7 +163,7 @@ public class MaxAdManager implements AdManager {
         if (pendingActivity == null) {
             pendingActivity  = activity;
         }
-        // The action is a no-op. The point is the adSession.showAd call that runOnActivity makes
+        // The action is a no-op. The point is the appOpenAd.showAd call that runOnActivity makes
         // on the UI thread.
         runOnActivity(pendingActivity, MaxAdManager::noOp);
     }
@@ -230,10 +230,10 @@ public class MaxAdManager implements AdManager {
 
     @Override
     public boolean canShowAppOpenAd() {
-        // Without a session, the app-open ad is never allowed. It is also blocked while any fullscreen
+        // Without appOpenAd, the app-open ad is never allowed. It is also blocked while any fullscreen
         // ad is up.
-        if(adSession==null) return false;
-        return !isFullscreenShowing() && adSession.isAdAvailable();
+        if(appOpenAd==null) return false;
+        return !isFullscreenShowing() && appOpenAd.isAdAvailable();
     }
 
     @Override
@@ -245,7 +245,7 @@ public class MaxAdManager implements AdManager {
     @Override
     public void onActivityStarted(Activity activity) {
         // The activity is not swapped while the app-open ad is on screen.
-        if(adSession!=null&&!adSession.isShowing){
+        if(appOpenAd!=null&&!appOpenAd.isShowing){
         pendingActivity = activity;
         }
     }
@@ -555,8 +555,8 @@ public class MaxAdManager implements AdManager {
         }
         if(adsEnabled){
 
-            adSession.setConsentInformation(null);
-            adSession.loadAd(activity);
+            appOpenAd.setConsentInformation(null);
+            appOpenAd.loadAd(activity);
         }
     }
 
@@ -729,15 +729,15 @@ public class MaxAdManager implements AdManager {
         }
     }
     private void runWithActivity(Activity activity, AndroidLauncher.MainThreadAction action){
-        if(adSession!=null){
-            adSession.showAd(activity ,action);
+        if(appOpenAd!=null){
+            appOpenAd.showAd(activity ,action);
         }
     }
 
     private void showAppOpenAdThen(Runnable runnable) {
-        if(adSession!=null){
-            // The runnable runs as the app-open show callback. Without a session it never runs.
-            adSession.showAd(activity ,() -> runnable.run());
+        if(appOpenAd!=null){
+            // The runnable runs as the app-open show callback. Without appOpenAd it never runs.
+            appOpenAd.showAd(activity ,() -> runnable.run());
         }
     }
     public void applyBannerMargin(float x, float y) {
