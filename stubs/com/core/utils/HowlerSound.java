@@ -9,31 +9,31 @@ public class HowlerSound implements Sound {
     }
 
     /** Registers a sound or music file under an id. */
-    public static void a(String id, String path, boolean loop, boolean autoplay) {
+    public static void load(String id, String path, boolean loop, boolean autoplay) {
     }
 
     /** Stops the music. */
-    public static void b(String id) {
+    public static void stopMusic(String id) {
     }
 
     /** Plays the music. */
-    public static void c(String id) {
+    public static void playMusic(String id) {
     }
 
     /** Plays a sound. */
-    public static void d(String id) {
+    public static void playSound(String id) {
     }
 
     /** Sets looping. */
-    public static void e(String id, boolean loop) {
+    public static void setLooping(String id, boolean loop) {
     }
 
     /** Sets the volume. */
-    public static void f(String id, float volume) {
+    public static void setVolume(String id, float volume) {
     }
 
     /** Stops a sound. */
-    public static void g(String id) {
+    public static void stopSound(String id) {
     }
 
     public static boolean isMusicPlaying(String id) {

@@ -70,11 +70,11 @@ public abstract class SoundManager {
         if (howlerEnabled) {
 
             if (!currentMusicName.equals("")) {
-                HowlerSound.b(currentMusicName);
+                HowlerSound.stopMusic(currentMusicName);
             }
 
             String musicPath = "assets/" + GameApp.getHost().getStoredValue("sound/" + musicName);
-            HowlerSound.a(musicName, musicPath, false, false);
+            HowlerSound.load(musicName, musicPath, false, false);
             currentMusicName = musicName;
 
         } else {
@@ -94,7 +94,7 @@ public abstract class SoundManager {
             GameApp.getHost().logInfo(musicPath);
             // Registered under "sound/" plus the name, while setMusic registers under the bare
             // music name.
-            HowlerSound.a("sound/" + soundName, musicPath, false, false);
+            HowlerSound.load("sound/" + soundName, musicPath, false, false);
 
             howlerSoundNames.add(soundName);
 
@@ -146,7 +146,7 @@ public abstract class SoundManager {
 
     public static Sound playSound(String soundName) {
         if (howlerEnabled && !disabled) {
-            HowlerSound.d(soundName);
+            HowlerSound.playSound(soundName);
             return (Sound) howlerSounds.get(soundName, new HowlerSound(soundName));
         } else {
             // The cooldown is set before playing, so the same name cannot start twice within 0.1
@@ -194,9 +194,9 @@ public abstract class SoundManager {
         // call it repeatedly.
         if (howlerEnabled && !paused && !HowlerSound.isMusicPlaying(currentMusicName)) {
             GameApp.getHost().logInfo("curMusic: " + currentMusicName);
-            HowlerSound.f(currentMusicName, musicVolume);
-            HowlerSound.e(currentMusicName, true);
-            HowlerSound.c(currentMusicName);
+            HowlerSound.setVolume(currentMusicName, musicVolume);
+            HowlerSound.setLooping(currentMusicName, true);
+            HowlerSound.playMusic(currentMusicName);
         } else {
             if (music != null && !paused && !music.isPlaying()) {
                 music.setVolume(musicVolume);
@@ -213,7 +213,7 @@ public abstract class SoundManager {
 
     public static long playSoundId(String soundName) {
         if (howlerEnabled && !disabled) {
-            HowlerSound.d(soundName);
+            HowlerSound.playSound(soundName);
         } else {
             if (!disabled && !playCooldowns.containsKey(soundName)) {
                 playCooldowns.put(soundName, Float.valueOf(0f));
@@ -228,7 +228,7 @@ public abstract class SoundManager {
 
     public static long playSoundWithVolume(String soundName, float volume) {
         if (howlerEnabled && !disabled) {
-            HowlerSound.d(soundName);
+            HowlerSound.playSound(soundName);
         } else {
             if (!disabled && !playCooldowns.containsKey(soundName)) {
                 playCooldowns.put(soundName, Float.valueOf(0f));
@@ -268,7 +268,7 @@ public abstract class SoundManager {
         if (howlerEnabled) {
             if (!currentMusicName.equals("")) {
                 if (paused) {
-                    HowlerSound.b(currentMusicName);
+                    HowlerSound.stopMusic(currentMusicName);
                 } else {
                     startMusic();
                 }
@@ -296,7 +296,7 @@ public abstract class SoundManager {
     public static void stopMusic() {
         if (howlerEnabled) {
             if (!currentMusicName.equals("")) {
-                HowlerSound.b(currentMusicName);
+                HowlerSound.stopMusic(currentMusicName);
             }
         } else {
             if (music != null) {
@@ -315,7 +315,7 @@ public abstract class SoundManager {
 
     public static void stopSound(String name) {
         if (howlerEnabled) {
-            HowlerSound.g(name);
+            HowlerSound.stopSound(name);
         } else {
             Sound sound = getSound(name);
             // Stopping also clears the cooldown, so the name can be replayed straight away.
