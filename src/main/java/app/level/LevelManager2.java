@@ -1038,18 +1038,18 @@ public abstract class LevelManager2 {
         );
     }
 
-    private static boolean updateGateEntry(Gate gate, Vector2 speedExit, float i, float originalScaleY, float v, float delta, Actor actor) {
+    private static boolean updateGateEntry(Gate gate, Vector2 speedEnter, float mouthOffset, float originalScaleY, float exitSpeed, float delta, Actor actor) {
         if (gate.getTypeMove() == GateTypeMove.DOWN) {
             // Down gates slide sideways until the player is within 0.1 of the gate x, then fall
             // straight.
             if (Math.abs(player.getPosition().x - gate.getPosition().x) < 0.1f) {
-                speedExit.x = 0;
+                speedEnter.x = 0;
             }
         } else if (gate.getTypeMove() == GateTypeMove.LEFT ||
                 gate.getTypeMove() == GateTypeMove.RIGHT) {
-            // This is the distance in y from the gate mouth, i units (0.3) above the gate
+            // This is the distance in y from the gate mouth, mouthOffset units (0.3) above the gate
             // position. Vertical speed stops once it is within 0.1.
-            float old = player.getPosition().y - (gate.getPosition().y + i);
+            float dyToMouth = player.getPosition().y - (gate.getPosition().y + mouthOffset);
             float newScaleX;
             if (gate.getTypeMove() == GateTypeMove.LEFT) {
                 newScaleX = player.getScaleX() + delta * 0.4f;
@@ -1061,12 +1061,12 @@ public abstract class LevelManager2 {
             // changes 0.4 per second (up for LEFT, down for RIGHT). After the full second, scaleY
             // is about 0.4 lower.
             player.setScale(newScaleX, player.getScaleY() - 0.4f * delta);
-            if (Math.abs(old) < 0.1f)
-                speedExit.y = 0;
+            if (Math.abs(dyToMouth) < 0.1f)
+                speedEnter.y = 0;
         }
 
         player.animIdle();
-        player.getBody().setLinearVelocity(speedExit);
+        player.getBody().setLinearVelocity(speedEnter);
 
         // gateTimer is one static shared by entry and exit, so only one gate transition can run at
         // a time. After a full second of entry the area changes.
@@ -1089,13 +1089,13 @@ public abstract class LevelManager2 {
                     mapHeight - gate.posSpawn.y,
                     0);
 
-            // The same vector now carries the exit speed: straight up at v (1.3).
-            speedExit.set(0, v);
+            // The same vector now carries the exit speed: straight up at exitSpeed (1.3).
+            speedEnter.set(0, exitSpeed);
             gateTimer = 0.0f;
 
             getPlayer().addAction(
                     GSimpleAction.simpleAction(
-                            (fDelta, actor2) -> updateGateExit(gate, speedExit, fDelta, actor2)
+                            (fDelta, actor2) -> updateGateExit(gate, speedEnter, fDelta, actor2)
                     )
             );
             // Returning true ends this action, and the exit action added above takes over.
