@@ -243,7 +243,7 @@ public class BossTortoise extends Boss {
         // The local centerBoss shadows the field. Pass bounds are centerBoss ± (viewWidth/2 − 2),
         // e.g. 94..106 for center 100 and width 16.
         int centerBoss = this.centerBoss;
-        float temp = viewWidth / 2;
+        float halfView = viewWidth / 2;
         int distance = 2;
 
         // Reverse velocity stays off from the start until the revert step. If this sequence is cut
@@ -259,11 +259,11 @@ public class BossTortoise extends Boss {
                         Actions.delay(1f,
                                 Actions.run(() -> SoundManager.loopSound("b_spin.mp3")))
                 ),
-                CreatureMoveToOppositePosAction.New(centerBoss - temp + distance, centerBoss + temp - distance, 8f, 5f, "spin2", true),
+                CreatureMoveToOppositePosAction.New(centerBoss - halfView + distance, centerBoss + halfView - distance, 8f, 5f, "spin2", true),
                 CreatureFaceToAction.NewTargetPlayer(),
-                CreatureMoveToOppositePosAction.New(centerBoss - temp + distance, centerBoss + temp - distance, 9f, 5f, "spin2", true),
+                CreatureMoveToOppositePosAction.New(centerBoss - halfView + distance, centerBoss + halfView - distance, 9f, 5f, "spin2", true),
                 CreatureFaceToAction.NewTargetPlayer(),
-                CreatureMoveToOppositePosAction.New(centerBoss - temp + distance, centerBoss + temp - distance, 8f, 5f, "spin2", true),
+                CreatureMoveToOppositePosAction.New(centerBoss - halfView + distance, centerBoss + halfView - distance, 8f, 5f, "spin2", true),
                 CreatureFaceToAction.NewTargetPlayer(),
                 Actions.parallel(
                         ChangeAnimationAction.New("spin1", "stunned", true),
@@ -293,7 +293,7 @@ public class BossTortoise extends Boss {
     public Action behaviorSpin2() {
         float viewWidth = LevelManager2.getGameStage().getCamera().viewportWidth;
         int centerBoss = this.centerBoss;
-        float temp = viewWidth / 2;
+        float halfView = viewWidth / 2;
         int distance = 2;
 
         // Same three passes as behaviorSpin1, but it ends in idle with no stun.
@@ -309,11 +309,11 @@ public class BossTortoise extends Boss {
                         Actions.delay(1f,
                                 Actions.run(() -> SoundManager.loopSound("b_spin.mp3")))
                 ),
-                CreatureMoveToOppositePosAction.New(centerBoss - temp + distance, centerBoss + temp - distance, 8f, 5f, "spin2", true),
+                CreatureMoveToOppositePosAction.New(centerBoss - halfView + distance, centerBoss + halfView - distance, 8f, 5f, "spin2", true),
                 CreatureFaceToAction.NewTargetPlayer(),
-                CreatureMoveToOppositePosAction.New(centerBoss - temp + distance, centerBoss + temp - distance, 9f, 5f, "spin2", true),
+                CreatureMoveToOppositePosAction.New(centerBoss - halfView + distance, centerBoss + halfView - distance, 9f, 5f, "spin2", true),
                 CreatureFaceToAction.NewTargetPlayer(),
-                CreatureMoveToOppositePosAction.New(centerBoss - temp + distance, centerBoss + temp - distance, 8f, 5f, "spin2", true),
+                CreatureMoveToOppositePosAction.New(centerBoss - halfView + distance, centerBoss + halfView - distance, 8f, 5f, "spin2", true),
                 CreatureFaceToAction.NewTargetPlayer(),
                 Actions.parallel(
                         ChangeAnimationAction.New("spin1", defaultIdle, true),
