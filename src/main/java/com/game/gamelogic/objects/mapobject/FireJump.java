@@ -64,7 +64,7 @@ public class FireJump extends GameObject {
         }
         // 1 while falling or still and -1 while rising, so the effect is drawn flipped on the way
         // up.
-        float tmp = body.getLinearVelocity().y <= 0 ? 1 : -1;
+        float flip = body.getLinearVelocity().y <= 0 ? 1 : -1;
         // Plays the sound once per launch, when the upward speed falls under 0.65.
         if (!onAir && body.getLinearVelocity().y < 0.65f) {
             SoundManager.playSoundId("firejumpmove.mp3");
@@ -76,8 +76,8 @@ public class FireJump extends GameObject {
                 float absVelocity = Math.abs(body.getLinearVelocity().y);
                 // Near rest the effect's height shrinks towards 0: a speed of 0.25 gives 2 × 0.25
                 // × 0.9 = 0.45 of full size.
-                if (absVelocity <= 0.5f) eff.setScale(eff.getScaleX(), 2 * tmp * absVelocity * effScale);
-                else eff.setScale(eff.getScaleX(), tmp * effScale);
+                if (absVelocity <= 0.5f) eff.setScale(eff.getScaleX(), 2 * flip * absVelocity * effScale);
+                else eff.setScale(eff.getScaleX(), flip * effScale);
         }
     }
 
