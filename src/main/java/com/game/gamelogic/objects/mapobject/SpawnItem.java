@@ -237,16 +237,16 @@ public class SpawnItem extends SpineActor {
     }
 
     public void flyItem(int flyNumber) {
-        CoinSpawnItem temp = CoinSpawnItem.createCoinSpawn();
-        temp.changeAnimation(skin, true);
+        CoinSpawnItem coin = CoinSpawnItem.createCoinSpawn();
+        coin.changeAnimation(skin, true);
         // The world position is projected to screen coordinates, then divided by uiScale to get
         // HUD coordinates.
         Vector3 cam = LevelManager2.getGameStage().getCamera().project(new Vector3(getX(), getY(), 0));
         cam.scl(1f / GameApp.uiScale);
-        temp.setPosition(cam.x, cam.y);
+        coin.setPosition(cam.x, cam.y);
         // itemId is copied so the callback uses the value from when the flight started.
         int itemId = this.itemId;
-        ((PlayScreen) GameApp.getCurrentScreen()).playController.flyToTarget(temp, this.itemId, () -> {
+        ((PlayScreen) GameApp.getCurrentScreen()).playController.flyToTarget(coin, this.itemId, () -> {
             if (itemId == Item.HEART) {
                 // A heart only adds HP while the player is below the level's max HP.
                 if (LevelManager2.getPlayer().getHp() < LevelManager2.level.getMaxHP()) {
@@ -263,7 +263,7 @@ public class SpawnItem extends SpineActor {
             if (itemId == Item.STAR) {
                 LevelManager2.collectStar();
             }
-            temp.remove();
+            coin.remove();
         });
     }
 
