@@ -47,27 +47,27 @@ public class Lemur extends Enemy {
                 public void event(AnimationState.TrackEntry animationEntry, Event event) {
                     if( event.getData().getName().equals("atk")){
                         GameObject player= LevelManager2.getPlayer();
-                        LogLemur _obj = (LogLemur) GameObject.createGameObject(RicoGameObjectType.LOG_LEMUR);
-                        _obj.init(world,getScaleX(),getX(),getY()+0.5f);
-                        GTileLayer.enemies.getGroup().addActor(_obj);
+                        LogLemur log = (LogLemur) GameObject.createGameObject(RicoGameObjectType.LOG_LEMUR);
+                        log.init(world,getScaleX(),getX(),getY()+0.5f);
+                        GTileLayer.enemies.getGroup().addActor(log);
                         float playerPlaceX=10;
                         float playerPlaceY=10;
 
                         // The log's target lies 10 units past the player, on the line from the log
                         // through the player's point 0.5 higher. Log (0,0), player (3,-0.5): rad
                         // is π, target (13,0).
-                        double rad = Math.atan2(_obj.getY() - (player.getY() + 0.5f), _obj.getX() - player.getX());
+                        double rad = Math.atan2(log.getY() - (player.getY() + 0.5f), log.getX() - player.getX());
                         float x=(float) -(Math.cos(rad) *playerPlaceX);
                         float y=(float) -(Math.sin(rad) *playerPlaceY);
                         float dur=2;
                         // The duration is at least 2 s, otherwise the larger axis distance divided
                         // by 4. Thirteen units gives 3.25 s.
-                        dur=Math.max(dur,Math.max(Math.abs(player.getX()+x-_obj.getX())/4f,Math.abs(player.getY()+y-_obj.getY())/4f));
+                        dur=Math.max(dur,Math.max(Math.abs(player.getX()+x-log.getX())/4f,Math.abs(player.getY()+y-log.getY())/4f));
                         // Converts the throw angle to degrees for the body rotation.
                         float angle = (float) ((float) rad * 180 / Math.PI);
-                        _obj.setBodyRotation(angle);
-                        _obj.addAction(Actions.sequence(GameObjectMoveToAction.New(player.getX()+x,player.getY()+0.5f+y,dur),Actions.run(()->{
-                            _obj.removeGameObject();
+                        log.setBodyRotation(angle);
+                        log.addAction(Actions.sequence(GameObjectMoveToAction.New(player.getX()+x,player.getY()+0.5f+y,dur),Actions.run(()->{
+                            log.removeGameObject();
                         })));
 
                     }
