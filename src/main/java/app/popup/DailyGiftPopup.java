@@ -161,7 +161,7 @@ public class DailyGiftPopup extends BasePopup {
                 ).addTo(this).name("grReward7").build();
         // Horizontal offsets for up to four gifts, so d.gift must hold at most four entries. Only
         // the first three get quantity labels.
-        int[] _x = {-150, -50, 50, 120};
+        int[] offsetsX = {-150, -50, 50, 120};
         for (int i = 0; i < d.gift.size; i++) {
             Actor iRw;
             if (d.gift.get(i).itemId == Item.SKIN) { //skin
@@ -174,7 +174,7 @@ public class DailyGiftPopup extends BasePopup {
                 // its resKey.
                 iRw = new Icon(GameApp.getAssetCache().getRegion("play", (i == 0) ? "coin" : d.gift.get(i).resKey));
             }
-            iRw.setPosition(grReward.getX(Align.center) + _x[i], grReward.getY(Align.center) + 112, Align.center);
+            iRw.setPosition(grReward.getX(Align.center) + offsetsX[i], grReward.getY(Align.center) + 112, Align.center);
             iRw.setOrigin(Align.center);
             iRw.setScale(0.6f);
             grReward.addActor(iRw);
