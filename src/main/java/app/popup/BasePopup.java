@@ -341,7 +341,7 @@ public abstract class BasePopup extends ButtonImage {
     }
 
     /**
-     * Shared handler for the toast button. It runs the Runnable bound as arg2 with the click.
+     * Shared handler for the toast button. It runs the Runnable bound as ext with the click.
      */
     static class ToastHandler implements ActionListener {
         static ToastHandler instance = new ToastHandler();
@@ -351,15 +351,15 @@ public abstract class BasePopup extends ButtonImage {
         }
 
         @Override
-        public void handleEvent(Actor actor, String event, int arg1, Object arg2) {
+        public void handleEvent(Actor actor, String event, int arg, Object ext) {
             switch (event) {
                 case "click":
                     System.out.println("toast click");
                     // Touch is disabled for 1 s so a double tap cannot fire the callback twice.
                     actor.setTouchable(Touchable.disabled);
                     actor.addAction(Actions.delay(1, Actions.touchable(Touchable.enabled)));
-                    if (arg2 instanceof Runnable) {
-                        Gdx.app.postRunnable(((Runnable) arg2));
+                    if (ext instanceof Runnable) {
+                        Gdx.app.postRunnable(((Runnable) ext));
                     }
                     break;
             }

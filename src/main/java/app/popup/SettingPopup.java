@@ -86,7 +86,7 @@ public class SettingPopup extends BasePopup implements ActionListener {
 	}
 
 	@Override
-	public void handleEvent(Actor actor, String event, int arg1, Object arg2) {
+	public void handleEvent(Actor actor, String event, int arg, Object ext) {
 		Drawable draw;
 		String str;
 		boolean ret;

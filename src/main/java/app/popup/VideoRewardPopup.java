@@ -75,12 +75,12 @@ public class VideoRewardPopup extends BasePopup implements ActionListener {
     }
 
     @Override
-    public void handleEvent(Actor actor, String event, int arg1, Object arg2) {
+    public void handleEvent(Actor actor, String event, int arg, Object ext) {
         switch (event) {
             case "show":
-                // arg2 must be an AdCallback or null. Any other type throws here. With null, "yes"
+                // ext must be an AdCallback or null. Any other type throws here. With null, "yes"
                 // always falls through to the not-ready toast.
-                pendingCallback = (AdCallback) arg2;
+                pendingCallback = (AdCallback) ext;
                 setX(0);
                 GameApp.getViewport().addAligned(this,
                         Align.center);
