@@ -301,17 +301,17 @@ public abstract class GameObject extends Actor implements Pool.Poolable {
 
     private void setPool(Pool pool){this.pool=pool;}
 
-    public void OnBeginContact(GameObject other, Fixture myFixtureChild, Contact contact,Fixture itsTag){
+    public void OnBeginContact(GameObject other, Fixture otherFixture, Contact contact,Fixture ownFixture){
         for (int i = 0; i < contactActions.size(); i++) {
-            contactActions.get(i).OnBeginContact(other,myFixtureChild,contact,itsTag);
+            contactActions.get(i).OnBeginContact(other,otherFixture,contact,ownFixture);
         }
         //hide the layers this object triggers
         checkTriggerLayer();
     }
 
-    public void OnEndContact(GameObject other, Fixture myFixtureChild, Contact contact, Fixture itsTag){
+    public void OnEndContact(GameObject other, Fixture otherFixture, Contact contact, Fixture ownFixture){
         for (int i = 0; i < contactActions.size(); i++) {
-            contactActions.get(i).OnEndContact(other,myFixtureChild,contact,itsTag);
+            contactActions.get(i).OnEndContact(other,otherFixture,contact,ownFixture);
         }
         //show hidden layers again where requested
         for (ObjectMap<String, Object> layer : hideLayerTrigger) {
@@ -328,15 +328,15 @@ public abstract class GameObject extends Actor implements Pool.Poolable {
         }
     }
 
-    public void OnPostSolve(GameObject other, Fixture myFixtureChild, Contact contact, Fixture itsTag){
+    public void OnPostSolve(GameObject other, Fixture otherFixture, Contact contact, Fixture ownFixture){
         for (int i = 0; i < contactActions.size(); i++) {
-            contactActions.get(i).OnPostSolve(other,myFixtureChild,contact,itsTag);
+            contactActions.get(i).OnPostSolve(other,otherFixture,contact,ownFixture);
         }
     }
 
-    public void OnPreSolve(GameObject other, Fixture myFixtureChild, Contact contact, Fixture itsTag){
+    public void OnPreSolve(GameObject other, Fixture otherFixture, Contact contact, Fixture ownFixture){
         for (int i = 0; i < contactActions.size(); i++) {
-            contactActions.get(i).OnPreSolve(other,myFixtureChild,contact,itsTag);
+            contactActions.get(i).OnPreSolve(other,otherFixture,contact,ownFixture);
         }
     }
 

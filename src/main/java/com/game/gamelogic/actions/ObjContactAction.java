@@ -17,22 +17,22 @@ public abstract class ObjContactAction extends Action implements IActionContact 
     boolean init = false;
 
     @Override
-    public void OnBeginContact(GameObject obj, Fixture my, Contact contact, Fixture other) {
+    public void OnBeginContact(GameObject obj, Fixture otherFixture, Contact contact, Fixture ownFixture) {
 
     }
 
     @Override
-    public void OnEndContact(GameObject obj, Fixture my, Contact contact, Fixture other) {
+    public void OnEndContact(GameObject obj, Fixture otherFixture, Contact contact, Fixture ownFixture) {
 
     }
 
     @Override
-    public void OnPreSolve(GameObject obj, Fixture my, Contact contact, Fixture other) {
+    public void OnPreSolve(GameObject obj, Fixture otherFixture, Contact contact, Fixture ownFixture) {
 
     }
 
     @Override
-    public void OnPostSolve(GameObject obj, Fixture my, Contact contact, Fixture other) {
+    public void OnPostSolve(GameObject obj, Fixture otherFixture, Contact contact, Fixture ownFixture) {
 
     }
 
