@@ -21,23 +21,23 @@ public class BoundingBoss extends GameObject {
     Fixture fixtureRight;
 
     @Override
-    public void OnEndContact(GameObject otherGO, Fixture fixtureOwn, Contact c, Fixture fixtureOther) {
-        super.OnEndContact(otherGO, fixtureOwn, c, fixtureOther);
+    public void OnEndContact(GameObject otherGO, Fixture otherFixture, Contact c, Fixture ownFixture) {
+        super.OnEndContact(otherGO, otherFixture, c, ownFixture);
         // Leaves the contact enabled once the boss stops touching a wall, so a disable from
         // OnPreSolve does not carry over.
         c.setEnabled(true);
     }
 
     @Override
-    public void OnPreSolve(GameObject otherGO, Fixture fixtureOwn, Contact c, Fixture fixtureOther) {
-        super.OnPreSolve(otherGO, fixtureOwn, c, fixtureOther);
+    public void OnPreSolve(GameObject otherGO, Fixture otherFixture, Contact c, Fixture ownFixture) {
+        super.OnPreSolve(otherGO, otherFixture, c, ownFixture);
 
         if (otherGO instanceof Boss) {
             float vel = otherGO.getBody().getLinearVelocity().x;
             // A boss moving right through the left wall, or left through the right wall, is
             // heading into the arena, so the contact is switched off for this step. Moving
             // outward, it still collides.
-            if ((vel > 0 && fixtureOther == fixtureLeft) || ((vel < 0) && fixtureOther == fixtureRight)) {
+            if ((vel > 0 && ownFixture == fixtureLeft) || ((vel < 0) && ownFixture == fixtureRight)) {
                 c.setEnabled(false);
             }
         }

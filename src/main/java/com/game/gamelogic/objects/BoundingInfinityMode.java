@@ -24,19 +24,19 @@ public class BoundingInfinityMode extends GameObject {
     com.game.gamelogic.model.MapData area;
 
     @Override
-    public void OnEndContact(GameObject otherGO, Fixture fixtureOwn, Contact c, Fixture fixtureOther) {
-        super.OnEndContact(otherGO, fixtureOwn, c, fixtureOther);
+    public void OnEndContact(GameObject otherGO, Fixture otherFixture, Contact c, Fixture ownFixture) {
+        super.OnEndContact(otherGO, otherFixture, c, ownFixture);
         c.setEnabled(true);
     }
 
     @Override
-    public void OnPreSolve(GameObject otherGO, Fixture fixtureOwn, Contact c, Fixture fixtureOther) {
-        super.OnPreSolve(otherGO, fixtureOwn, c, fixtureOther);
+    public void OnPreSolve(GameObject otherGO, Fixture otherFixture, Contact c, Fixture ownFixture) {
+        super.OnPreSolve(otherGO, otherFixture, c, ownFixture);
 
         if (otherGO instanceof Boss) {
             float vel = otherGO.getBody().getLinearVelocity().x;
             // A boss moving inward through a wall passes. A boss moving outward is blocked.
-            if ((vel > 0 && fixtureOther == fixtureLeft) || ((vel < 0) && fixtureOther == fixtureRight)) {
+            if ((vel > 0 && ownFixture == fixtureLeft) || ((vel < 0) && ownFixture == fixtureRight)) {
                 c.setEnabled(false);
             }
         }

@@ -46,7 +46,7 @@ public class Ostrich extends Creature {
     }
 
     @Override
-    public void OnBeginContact(GameObject other, Fixture myFix, Contact contact, Fixture otherFix) {
+    public void OnBeginContact(GameObject other, Fixture otherFixture, Contact contact, Fixture ownFixture) {
         // The state is NONE from init until growUp sets IDLE, so contacts have no effect before
         // hatching.
         if (ostrichState == OstrichState.NONE) {
@@ -58,10 +58,10 @@ public class Ostrich extends Creature {
         // Both fixtures' category bits are ORed, so each case names a pair. For example, balancer
         // or feet 32 with 1 gives 33, with 4 gives 36, and with 16 gives 48. Body 2 with 16 gives
         // 18.
-        final short cDef = (short) (otherFix.getFilterData().categoryBits | myFix.getFilterData().categoryBits);
+        final short cDef = (short) (ownFixture.getFilterData().categoryBits | otherFixture.getFilterData().categoryBits);
 
         boolean isEnemy = other instanceof Enemy;
-        if (isEnemy) System.out.println("cDef: " + otherFix.getFilterData().categoryBits + ", " + myFix.getFilterData().categoryBits);
+        if (isEnemy) System.out.println("cDef: " + ownFixture.getFilterData().categoryBits + ", " + otherFixture.getFilterData().categoryBits);
 
         switch (cDef) {
             case 33:
@@ -69,10 +69,10 @@ public class Ostrich extends Creature {
                 if (other instanceof BrickItem && ((BrickItem) other).isHiding()) {
                     break;
                 }
-                if (otherFix == balancerLFix) {
+                if (ownFixture == balancerLFix) {
                     player.onGroundLeft(true);
                 }
-                if (otherFix == balancerRFix) {
+                if (ownFixture == balancerRFix) {
                     player.onGroundRight(true);
                 }
                 break;
@@ -125,19 +125,19 @@ public class Ostrich extends Creature {
 
         // Hit Dead Obj
         if (other instanceof GroundDead && ((GroundDead) other).isTrap()) {
-            if (otherFix == balancerLFix) {
+            if (ownFixture == balancerLFix) {
                 player.onGroundLeft(true);
             }
-            if (otherFix == balancerRFix) {
+            if (ownFixture == balancerRFix) {
                 player.onGroundRight(true);
             }
         }
 
-        super.OnBeginContact(other, myFix, contact, otherFix);
+        super.OnBeginContact(other, otherFixture, contact, ownFixture);
     }
 
     @Override
-    public void OnEndContact(GameObject other, Fixture myFix, Contact contact, Fixture otherFix) {
+    public void OnEndContact(GameObject other, Fixture otherFixture, Contact contact, Fixture ownFixture) {
         if (ostrichState == OstrichState.NONE) {
             return;
         }
@@ -146,7 +146,7 @@ public class Ostrich extends Creature {
         // Every ending contact is re-enabled, including those disabled in OnPreSolve.
         contact.setEnabled(true);
 
-        final short cDef = (short) (otherFix.getFilterData().categoryBits | myFix.getFilterData().categoryBits);
+        final short cDef = (short) (ownFixture.getFilterData().categoryBits | otherFixture.getFilterData().categoryBits);
 
         switch (cDef) {
             case 33:
@@ -154,10 +154,10 @@ public class Ostrich extends Creature {
                 if (other instanceof BrickItem && ((BrickItem) other).isHiding()) {
                     break;
                 }
-                if (otherFix == balancerLFix) {
+                if (ownFixture == balancerLFix) {
                     player.onGroundLeft(false);
                 }
-                if (otherFix == balancerRFix) {
+                if (ownFixture == balancerRFix) {
                     player.onGroundRight(false);
                 }
                 break;
@@ -165,26 +165,26 @@ public class Ostrich extends Creature {
 
         // Hit Dead Obj
         if (other instanceof GroundDead && ((GroundDead) other).isTrap()) {
-            if (otherFix == balancerLFix) {
+            if (ownFixture == balancerLFix) {
                 player.onGroundLeft(false);
             }
-            if (otherFix == balancerRFix) {
+            if (ownFixture == balancerRFix) {
                 player.onGroundRight(false);
             }
         }
 
-        super.OnEndContact(other, myFix, contact, otherFix);
+        super.OnEndContact(other, otherFixture, contact, ownFixture);
     }
 
     @Override
-    public void OnPreSolve(GameObject other, Fixture myFix, Contact contact, Fixture otherFix) {
+    public void OnPreSolve(GameObject other, Fixture otherFixture, Contact contact, Fixture ownFixture) {
         // PreSolve never fires for sensors, so cases 33 and 36 here come only from the solid feet
         // fixture. Feet contacts with categories 1 and 4 are never solved.
         if (ostrichState == OstrichState.NONE) {
             return;
         }
         Player player = LevelManager2.getPlayer();
-        final short cDef = (short) (otherFix.getFilterData().categoryBits | myFix.getFilterData().categoryBits);
+        final short cDef = (short) (ownFixture.getFilterData().categoryBits | otherFixture.getFilterData().categoryBits);
 
         switch (cDef) {
             case 18:
@@ -225,10 +225,10 @@ public class Ostrich extends Creature {
                         Gdx.app.postRunnable(() -> {
                             if (!player.isFeetHit && other instanceof EnemyShell && ((EnemyShell) other).currentState == EnemyShell.ShellState.STANDING_SHELL) {
                                 player.hitOnHeadEnemy((Enemy) other);
-                                setRestitutionOnLiveContact(myFix, otherFix, 2f);
+                                setRestitutionOnLiveContact(otherFixture, ownFixture, 2f);
                             } else if (player.isFeetHit && other instanceof EnemyShell && ((EnemyShell) other).currentState == EnemyShell.ShellState.MOVING_SHELL) {
                                 player.hitOnHeadEnemy((Enemy) other);
-                                setRestitutionOnLiveContact(myFix, otherFix, 2f);
+                                setRestitutionOnLiveContact(otherFixture, ownFixture, 2f);
                             } else if (!player.isFeetHit && !((Enemy) other).isHarmless()) {
                                 // These returns leave only the deferred runnable, not OnPreSolve.
                                 if (((Enemy) other).isDead()) {
@@ -256,7 +256,7 @@ public class Ostrich extends Creature {
                 break;
         }
 
-        super.OnPreSolve(other, myFix, contact, otherFix);
+        super.OnPreSolve(other, otherFixture, contact, ownFixture);
     }
 
     @Override

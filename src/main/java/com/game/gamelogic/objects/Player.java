@@ -326,16 +326,16 @@ public class Player extends Creature {
 	}
 
 	@Override
-	public void OnBeginContact(GameObject other, Fixture fixtureA,
-			Contact contact, Fixture otherFixture) {
+	public void OnBeginContact(GameObject other, Fixture otherFixture,
+			Contact contact, Fixture ownFixture) {
 		// The case values are the OR of both fixtures' category bits. With the categories set in
 		// this class, 48 is a category-32 fixture (feet or balancer) meeting category 16, and 33
 		// and 36 are a category-32 fixture meeting category 1 or 4.
-		int cDef = fixtureA.getFilterData().categoryBits | otherFixture.getFilterData().categoryBits;
+		int cDef = otherFixture.getFilterData().categoryBits | ownFixture.getFilterData().categoryBits;
 		switch (cDef) {
 		case 48:
 			// Returning here also skips super.OnBeginContact for this contact.
-			if (fixtureA.isSensor())
+			if (otherFixture.isSensor())
 				return;
 			// isFeetHit marks a stomp for this step. OnPreSolve reads it to choose between
 			// stomping and being hurt, and act clears it after the stomps are applied.
@@ -373,11 +373,11 @@ public class Player extends Creature {
 			// end filters must stay identical, or the ground counters drift and onBalanceL/R
 			// stick.
 			if (!(other instanceof BrickItem && ((BrickItem) other).isHiding()) )
-				if (otherFixture == balancerLFix) {
+				if (ownFixture == balancerLFix) {
 					onGroundLeft(true);
 				}
 			if (!(other instanceof BrickItem && ((BrickItem) other).isHiding()) )
-				if (otherFixture == balancerRFix) {
+				if (ownFixture == balancerRFix) {
 					onGroundRight(true);
 				}
 			break;
@@ -385,31 +385,31 @@ public class Player extends Creature {
 		if(other instanceof GroundDead &&
 				((GroundDead)other).isTrap()
 				){
-			if (otherFixture == balancerLFix) {
+			if (ownFixture == balancerLFix) {
 				onGroundLeft(true);
 			}
-			if (otherFixture == balancerRFix) {
+			if (ownFixture == balancerRFix) {
 				onGroundRight(true);
 			}
 		}
-		super.OnBeginContact(other, fixtureA, contact, otherFixture);
+		super.OnBeginContact(other, otherFixture, contact, ownFixture);
 	}
 
 
 	@Override
-	public void OnEndContact(GameObject other, Fixture fixtureA,
-			Contact contact, Fixture otherFixture) {
+	public void OnEndContact(GameObject other, Fixture otherFixture,
+			Contact contact, Fixture ownFixture) {
 		contact.setEnabled(true);
-		int cDef = fixtureA.getFilterData().categoryBits | otherFixture.getFilterData().categoryBits;
+		int cDef = otherFixture.getFilterData().categoryBits | ownFixture.getFilterData().categoryBits;
 
 		switch (cDef) {
 		case 33:
 		case 36:
 			if (!(other instanceof BrickItem && ((BrickItem) other).isHiding()) )
-				if (otherFixture == balancerLFix)
+				if (ownFixture == balancerLFix)
 					onGroundLeft(false);
 			if (!(other instanceof BrickItem && ((BrickItem) other).isHiding()) )
-				if (otherFixture == balancerRFix)
+				if (ownFixture == balancerRFix)
 					onGroundRight(false);
 			break;
 			
@@ -419,22 +419,22 @@ public class Player extends Creature {
 		if(other instanceof GroundDead &&
 				((GroundDead)other).isTrap()
 				){
-			if (otherFixture == balancerLFix)
+			if (ownFixture == balancerLFix)
 				onGroundLeft(false);
-			if (otherFixture == balancerRFix)
+			if (ownFixture == balancerRFix)
 				onGroundRight(false);
 		}
 		
-		super.OnEndContact(other, fixtureA, contact, otherFixture);
+		super.OnEndContact(other, otherFixture, contact, ownFixture);
 	}
 
 
 
 	@Override
-	public void OnPreSolve(GameObject other, Fixture fixtureA,
-			Contact contact, Fixture otherFixture) {
+	public void OnPreSolve(GameObject other, Fixture otherFixture,
+			Contact contact, Fixture ownFixture) {
 
-		int cdef = fixtureA.getFilterData().categoryBits|otherFixture.getFilterData().categoryBits;
+		int cdef = otherFixture.getFilterData().categoryBits|ownFixture.getFilterData().categoryBits;
 		switch(cdef){
 		case 18:
 		case 144:
@@ -516,12 +516,12 @@ public class Player extends Creature {
 													&&
 													((EnemyShell) other).currentState == EnemyShell.ShellState.STANDING_SHELL) {
 												hitOnHeadEnemy(((Enemy) other));
-												setRestitutionOnLiveContact(fixtureA, otherFixture, 2f);
+												setRestitutionOnLiveContact(otherFixture, ownFixture, 2f);
 											} else if (isFeetHit && other instanceof EnemyShell
 													&&((EnemyShell)other).currentState ==
 													EnemyShell.ShellState.MOVING_SHELL) {
 												hitOnHeadEnemy((Enemy)other);
-												setRestitutionOnLiveContact(fixtureA, otherFixture, 2f);
+												setRestitutionOnLiveContact(otherFixture, ownFixture, 2f);
 											} else {
 												boolean harmless = ((Enemy) other).isHarmless();
 												if(!isFeetHit){
@@ -555,13 +555,13 @@ public class Player extends Creature {
 				// and never push the body. Support comes from the category-2 fixtures, whose mask
 				// 797 includes bits 1 and 4.
 				contact.setEnabled(false);
-				super.OnPreSolve(other, fixtureA, contact, otherFixture);
+				super.OnPreSolve(other, otherFixture, contact, ownFixture);
 				return;
 			default:
 			
 			break;
 		}
-		super.OnPreSolve(other, fixtureA, contact, otherFixture);
+		super.OnPreSolve(other, otherFixture, contact, ownFixture);
 	}
 
 	@Override

@@ -76,7 +76,7 @@ public class RopeSwing extends GameObject {
     }
 
     @Override
-    public void OnBeginContact(GameObject obj, Fixture myFixture, Contact contact, Fixture otherFixture) {
+    public void OnBeginContact(GameObject obj, Fixture otherFixture, Contact contact, Fixture ownFixture) {
         // A 0.2 s cooldown stops a player who touches several segments, or has just let go, from
         // being attached again at once.
         if (obj != null && delayJoint > 0.2f

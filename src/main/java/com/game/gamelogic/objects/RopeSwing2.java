@@ -136,7 +136,7 @@ public class RopeSwing2 extends GameObject {
     }
 
     @Override
-    public void OnBeginContact(GameObject gameObject, Fixture snum, Contact contact, Fixture fb) {
+    public void OnBeginContact(GameObject gameObject, Fixture otherFixture, Contact contact, Fixture ownFixture) {
 
     }
 

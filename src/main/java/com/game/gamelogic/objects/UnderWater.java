@@ -96,21 +96,21 @@ public class UnderWater extends GameObject {
     }
 
     @Override
-    public void OnBeginContact(GameObject obj, Fixture me, Contact contact, Fixture hit) {
-        super.OnBeginContact(obj, me, contact, hit);
-        // Stores me as key and hit as value. act treats the key as the floating body and uses the
-        // value's density as the liquid density.
-        addObjectFluidPair(me, hit);
+    public void OnBeginContact(GameObject obj, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnBeginContact(obj, otherFixture, contact, ownFixture);
+        // Stores otherFixture as key and ownFixture as value. act treats the key as the floating
+        // body and uses the value's density as the liquid density.
+        addObjectFluidPair(otherFixture, ownFixture);
         if (obj instanceof Player) {
-            ((Player) obj).setUnderWater(true, me);
+            ((Player) obj).setUnderWater(true, otherFixture);
         }
     }
     @Override
-    public void OnEndContact(GameObject obj, Fixture me, Contact contact, Fixture hit) {
-        super.OnEndContact(obj, me, contact, hit);
-        removeObjectFluidPair(me);
+    public void OnEndContact(GameObject obj, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnEndContact(obj, otherFixture, contact, ownFixture);
+        removeObjectFluidPair(otherFixture);
         if (obj instanceof Player) {
-            ((Player) obj).setUnderWater(false, me);
+            ((Player) obj).setUnderWater(false, otherFixture);
         }
     }
 

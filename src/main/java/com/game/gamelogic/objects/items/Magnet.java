@@ -40,7 +40,7 @@ public class Magnet extends GameObject {
     boolean destroy;
 
     @Override
-    public void OnBeginContact(GameObject gameObject, Fixture myFixture, Contact contact, Fixture hisFixture) {
+    public void OnBeginContact(GameObject gameObject, Fixture otherFixture, Contact contact, Fixture ownFixture) {
         // New coins are not taken while the player is dead or once setDestroy(true) was called, so
         // the list can drain and the magnet can go away.
         if (LevelManager2.getPlayer().isDead()) return;

@@ -59,17 +59,17 @@ public class BalancePlatform extends Platform {
     }
 
     @Override
-    public void OnPreSolve(GameObject target, Fixture selfFixture, Contact contact, Fixture otherFixture) {
+    public void OnPreSolve(GameObject target, Fixture otherFixture, Contact contact, Fixture ownFixture) {
         // The zero-size pivot sensor never holds anything.
-        if (selfFixture.isSensor()) return;
+        if (otherFixture.isSensor()) return;
         // A creature already flagged as on a platform keeps its contact unchanged.
         if (target instanceof Creature && ((Creature)target).isOnPlatform()) return;
         Vector2[] worldPoints = contact.getWorldManifold().getPoints();
         int numberOfContactPoints = contact.getWorldManifold().getNumberOfContactPoints();
 
         // Fixtures without user data go straight to the disabled contact at the end.
-        if (selfFixture.getUserData() != null) {
-            Body selfBody = selfFixture.getBody();
+        if (otherFixture.getUserData() != null) {
+            Body selfBody = otherFixture.getBody();
             boolean isPlayer = target instanceof Player;
 
             if (isPlayer) {

@@ -37,11 +37,11 @@ public class FlipPlatform extends GameObject {
     float delayDelta = 0;
 
     @Override
-    public void OnPreSolve(GameObject object, Fixture me, Contact contact, Fixture other) {
-        super.OnPreSolve(object, me, contact, other);
+    public void OnPreSolve(GameObject object, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnPreSolve(object, otherFixture, contact, ownFixture);
         // Only the spike fixture hurts, and only a player with no active effect who is not
         // invincible. The death reason is recorded before the damage.
-        if(other == spikeFix){
+        if(ownFixture == spikeFix){
             if(object instanceof Player){
                 Player player = (Player) object;
                 if(player.getEffectType() == CreatureEffectType.NONE  && !player.isInvincible()) {

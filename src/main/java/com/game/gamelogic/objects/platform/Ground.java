@@ -24,17 +24,17 @@ public class Ground extends GameObject {
     PlatformType platformType = PlatformType.GROUND;
 
     @Override
-    public void OnEndContact(GameObject object, Fixture me, Contact contact, Fixture other) {
+    public void OnEndContact(GameObject object, Fixture otherFixture, Contact contact, Fixture ownFixture) {
         // Leaving any Ground resets the player to GROUND, so a cloud or bridge type does not
         // persist after leaving it.
-        super.OnEndContact(object, me, contact, other);
+        super.OnEndContact(object, otherFixture, contact, ownFixture);
         if(object instanceof Player){
             ((Player) object).setPlatformType(PlatformType.GROUND);
         }
     }
 
     @Override
-    public void OnPreSolve(GameObject object, Fixture me, Contact contact, Fixture other) {
+    public void OnPreSolve(GameObject object, Fixture otherFixture, Contact contact, Fixture ownFixture) {
         // PreSolve fires on every step while touching, so the player's type is refreshed as long
         // as contact lasts.
         if(object instanceof Player){

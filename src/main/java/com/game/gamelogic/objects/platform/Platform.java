@@ -55,8 +55,8 @@ public class Platform extends GameObject {
 	PlatformType platformType = PlatformType.GROUND;
 	
 	@Override
-	public void OnEndContact(GameObject ct, Fixture fix1, Contact contact, Fixture fix2) {
-		super.OnEndContact(ct, fix1, contact, fix2);
+	public void OnEndContact(GameObject ct, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+		super.OnEndContact(ct, otherFixture, contact, ownFixture);
 		// Re-enable the contact when it ends, undoing any disable from OnPreSolve, and detach the
 		// creature from this body.
 		contact.setEnabled(true);
@@ -68,9 +68,9 @@ public class Platform extends GameObject {
 	}
 	
 	@Override
-	public void OnPreSolve(GameObject ct, Fixture fix1, Contact contact, Fixture fix2) {
+	public void OnPreSolve(GameObject ct, Fixture otherFixture, Contact contact, Fixture ownFixture) {
 		// Sensor fixtures never block anything, so their contacts are left untouched.
-		if (fix1.isSensor()) {
+		if (otherFixture.isSensor()) {
 			return;
 		}
 
@@ -83,8 +83,8 @@ public class Platform extends GameObject {
 		WorldManifold manifold = contact.getWorldManifold();
 		Vector2[] mn = manifold.getPoints();
 		int c = contact.getWorldManifold().getNumberOfContactPoints();
-		if (fix1.getUserData() != null) {
-			Body pf = fix1.getBody();
+		if (otherFixture.getUserData() != null) {
+			Body pf = otherFixture.getBody();
 			boolean isPlayer = ct instanceof Player;
 			// A player is only blocked when its feet fixture touches; contacts with its other
 			// fixtures let it pass through.
