@@ -40,10 +40,10 @@ public class Armor extends Enemy {
   }
 
   @Override
-  public void OnBeginContact(GameObject p, Fixture s, Contact contact, Fixture mySensor) {
-    super.OnBeginContact(p, s, contact, mySensor);
+  public void OnBeginContact(GameObject p, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+    super.OnBeginContact(p, otherFixture, contact, ownFixture);
     // 17 is 16 | 1, so one fixture must be category 16 and the other category 1.
-    int val = mySensor.getFilterData().categoryBits | s.getFilterData().categoryBits;
+    int val = ownFixture.getFilterData().categoryBits | otherFixture.getFilterData().categoryBits;
     // Only contacts made during the attack can cut it short.
     if(getCurState().equals(Creature.State.ATTACK) && val == 17){
       Vector2[] points =  contact.getWorldManifold().getPoints();
@@ -52,8 +52,8 @@ public class Armor extends Enemy {
         // Vector2.sub changes the manifold point in place; the result is relative to the body
         // centre.
         Vector2 sidePos = points[i].sub(getBody().getWorldCenter());
-        if (mySensor.getShape() instanceof CircleShape) {
-          CircleShape circleShape = (CircleShape) mySensor.getShape();
+        if (ownFixture.getShape() instanceof CircleShape) {
+          CircleShape circleShape = (CircleShape) ownFixture.getShape();
           sidePos.sub(circleShape.getPosition());
         }
         // Rounds to one decimal before the side tests, e.g. 0.349 becomes 0.3.

@@ -29,10 +29,10 @@ public class BouncingMushroom extends Support {
   }
 
   @Override
-  public void OnBeginContact(GameObject p, Fixture s, Contact contact, Fixture mySensor) {
-    super.OnBeginContact(p, s, contact, mySensor);
+  public void OnBeginContact(GameObject p, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+    super.OnBeginContact(p, otherFixture, contact, ownFixture);
     // Only category-32 fixtures of a player moving down trigger a bounce.
-    if (s.getFilterData().categoryBits == 32 && p instanceof
+    if (otherFixture.getFilterData().categoryBits == 32 && p instanceof
         Player && p.getBody().getLinearVelocity().y < 0) {
       Player pl = (Player) p;
       // onSpring blocks repeat bounces until OnEndContact sees the category-32 fixture leave.
@@ -53,9 +53,9 @@ public class BouncingMushroom extends Support {
   }
 
   @Override
-  public void OnEndContact(GameObject p, Fixture s, Contact contact, Fixture mySensor) {
-    super.OnEndContact(p, s, contact, mySensor);
-    if (s.getFilterData().categoryBits == 32) {
+  public void OnEndContact(GameObject p, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+    super.OnEndContact(p, otherFixture, contact, ownFixture);
+    if (otherFixture.getFilterData().categoryBits == 32) {
       onSpring = false;
     }
     // Undoes the disabling done in OnPreSolve.
@@ -63,8 +63,8 @@ public class BouncingMushroom extends Support {
   }
 
   @Override
-  public void OnPreSolve(GameObject p, Fixture s, Contact contact, Fixture mySensor) {
-    super.OnPreSolve(p, s, contact, mySensor);
+  public void OnPreSolve(GameObject p, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+    super.OnPreSolve(p, otherFixture, contact, ownFixture);
     // The player passes through the mushroom unless it is IDLE.
     if(p instanceof  Player && !supportState.equals(SupportState.IDLE)){
       contact.setEnabled(false);

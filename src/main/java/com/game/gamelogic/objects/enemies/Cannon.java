@@ -54,10 +54,10 @@ public class Cannon extends SpineActor {
         return end.add(gScaled.scl(timeOfFlight * timeOfFlight + timeOfFlight).scl(0.5f));
     }
     @Override
-    public void OnBeginContact(GameObject other, Fixture myFixture, Contact contact, Fixture otherFixture) {
+    public void OnBeginContact(GameObject other, Fixture otherFixture, Contact contact, Fixture ownFixture) {
         // Only the other object's sensor fixtures count, so its solid fixtures never change the
         // occupancy count.
-        if(otherFixture.isSensor()){
+        if(ownFixture.isSensor()){
             if (other instanceof Player){
                 // Entering while the cannon is occupied or cooling down only bumps the counter; no
                 // second attach happens.
@@ -74,8 +74,8 @@ public class Cannon extends SpineActor {
     }
 
     @Override
-    public void OnEndContact(GameObject other, Fixture myFixture, Contact contact, Fixture otherFixture) {
-        if(otherFixture.isSensor()) {
+    public void OnEndContact(GameObject other, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        if(ownFixture.isSensor()) {
             if (other instanceof Player) {
                 inCannon(false);
             }
@@ -83,8 +83,8 @@ public class Cannon extends SpineActor {
     }
 
     @Override
-    public void OnPreSolve(GameObject other, Fixture myFixture, Contact contact, Fixture otherFixture) {
-        super.OnPreSolve(other, myFixture, contact, otherFixture);
+    public void OnPreSolve(GameObject other, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnPreSolve(other, otherFixture, contact, ownFixture);
     }
 
     public void animJumpIn(){

@@ -24,14 +24,14 @@ import app.level.LevelManager2;
 public class CarnivorousFish extends Enemy {
 
     @Override
-    public void OnEndContact(GameObject other, Fixture myFixture, Contact contact, Fixture otherFixture) {
+    public void OnEndContact(GameObject other, Fixture otherFixture, Contact contact, Fixture ownFixture) {
         // Turns back on any contact that OnPreSolve turned off, so a contact does not stay
         // disabled after the bodies separate.
         contact.setEnabled(true);
     }
 
     @Override
-    public void OnPreSolve(GameObject other, Fixture myFixture, Contact contact, Fixture otherFixture) {
+    public void OnPreSolve(GameObject other, Fixture otherFixture, Contact contact, Fixture ownFixture) {
         // A null other also disables the contact, so contacts with objects that have no GameObject
         // pass through.
         if (other == null || other instanceof CarnivorousFish || other instanceof Platform

@@ -24,12 +24,12 @@ import app.level.LevelManager2;
 public class ChestEnemy extends Enemy {
 
     @Override
-    public void OnBeginContact(GameObject otherObject,Fixture myPart,final Contact contact, Fixture other) {
-        super.OnBeginContact(otherObject,myPart,contact, other);
+    public void OnBeginContact(GameObject otherObject,Fixture otherFixture,final Contact contact, Fixture ownFixture) {
+        super.OnBeginContact(otherObject,otherFixture,contact, ownFixture);
         // 17 is 16 | 1. This body is created with category 16, so the match needs bit 1 on the
         // other fixture and no further bits.
-        int combineCate = other.getFilterData().categoryBits
-                | myPart.getFilterData().categoryBits ;
+        int combineCate = ownFixture.getFilterData().categoryBits
+                | otherFixture.getFilterData().categoryBits ;
 
         if(getCurState().equals(Creature.State.ATTACK) && combineCate == 17){
             Vector2 oldCollisionPoint[] = contact.getWorldManifold().getPoints();
@@ -39,10 +39,10 @@ public class ChestEnemy extends Enemy {
                 // offset from the body centre.
                 Vector2 contactSrc = oldCollisionPoint[i].sub(getBody().getWorldCenter());
 
-                if(other.getShape() instanceof CircleShape){
+                if(ownFixture.getShape() instanceof CircleShape){
                     // For a circle fixture, also remove the circle's local centre, so the offset
                     // is measured from that centre.
-                    contactSrc.sub( ((CircleShape) other.getShape()).getPosition() );
+                    contactSrc.sub( ((CircleShape) ownFixture.getShape()).getPosition() );
                 }
 
                 // Rounds to one decimal, e.g. 0.46 becomes 0.5, so tiny float noise does not

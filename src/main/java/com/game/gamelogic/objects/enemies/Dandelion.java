@@ -26,7 +26,7 @@ public class Dandelion extends SpineActor {
     Rectangle bounds;
 
     @Override
-    public void OnBeginContact(GameObject otherObject,Fixture myPart , Contact contact, Fixture other) {
+    public void OnBeginContact(GameObject otherObject,Fixture otherFixture , Contact contact, Fixture ownFixture) {
 
         // Reacts only to a Player, at least 0.5 s after the last destroyJoint, while the player
         // falls (y velocity < 0) and is not on the ground.

@@ -76,23 +76,23 @@ public abstract class Enemy extends Creature {
 	Effect stun;
 	
 	@Override
-	public void OnBeginContact(GameObject b, Fixture bFixture, Contact contact, Fixture aMyFixture) {
-		super.OnBeginContact(b, bFixture, contact, aMyFixture);
+	public void OnBeginContact(GameObject b, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+		super.OnBeginContact(b, otherFixture, contact, ownFixture);
 		if (b instanceof Magnet) {
 			return;
 		}
 		if (b instanceof DropTrap) {
 			return;
 		}
-		if (b instanceof SpawnItem || aMyFixture != holeSensor) {
+		if (b instanceof SpawnItem || ownFixture != holeSensor) {
 			return;
 		}
 		countOnGround++;
 	}
 
 	@Override
-	public void OnEndContact(GameObject b, Fixture bFixture, Contact contact, Fixture aMyFixture) {
-		super.OnEndContact(b, bFixture, contact, aMyFixture);
+	public void OnEndContact(GameObject b, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+		super.OnEndContact(b, otherFixture, contact, ownFixture);
 		if (b instanceof Magnet) {
 			return;
 		}
@@ -107,7 +107,7 @@ public abstract class Enemy extends Creature {
 		}
 		// The hole sensor counts overlapping ground fixtures; the enemy turns only when the last
 		// one ends, which turns it back at ledges.
-		if (aMyFixture == holeSensor) {
+		if (ownFixture == holeSensor) {
 			countOnGround--;
 			// Clamped so an end without a matching begin never leaves the count negative.
 			countOnGround = Math.max(countOnGround, 0);
@@ -120,14 +120,14 @@ public abstract class Enemy extends Creature {
 	}
 
 	@Override
-	public void OnPreSolve(GameObject b, Fixture bFixture, Contact contact, Fixture aMyFixture) {
+	public void OnPreSolve(GameObject b, Fixture otherFixture, Contact contact, Fixture ownFixture) {
 		if (b instanceof DropTrap) {
 			contact.setEnabled(false);
 			return;
 		}
 		// combined category bits of both fixtures
-		int bit = aMyFixture.getFilterData().categoryBits
-				| bFixture.getFilterData().categoryBits;
+		int bit = ownFixture.getFilterData().categoryBits
+				| otherFixture.getFilterData().categoryBits;
 		// Switches on the OR of both fixtures' category bits, so a case matches only that exact
 		// pair of categories; a fixture carrying extra bits falls through, and the OR cannot tell
 		// which fixture held which bit.
@@ -145,8 +145,8 @@ public abstract class Enemy extends Creature {
 				// centre for circle fixtures); sub changes the manifold point in place, which is
 				// read only inside this loop.
 				Vector2 point = points[i].sub(getBody().getWorldCenter());
-				if (aMyFixture.getShape() instanceof CircleShape) {
-					point.sub(((CircleShape) aMyFixture.getShape()).getPosition());
+				if (ownFixture.getShape() instanceof CircleShape) {
+					point.sub(((CircleShape) ownFixture.getShape()).getPosition());
 				}
 				// Rounds to one decimal so near-axis offsets snap: 0.46 becomes 0.5 and 0.04
 				// becomes 0.0.
@@ -183,8 +183,8 @@ public abstract class Enemy extends Creature {
 					numberOfContactPoints = contact.getWorldManifold().getNumberOfContactPoints();
 					for (int i = 0; i < numberOfContactPoints; i++) {
 						Vector2 point = points[i].sub(getBody().getWorldCenter());
-						if (aMyFixture.getShape() instanceof CircleShape) {
-							point.sub(((CircleShape) aMyFixture.getShape()).getPosition());
+						if (ownFixture.getShape() instanceof CircleShape) {
+							point.sub(((CircleShape) ownFixture.getShape()).getPosition());
 						}
 						point.x = Math.round(point.x * 10f) / 10f;
 						point.y = Math.round(point.y * 10f) / 10f;
@@ -214,8 +214,8 @@ public abstract class Enemy extends Creature {
 			numberOfContactPoints = contact.getWorldManifold().getNumberOfContactPoints();
 			for (int i = 0; i < numberOfContactPoints; i++) {
 				Vector2 point = points[i].sub(getBody().getWorldCenter());
-				if (aMyFixture.getShape() instanceof CircleShape) {
-					point.sub(((CircleShape) aMyFixture.getShape()).getPosition());
+				if (ownFixture.getShape() instanceof CircleShape) {
+					point.sub(((CircleShape) ownFixture.getShape()).getPosition());
 				}
 				point.x = Math.round(point.x * 10f) / 10f;
 				point.y = Math.round(point.y * 10f) / 10f;

@@ -41,13 +41,13 @@ public class FallingStone extends Enemy {
     Vector2 startPos;
 
     @Override
-    public void OnBeginContact(GameObject otherObject, Fixture myPart, final Contact contact, Fixture other) {
+    public void OnBeginContact(GameObject otherObject, Fixture otherFixture, final Contact contact, Fixture ownFixture) {
         // Enemies and magnets are ignored completely.
         if(otherObject instanceof Enemy || otherObject instanceof Magnet) return;
 
         // Ground hit by the category-1 fixture. Contacts within 0.1 s of startDrop or rollback are
         // skipped.
-        if(myPart.getFilterData().categoryBits  == 1 && !(otherObject instanceof SpawnItem) && delayTime > 0.1f) {
+        if(otherFixture.getFilterData().categoryBits  == 1 && !(otherObject instanceof SpawnItem) && delayTime > 0.1f) {
 
             int pointCount = contact.getWorldManifold().getNumberOfContactPoints();
             Vector2 oldCollisionPoint[] = contact.getWorldManifold().getPoints();
@@ -70,7 +70,7 @@ public class FallingStone extends Enemy {
         }
 
         // The category-128 fixture hurts only creatures with no effect that are not invincible.
-        if (myPart.getFilterData().categoryBits == 128) {
+        if (otherFixture.getFilterData().categoryBits == 128) {
             if (otherObject instanceof Creature) {
                 Creature creature = (Creature) otherObject;
                 if (creature.getEffectType() == CreatureEffectType.NONE && !creature.isInvincible()) {
@@ -83,20 +83,20 @@ public class FallingStone extends Enemy {
     }
 
     @Override
-    public void OnEndContact(GameObject otherObject, Fixture myPart, Contact contact, Fixture other) {
-        super.OnEndContact(otherObject, myPart, contact, other);
+    public void OnEndContact(GameObject otherObject, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnEndContact(otherObject, otherFixture, contact, ownFixture);
         // Re-enables contacts that OnPreSolve disabled.
         contact.setEnabled(true);
     }
 
     @Override
-    public void OnPreSolve(GameObject otherObject, Fixture myPart, final Contact contact, Fixture other) {
-        super.OnPreSolve(otherObject, myPart, contact, other);
+    public void OnPreSolve(GameObject otherObject, Fixture otherFixture, final Contact contact, Fixture ownFixture) {
+        super.OnPreSolve(otherObject, otherFixture, contact, ownFixture);
         // Box2D re-enables contacts every step, so this runs each PreSolve. These fixtures and
         // objects pass through without a collision response.
-        if (myPart.getFilterData().categoryBits == 128 ||
-                myPart.getFilterData().categoryBits == 0
-                || myPart.getFilterData().categoryBits == 4 || otherObject instanceof SpawnItem || otherObject instanceof Enemy) {
+        if (otherFixture.getFilterData().categoryBits == 128 ||
+                otherFixture.getFilterData().categoryBits == 0
+                || otherFixture.getFilterData().categoryBits == 4 || otherObject instanceof SpawnItem || otherObject instanceof Enemy) {
             contact.setEnabled(false);
         }
     }

@@ -36,17 +36,17 @@ public class Frog extends Support {
     Action actionJump;
     boolean  onSpring =false;
     @Override
-    public void OnBeginContact(GameObject self, Fixture selfId, Contact contact, Fixture target) {
-        super.OnBeginContact(self, selfId, contact, target);
+    public void OnBeginContact(GameObject other, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnBeginContact(other, otherFixture, contact, ownFixture);
         // Bouncing happens only in IDLE; in the fear states the player passes through (see
         // OnPreSolve).
         if(!supportState.equals(SupportState.IDLE))
             return;
         // This reacts only to a Player fixture of category 32, and only while that player is
         // falling.
-        if (selfId.getFilterData().categoryBits == 32 && self instanceof Player) {
-            if(self.getBody().getLinearVelocity().y <0) {
-                Player player = (Player) self;
+        if (otherFixture.getFilterData().categoryBits == 32 && other instanceof Player) {
+            if(other.getBody().getLinearVelocity().y <0) {
+                Player player = (Player) other;
                 // The latch gives one bounce per landing. OnEndContact clears it when the
                 // category-32 fixture separates.
                 if(onSpring) return;
@@ -56,8 +56,8 @@ public class Frog extends Support {
                 player.setJumping();
                 // Velocity is zeroed before the impulse, so the bounce height does not depend on
                 // fall speed.
-                self.setLinearVel(0,0);
-                self.setLinearVel(0,0);
+                other.setLinearVel(0,0);
+                other.setLinearVel(0,0);
                 player.applyLinearImpulse(0, 20, false);
                 player.jumpingAnimation();
                 changeAnimation("jumped-on","idle",true,true);
@@ -70,8 +70,8 @@ public class Frog extends Support {
     }
 
     @Override
-    public void OnEndContact(GameObject other, Fixture contactA, Contact contact, Fixture contactT) {
-        if (contactA.getFilterData().categoryBits == 32) {
+    public void OnEndContact(GameObject other, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        if (otherFixture.getFilterData().categoryBits == 32) {
             onSpring = false;
 
         }
@@ -79,8 +79,8 @@ public class Frog extends Support {
         contact.setEnabled(true);
     }
     @Override
-    public void OnPreSolve(GameObject other, Fixture contactA, Contact contact, Fixture contactT){
-        super.OnPreSolve(other, contactA, contact, contactT);
+    public void OnPreSolve(GameObject other, Fixture otherFixture, Contact contact, Fixture ownFixture){
+        super.OnPreSolve(other, otherFixture, contact, ownFixture);
         // Outside IDLE the player is not blocked by the frog.
         if(other instanceof Player ) {
             if(!supportState.equals(SupportState.IDLE))

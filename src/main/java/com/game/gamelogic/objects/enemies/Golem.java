@@ -72,11 +72,11 @@ public class Golem extends Enemy {
     }
 
     @Override
-    public void OnBeginContact(GameObject b2, Fixture myFixture, Contact contact, Fixture other){
-        super.OnBeginContact(b2,myFixture, contact, other);
+    public void OnBeginContact(GameObject b2, Fixture otherFixture, Contact contact, Fixture ownFixture){
+        super.OnBeginContact(b2,otherFixture, contact, ownFixture);
         // Categories are ORed, so 17 means the pair is 16 and 1, for example this enemy's 16
         // against a category-1 fixture.
-        int mask=other.getFilterData().categoryBits| myFixture.getFilterData().categoryBits;
+        int mask=ownFixture.getFilterData().categoryBits| otherFixture.getFilterData().categoryBits;
         if(getCurState().equals(Creature.State.ATTACK)){
             if(mask==17){
                 Vector2[] vectors = contact.getWorldManifold().getPoints();
@@ -86,8 +86,8 @@ public class Golem extends Enemy {
                     // Turns the contact point into an offset from this body's centre, and from the
                     // other circle's own centre when it is a circle.
                     point.sub(getBody().getWorldCenter());
-                    if (other.getShape() instanceof CircleShape) {
-                        point.sub(((CircleShape) other.getShape()).getPosition());
+                    if (ownFixture.getShape() instanceof CircleShape) {
+                        point.sub(((CircleShape) ownFixture.getShape()).getPosition());
                     }
                     // Snaps offsets to a 0.1 grid before the Side tests, for example 1.26 becomes
                     // 1.3.

@@ -70,9 +70,9 @@ public class LanternFish extends Enemy {
     }
 
     @Override
-    public void OnBeginContact(GameObject b2, Fixture myFixture, Contact contact, Fixture other){
-        super.OnBeginContact(b2,myFixture, contact, other);
-        int mask=other.getFilterData().categoryBits| myFixture.getFilterData().categoryBits;
+    public void OnBeginContact(GameObject b2, Fixture otherFixture, Contact contact, Fixture ownFixture){
+        super.OnBeginContact(b2,otherFixture, contact, ownFixture);
+        int mask=ownFixture.getFilterData().categoryBits| otherFixture.getFilterData().categoryBits;
         if(getCurState().equals(Creature.State.ATTACK)){
             // 17 means the pair is categories 16 and 1.
             if(mask==17){
@@ -81,8 +81,8 @@ public class LanternFish extends Enemy {
                 for (int i = 0; i < sz; i++) {
                     Vector2 point = vectors[i];
                     point.sub(getBody().getWorldCenter());
-                    if (other.getShape() instanceof CircleShape) {
-                        point.sub(((CircleShape) other.getShape()).getPosition());
+                    if (ownFixture.getShape() instanceof CircleShape) {
+                        point.sub(((CircleShape) ownFixture.getShape()).getPosition());
                     }
                     point.x =((float) Math.round(point.x * 10) / 10f);
                     point.y =((float) Math.round(point.y * 10) / 10f);

@@ -81,8 +81,8 @@ public class Magma extends GameObject {
      * already set if this hit kills.
      */
     @Override
-    public void OnPreSolve(GameObject gObj, Fixture objFixture, Contact contact, Fixture selfFixture) {
-        super.OnPreSolve(gObj, objFixture, contact, selfFixture);
+    public void OnPreSolve(GameObject gObj, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnPreSolve(gObj, otherFixture, contact, ownFixture);
         if (gObj instanceof Player) {
             Player player = (Player) gObj;
             if (player.getEffectType() != CreatureEffectType.NONE || player.isDead()) return;

@@ -16,17 +16,17 @@ import com.game.gamelogic.objects.Player;
 public class NavalMine extends SpinePathMovingObject {
 
     @Override
-    public void OnEndContact(GameObject other, Fixture me, Contact contact, Fixture otherFixture) {
-        super.OnEndContact(other, me, contact, otherFixture);
+    public void OnEndContact(GameObject other, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnEndContact(other, otherFixture, contact, ownFixture);
         // Box2D disabling applies only to the current step; the contact is re-enabled here when
         // the touch ends.
         contact.setEnabled(true);
     }
 
     @Override
-    public void OnPreSolve(GameObject other, Fixture me, Contact contact, Fixture otherFixture) {
+    public void OnPreSolve(GameObject other, Fixture otherFixture, Contact contact, Fixture ownFixture) {
         // Runs on every step of overlap, so hurt can be called many times during one touch.
-        super.OnPreSolve(other, me, contact, otherFixture);
+        super.OnPreSolve(other, otherFixture, contact, ownFixture);
         if(other instanceof Player){
             Player player = (Player) other;
             player.hurt(1);

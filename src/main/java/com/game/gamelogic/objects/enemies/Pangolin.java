@@ -24,8 +24,8 @@ public class Pangolin extends Enemy {
 
 
     @Override
-    public void OnBeginContact(GameObject other, Fixture me, Contact contact, Fixture otherFixture) {
-        super.OnBeginContact(other, me, contact, otherFixture);
+    public void OnBeginContact(GameObject other, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnBeginContact(other, otherFixture, contact, ownFixture);
         // Any contact ends a roll: "revert" plays, the pangolin stops for 0.5 seconds, then walks
         // at 1. The delayRoll reset holds off the next roll.
         if(pangolinState == PangolinState.ROLLING){

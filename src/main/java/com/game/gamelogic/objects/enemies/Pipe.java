@@ -32,10 +32,10 @@ public class Pipe extends GameObject {
     Array<Vector2> lines = new Array<>();
 
     @Override
-    public void OnBeginContact(GameObject enemy, Fixture beginFix, Contact contact, Fixture enFixture) {
-        // Only when enFixture is a sensor. Entering sets this pipe on the player, and leaving
+    public void OnBeginContact(GameObject enemy, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        // Only when ownFixture is a sensor. Entering sets this pipe on the player, and leaving
         // clears it with null.
-        if (enFixture.isSensor()) {
+        if (ownFixture.isSensor()) {
             if (enemy instanceof Player) {
                 Player player = (Player) enemy;
                 player.onPipe(this);
@@ -45,9 +45,9 @@ public class Pipe extends GameObject {
     }
 
     @Override
-    public void OnEndContact(GameObject enemy, Fixture beginFix, Contact contact, Fixture enFixture) {
-        super.OnEndContact(enemy, beginFix, contact, enFixture);
-        if (enFixture.isSensor()) {
+    public void OnEndContact(GameObject enemy, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnEndContact(enemy, otherFixture, contact, ownFixture);
+        if (ownFixture.isSensor()) {
             if (enemy instanceof Player) {
                 Player player = (Player) enemy;
                 player.onPipe(null);

@@ -39,15 +39,15 @@ public class SawBlade extends SpinePathMovingObject {
   float rotate= 0;
 
     @Override
-    public void OnEndContact(GameObject other2, Fixture fixture, Contact contact, Fixture target) {
-        super.OnEndContact(other2, fixture,contact, target);
+    public void OnEndContact(GameObject other2, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnEndContact(other2, otherFixture,contact, ownFixture);
         // Re-enables the contact that OnPreSolve disabled.
         contact.setEnabled(true);
     }
 
     @Override
-    public void OnPreSolve(GameObject other2, Fixture fixture, Contact contact, Fixture target) {
-        super.OnPreSolve(other2, fixture,contact, target);
+    public void OnPreSolve(GameObject other2, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnPreSolve(other2, otherFixture,contact, ownFixture);
         // Only Player and Ostrich are hurt, once per pre-solve call while touching. The cause of
         // death is recorded before the hit.
         if (other2 instanceof Player|| other2 instanceof Ostrich) {

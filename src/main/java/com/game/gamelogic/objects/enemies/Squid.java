@@ -36,15 +36,15 @@ public class Squid extends SpinePathMovingObject {
     boolean isDied;
 
     @Override
-    public void OnEndContact(GameObject other2, Fixture fixture, Contact contact, Fixture target) {
-        super.OnEndContact(other2, fixture,contact, target);
+    public void OnEndContact(GameObject other2, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnEndContact(other2, otherFixture,contact, ownFixture);
         contact.setEnabled(true);
 
     }
 
     @Override
-    public void OnPreSolve(GameObject other2, Fixture fixture, Contact contact, Fixture target) {
-        super.OnPreSolve(other2, fixture,contact, target);
+    public void OnPreSolve(GameObject other2, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnPreSolve(other2, otherFixture,contact, ownFixture);
 
         // After death the contact is left enabled, so the dead squid collides normally.
         if(isDied) return;

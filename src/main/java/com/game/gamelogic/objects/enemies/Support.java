@@ -32,8 +32,8 @@ public class Support extends Enemy {
     }
 
     @Override
-    public void OnEndContact(GameObject other, Fixture myFixture, Contact contact, Fixture otherFixture) {
-        super.OnEndContact(other, myFixture, contact, otherFixture);
+    public void OnEndContact(GameObject other, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnEndContact(other, otherFixture, contact, ownFixture);
         if ((other instanceof Player) || (other instanceof Ostrich)) {
             // Turn the contact back on when the player or ostrich leaves, so it does not stay
             // disabled.
@@ -42,8 +42,8 @@ public class Support extends Enemy {
     }
 
     @Override
-    public void OnPreSolve(GameObject other, final Fixture myFixture, final Contact contact, Fixture otherFixture) {
-        super.OnPreSolve(other, myFixture, contact, otherFixture);
+    public void OnPreSolve(GameObject other, final Fixture otherFixture, final Contact contact, Fixture ownFixture) {
+        super.OnPreSolve(other, otherFixture, contact, ownFixture);
         // the player and the ostrich pass through
         if ((other instanceof Player) || (other instanceof Ostrich)) {
             // A disabled contact gets no collision response for this step only, so this runs on

@@ -20,14 +20,14 @@ import app.game.GameApp;
 public class Urchin extends SpinePathMovingObject {
 
     @Override
-    public void OnEndContact(GameObject other, Fixture myFixture, Contact contact, Fixture otherFixture) {
-        super.OnEndContact(other, myFixture, contact, otherFixture);
+    public void OnEndContact(GameObject other, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnEndContact(other, otherFixture, contact, ownFixture);
         contact.setEnabled(true);
     }
 
     @Override
-    public void OnPreSolve(GameObject other, final Fixture myFixture, final Contact contact, Fixture otherFixture) {
-        super.OnPreSolve(other, myFixture, contact, otherFixture);
+    public void OnPreSolve(GameObject other, final Fixture otherFixture, final Contact contact, Fixture ownFixture) {
+        super.OnPreSolve(other, otherFixture, contact, ownFixture);
         if ( other instanceof Player) {
             // The cause of death is recorded before hurt(), so it is already set if this hit kills
             // the player.

@@ -49,11 +49,11 @@ public class DropTrap extends SpriteActor {
     }
 
     @Override
-    public void OnBeginContact(GameObject object, Fixture others, Contact contact, Fixture self) {
+    public void OnBeginContact(GameObject object, Fixture otherFixture, Contact contact, Fixture ownFixture) {
         if (object instanceof Enemy || object instanceof Magnet) return;
         // Ground contacts count only after 0.1 s. delayTime is reset when the drop starts, so a
         // touch at the moment of release is not taken as landing.
-        if (others.getFilterData().categoryBits == 1
+        if (otherFixture.getFilterData().categoryBits == 1
                 && !(object instanceof SpawnItem)
                 && delayTime > 0.1f
         ) {
@@ -69,7 +69,7 @@ public class DropTrap extends SpriteActor {
             pos.x /= count;
             pos.y /= count;
             contactGround(pos);
-        } else if (others.getFilterData().categoryBits == 128) {
+        } else if (otherFixture.getFilterData().categoryBits == 128) {
             if (object instanceof Player) {
                 Player player = (Player) object;
                 if (player.getEffectType() == CreatureEffectType.NONE && !player.isInvincible()) {
@@ -83,20 +83,20 @@ public class DropTrap extends SpriteActor {
     }
 
     @Override
-    public void OnEndContact(GameObject object, Fixture others, Contact contact, Fixture self) {
-        super.OnEndContact(object, others, contact, self);
+    public void OnEndContact(GameObject object, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnEndContact(object, otherFixture, contact, ownFixture);
         // Re-enables contacts that OnPreSolve disabled.
         contact.setEnabled(true);
     }
 
     @Override
-    public void OnPreSolve(GameObject object, Fixture others, Contact contact, Fixture self) {
-        super.OnPreSolve(object, others, contact, self);
+    public void OnPreSolve(GameObject object, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnPreSolve(object, otherFixture, contact, ownFixture);
         // These contacts still raise begin and end callbacks but get no collision response, so the
         // trap falls through them.
-        if (others.getFilterData().categoryBits == 128 ||
-                others.getFilterData().categoryBits == 0 ||
-                others.getFilterData().categoryBits == 4 ||
+        if (otherFixture.getFilterData().categoryBits == 128 ||
+                otherFixture.getFilterData().categoryBits == 0 ||
+                otherFixture.getFilterData().categoryBits == 4 ||
                 object instanceof SpawnItem ||
                 object instanceof Enemy) {
             contact.setEnabled(false);

@@ -65,22 +65,22 @@ public class MiniBossFish extends SpineActor {
     }
 
     @Override
-    public void OnEndContact(GameObject object, Fixture others, Contact contact, Fixture self) {
-        super.OnEndContact(object, others, contact, self);
+    public void OnEndContact(GameObject object, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnEndContact(object, otherFixture, contact, ownFixture);
         contact.setEnabled(true);
     }
 
     @Override
-    public void OnPreSolve(GameObject object, Fixture others, Contact contact, Fixture self) {
-        super.OnPreSolve(object, others, contact, self);
+    public void OnPreSolve(GameObject object, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnPreSolve(object, otherFixture, contact, ownFixture);
         // A dead fish no longer hurts anyone and is not destroyed again.
         if (isDead) return;
-        if (others.getFilterData().categoryBits == 64) {
+        if (otherFixture.getFilterData().categoryBits == 64) {
             destroy();
         }
         if (object instanceof Player || object instanceof Ostrich) {
             // Player or ostrich fixtures with mask 32 are ignored.
-            if (others.getFilterData().maskBits == 32) return;
+            if (otherFixture.getFilterData().maskBits == 32) return;
             Creature player = (Creature) object;
             if (player.getEffectType() == CreatureEffectType.NONE
                     && !player.isInvincible()) {
