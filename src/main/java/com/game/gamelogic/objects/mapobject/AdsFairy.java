@@ -156,8 +156,8 @@ public class AdsFairy extends SpineActor {
 
 
     @Override
-    public void OnBeginContact(GameObject gameObject, Fixture myFixture, Contact contact, Fixture hisFixture) {
-        super.OnBeginContact(gameObject, myFixture, contact, hisFixture);
+    public void OnBeginContact(GameObject gameObject, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnBeginContact(gameObject, otherFixture, contact, ownFixture);
 
         // The popup opens once per contact, and only after the fairy has appeared (adsReady).
         // OnEndContact clears showPopup again.
@@ -189,8 +189,8 @@ public class AdsFairy extends SpineActor {
     }
 
     @Override
-    public void OnEndContact(GameObject gameObject, Fixture myFixture, Contact contact, Fixture hisFixture) {
-        super.OnEndContact(gameObject, myFixture, contact, hisFixture);
+    public void OnEndContact(GameObject gameObject, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnEndContact(gameObject, otherFixture, contact, ownFixture);
         // Any end of contact closes the popup and disables the shared touch area.
         showPopup = false;
         popup.setVisible(false);

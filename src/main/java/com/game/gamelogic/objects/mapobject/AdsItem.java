@@ -74,8 +74,8 @@ public class AdsItem extends SpinePathMovingObject {
     }
 
     @Override
-    public void OnBeginContact(GameObject objectA, Fixture fixtureA, Contact contact, Fixture fixtureB) {
-        super.OnBeginContact(objectA, fixtureA, contact, fixtureB);
+    public void OnBeginContact(GameObject objectA, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnBeginContact(objectA, otherFixture, contact, ownFixture);
 
         // claimed is set before the request and only init clears it. So each item asks for at most
         // one ad, even if the ad is not ready or fails.

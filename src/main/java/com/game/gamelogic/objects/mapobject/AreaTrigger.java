@@ -38,8 +38,8 @@ public class AreaTrigger extends GameObject {
     Array<String> areas = new Array<String>();
 
     @Override
-    public void OnBeginContact(GameObject objectA, Fixture fixtureA, Contact contact, Fixture fixtureB) {
-        super.OnBeginContact(objectA, fixtureA, contact, fixtureB);
+    public void OnBeginContact(GameObject objectA, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnBeginContact(objectA, otherFixture, contact, ownFixture);
 
         // collision blocks re-entry while a crossing runs. For oneWay triggers it stays set until
         // reset, so they fire once.
@@ -87,16 +87,16 @@ public class AreaTrigger extends GameObject {
     }
 
     @Override
-    public void OnEndContact(GameObject objectA, Fixture fixtureA, Contact contact, Fixture fixtureB) {
-        super.OnEndContact(objectA, fixtureA, contact, fixtureB);
+    public void OnEndContact(GameObject objectA, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnEndContact(objectA, otherFixture, contact, ownFixture);
 
         // Re-enables the contact disabled in OnPreSolve once the bodies separate.
         contact.setEnabled(true);
     }
 
     @Override
-    public void OnPreSolve(GameObject objectA, Fixture fixtureA, Contact contact, Fixture fixtureB) {
-        super.OnPreSolve(objectA, fixtureA, contact, fixtureB);
+    public void OnPreSolve(GameObject objectA, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnPreSolve(objectA, otherFixture, contact, ownFixture);
 
         // Disabling the contact on every step lets the creature pass through the solid body during
         // the scripted move.

@@ -44,8 +44,8 @@ public class BossTrigger extends GameObject {
     CellBar cellBar;
 
     @Override
-    public void OnBeginContact(GameObject objectA, Fixture fixtureA, Contact contact, Fixture fixtureB) {
-        super.OnBeginContact(objectA, fixtureA, contact, fixtureB);
+    public void OnBeginContact(GameObject objectA, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnBeginContact(objectA, otherFixture, contact, ownFixture);
 
         // Fires once until reset. Any object passing the mask starts it, not only the player.
         if(!collision) {

@@ -110,14 +110,14 @@ public class Brick extends SpriteActor {
     }
 
     @Override
-    public void OnBeginContact(GameObject b, Fixture fixA, Contact contact, Fixture fixB) {
-        super.OnBeginContact(b, fixA, contact, fixB);
+    public void OnBeginContact(GameObject b, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnBeginContact(b, otherFixture, contact, ownFixture);
         if (!(b instanceof Player))
             return;
         var creature = (Player) b;
         // The brick's own fixture is category 4, so this tests the player's fixture. Only a player
         // fixture with category 128 bumps the brick.
-        if (fixA.getFilterData().categoryBits == 128) {
+        if (otherFixture.getFilterData().categoryBits == 128) {
             actionHit();
             System.out.println("contact head: "+creature.getCurState());
             // A small player hurts enemies only when the config allows it. Only a big player
@@ -151,7 +151,7 @@ public class Brick extends SpriteActor {
     }
 
     @Override
-    public void OnPreSolve(GameObject b, Fixture fixA, Contact contact, Fixture fixB) {
+    public void OnPreSolve(GameObject b, Fixture otherFixture, Contact contact, Fixture ownFixture) {
         if (b instanceof Player) {
 
 

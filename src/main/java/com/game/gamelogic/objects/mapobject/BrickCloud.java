@@ -27,14 +27,14 @@ public class BrickCloud extends SpineActor {
 
 
     @Override
-    public void OnEndContact(GameObject b, Fixture fixA, Contact contact, Fixture fixB) {
-        super.OnEndContact(b, fixA, contact, fixB);
+    public void OnEndContact(GameObject b, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnEndContact(b, otherFixture, contact, ownFixture);
        contact.setEnabled(true);
     }
 
 
     @Override
-    public void OnPreSolve(GameObject b, Fixture fixA, Contact contact, Fixture fixB) {
+    public void OnPreSolve(GameObject b, Fixture otherFixture, Contact contact, Fixture ownFixture) {
         // While hidden, every contact passes through.
         if (!isVisible) {
             contact.setEnabled(false);
@@ -42,8 +42,8 @@ public class BrickCloud extends SpineActor {
         }
         var pts = contact.getWorldManifold().getPoints();
         var n = contact.getWorldManifold().getNumberOfContactPoints();
-        if (fixA.getUserData() != null) {
-            var body = fixA.getBody();
+        if (otherFixture.getUserData() != null) {
+            var body = otherFixture.getBody();
             // A player stays supported only by its feet fixture. Head or side contacts pass
             // through.
             if (b instanceof Player) {

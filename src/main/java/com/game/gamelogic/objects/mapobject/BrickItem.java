@@ -76,9 +76,9 @@ public class BrickItem extends SpineActor {
     private int countItem = 1;
 
     @Override
-    public void OnBeginContact(GameObject b, Fixture fixA, Contact contact, Fixture fixB) {
-        super.OnBeginContact(b, fixA, contact, fixB);
-        if (fixA.getFilterData().categoryBits == 128) {
+    public void OnBeginContact(GameObject b, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnBeginContact(b, otherFixture, contact, ownFixture);
+        if (otherFixture.getFilterData().categoryBits == 128) {
             // A hidden block hit by a body moving down triggers only if the last PreSolve kept the
             // contact.
             if (isHiding && b.getBody().getLinearVelocity().y < 0) {
@@ -137,20 +137,20 @@ public class BrickItem extends SpineActor {
     boolean returnPreSolve;
 
     @Override
-    public void OnEndContact(GameObject b, Fixture fixA, Contact contact, Fixture fixB) {
-        super.OnEndContact(b, fixA, contact, fixB);
+    public void OnEndContact(GameObject b, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnEndContact(b, otherFixture, contact, ownFixture);
         contact.setEnabled(true);
 
         // Either fixture may carry category 128, so both are tested.
-        if (fixB.getFilterData().categoryBits == 128
-                || fixA.getFilterData().categoryBits == 128)
+        if (ownFixture.getFilterData().categoryBits == 128
+                || otherFixture.getFilterData().categoryBits == 128)
             isBump = false;
 
     }
 
 
     @Override
-    public void OnPreSolve(GameObject b, Fixture fixA, Contact contact, Fixture fixB) {
+    public void OnPreSolve(GameObject b, Fixture otherFixture, Contact contact, Fixture ownFixture) {
 
 
         // Visible blocks collide normally.

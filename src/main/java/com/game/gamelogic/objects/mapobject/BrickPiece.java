@@ -16,8 +16,8 @@ import com.core.object.SpriteActor;
 public class BrickPiece extends SpriteActor {
 
     @Override
-    public void OnBeginContact(GameObject b, Fixture fixA, Contact contact, Fixture fixB) {
-        super.OnBeginContact(b, fixA, contact, fixB);
+    public void OnBeginContact(GameObject b, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnBeginContact(b, otherFixture, contact, ownFixture);
         if(b instanceof BrickPiece)
             return;
         // Any contact except another piece removes this piece 0.3 s later. Several contacts

@@ -15,13 +15,13 @@ import app.level.LevelManager;
 public class BulletItem extends SpineActor {
 
     @Override
-    public void OnBeginContact(GameObject b, Fixture fixA, Contact contact, Fixture fixB) {
+    public void OnBeginContact(GameObject b, Fixture otherFixture, Contact contact, Fixture ownFixture) {
         // Only category-2 fixtures claim the item. Others return before the base handler runs.
-        if(fixA.getFilterData().categoryBits != 2)
+        if(otherFixture.getFilterData().categoryBits != 2)
             return;
         if(!claimed)
             setClaimed(true);
-        super.OnBeginContact(b, fixA, contact, fixB);
+        super.OnBeginContact(b, otherFixture, contact, ownFixture);
     }
 
     boolean claimed;

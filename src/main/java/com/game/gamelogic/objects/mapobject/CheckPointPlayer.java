@@ -25,8 +25,8 @@ public class CheckPointPlayer extends GameObject {
     boolean collision = false;
 
     @Override
-    public void OnBeginContact(GameObject otherGO, Fixture thisF, Contact contact, Fixture otherF) {
-        super.OnBeginContact(otherGO, thisF, contact, otherF);
+    public void OnBeginContact(GameObject otherGO, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnBeginContact(otherGO, otherFixture, contact, ownFixture);
 
         if (otherGO instanceof Player) {
             // Only the first touch counts until reset() clears the flag, so standing in the sensor

@@ -93,8 +93,8 @@ public class Finish extends SpineActor {
     }
 
     @Override
-    public void OnBeginContact(GameObject otherGO, Fixture thisF, Contact contact, Fixture otherF) {
-        super.OnBeginContact(otherGO, thisF, contact, otherF);
+    public void OnBeginContact(GameObject otherGO, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnBeginContact(otherGO, otherFixture, contact, ownFixture);
         // The sequence runs once per init or reset; the pause button stays disabled until the last
         // step turns it back on.
         if (!collision) {

@@ -37,8 +37,8 @@ public class FinishTrigger extends GameObject {
     boolean collision = false;
 
     @Override
-    public void OnBeginContact(GameObject otherGO, Fixture thisF, Contact contact, Fixture otherF) {
-        super.OnBeginContact(otherGO, thisF, contact, otherF);
+    public void OnBeginContact(GameObject otherGO, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnBeginContact(otherGO, otherFixture, contact, ownFixture);
 
         // Each trigger reacts once until reset().
         if (!collision) {

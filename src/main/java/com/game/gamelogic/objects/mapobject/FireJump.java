@@ -36,8 +36,8 @@ public class FireJump extends GameObject {
     Rectangle bounds;
 
     @Override
-    public void OnBeginContact(GameObject otherGO, Fixture thisF, Contact contact, Fixture otherF) {
-        super.OnBeginContact(otherGO, thisF, contact, otherF);
+    public void OnBeginContact(GameObject otherGO, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnBeginContact(otherGO, otherFixture, contact, ownFixture);
         if (otherGO instanceof Player) {
             Player player = (Player) otherGO;
             // An active effect or invincibility protects the player. The cause of death is stored

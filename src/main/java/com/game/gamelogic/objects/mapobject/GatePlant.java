@@ -92,9 +92,9 @@ public class GatePlant extends SpineActor {
 	boolean returnPreSolve;
 
 	@Override
-	public void OnBeginContact(GameObject gameObject, Fixture you, Contact contact, Fixture other) {
-		super.OnBeginContact(gameObject, you, contact, other);
-		if (you.getFilterData().categoryBits == 128) {
+	public void OnBeginContact(GameObject gameObject, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+		super.OnBeginContact(gameObject, otherFixture, contact, ownFixture);
+		if (otherFixture.getFilterData().categoryBits == 128) {
 			// A falling body passes a hidden block unless OnPreSolve left that contact enabled
 			// (returnPreSolve).
 			if (isHiding && gameObject.getBody().getLinearVelocity().y < 0 && !returnPreSolve)
@@ -138,7 +138,7 @@ public class GatePlant extends SpineActor {
 			}
 		}
 		// Only the vine sensor starts the climb, and only once the vine has appeared.
-		if (isVine && other == fixtureVine) {
+		if (isVine && ownFixture == fixtureVine) {
 			Player player = LevelManager2.getPlayer();
 			player.setLock(true);
 			player.setLinearVel(0, 0);
@@ -160,14 +160,14 @@ public class GatePlant extends SpineActor {
 	}
 
 	@Override
-	public void OnEndContact(GameObject gameObject, Fixture you, Contact contact, Fixture other) {
-		super.OnEndContact(gameObject, you, contact, other);
+	public void OnEndContact(GameObject gameObject, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+		super.OnEndContact(gameObject, otherFixture, contact, ownFixture);
 		// Re-enables any contact that OnPreSolve turned off.
 		contact.setEnabled(true);
 	}
 
 	@Override
-	public void OnPreSolve(GameObject gameObject, Fixture you, Contact contact, Fixture other) {
+	public void OnPreSolve(GameObject gameObject, Fixture otherFixture, Contact contact, Fixture ownFixture) {
 		// Only hidden blocks act one-way. Visible blocks always collide.
 		if (!isHiding) {
 			return;

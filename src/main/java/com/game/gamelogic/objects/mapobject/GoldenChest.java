@@ -182,9 +182,9 @@ public class GoldenChest extends SpineActor {
 	}
 
 	@Override
-	public void OnBeginContact(GameObject gameObject, Fixture you, Contact contact, Fixture other) {
+	public void OnBeginContact(GameObject gameObject, Fixture otherFixture, Contact contact, Fixture ownFixture) {
 		// chestOpened stops repeated contacts from opening the chest again.
-		if (other.isSensor() && gameObject instanceof Player) {
+		if (ownFixture.isSensor() && gameObject instanceof Player) {
 			if (chestOpened)
 				return;
 			checkOpenChest();

@@ -120,14 +120,14 @@ public class GroundDead extends GameObject {
 	}
 
 	@Override
-	public void OnBeginContact(final GameObject gameObject, final Fixture f1, final Contact contact, final Fixture f2) {
-		super.OnBeginContact(gameObject, f1, contact, f2);
+	public void OnBeginContact(final GameObject gameObject, final Fixture otherFixture, final Contact contact, final Fixture ownFixture) {
+		super.OnBeginContact(gameObject, otherFixture, contact, ownFixture);
 
-		// update() pushes the key's body and reads the value's density as the fluid, so f1 is
-		// stored as the floating fixture and f2 as this one.
+		// update() pushes the key's body and reads the value's density as the fluid, so
+		// otherFixture is stored as the floating fixture and ownFixture as this one.
 		if(underwater) {
 			if (gameObject != null) {
-				addObjectFluidPair(f1, f2);
+				addObjectFluidPair(otherFixture, ownFixture);
 			}
 		}
 
@@ -144,7 +144,7 @@ public class GroundDead extends GameObject {
 				dead_type = "UnderWater";
 			}
 			if(isTrap){
-				if(trapSensor != null && trapSensor == f2)
+				if(trapSensor != null && trapSensor == ownFixture)
 					contact.setEnabled(false);
 
 				if(!((Creature)gameObject).isHarmless() && !((Creature)gameObject).isImmortal() && !((Creature)gameObject).isInvincible()){
@@ -179,22 +179,22 @@ public class GroundDead extends GameObject {
 	}
 
 	@Override
-	public void OnEndContact(final GameObject gameObject, final Fixture f1, final Contact contact, final Fixture f2) {
-		super.OnEndContact(gameObject, f1, contact, f2);
+	public void OnEndContact(final GameObject gameObject, final Fixture otherFixture, final Contact contact, final Fixture ownFixture) {
+		super.OnEndContact(gameObject, otherFixture, contact, ownFixture);
 
 		// Undoes any setEnabled(false) from the contact callbacks.
 		contact.setEnabled(true);
 
 		if(underwater) {
-			removeObjectFluidPair(f1);
+			removeObjectFluidPair(otherFixture);
 		}
 	}
 
 	@Override
-	public void OnPreSolve(final GameObject gameObject, final Fixture f1, final Contact contact, final Fixture f2) {
+	public void OnPreSolve(final GameObject gameObject, final Fixture otherFixture, final Contact contact, final Fixture ownFixture) {
 		// Runs every step while touching, so the player is hurt again each step until dead or
 		// protected.
-		super.OnPreSolve(gameObject, f1, contact, f2);
+		super.OnPreSolve(gameObject, otherFixture, contact, ownFixture);
 
 		if (gameObject instanceof Player|| gameObject instanceof Ostrich) {
 
@@ -208,7 +208,7 @@ public class GroundDead extends GameObject {
 				dead_type = "UnderWater";
 			}
 			if(isTrap){
-				if(trapSensor != null && trapSensor == f2)
+				if(trapSensor != null && trapSensor == ownFixture)
 					contact.setEnabled(false);
 
 				if(!((Creature)gameObject).isHarmless() && !((Creature)gameObject).isImmortal() && !((Creature)gameObject).isInvincible()){

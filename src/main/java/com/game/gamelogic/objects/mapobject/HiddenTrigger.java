@@ -29,8 +29,8 @@ public class HiddenTrigger extends GameObject {
     boolean allowCount = true;
 
     @Override
-    public void OnBeginContact(final GameObject gameObject, final Fixture f1, final Contact contact, final Fixture f2) {
-        super.OnBeginContact(gameObject, f1, contact, f2);
+    public void OnBeginContact(final GameObject gameObject, final Fixture otherFixture, final Contact contact, final Fixture ownFixture) {
+        super.OnBeginContact(gameObject, otherFixture, contact, ownFixture);
         if (gameObject instanceof Player) {
             if(!((Player) gameObject).isTransform()){
                 // Counts at most once per trigger, and never when the map sets "Count" to false.
@@ -61,8 +61,8 @@ public class HiddenTrigger extends GameObject {
     }
 
     @Override
-    public void OnEndContact(final GameObject gameObject, final Fixture f1, final Contact contact, final Fixture f2) {
-        super.OnEndContact(gameObject, f1, contact, f2);
+    public void OnEndContact(final GameObject gameObject, final Fixture otherFixture, final Contact contact, final Fixture ownFixture) {
+        super.OnEndContact(gameObject, otherFixture, contact, ownFixture);
         if (gameObject instanceof Player) {
             if(!((Player) gameObject).isTransform()){
 
@@ -87,8 +87,8 @@ public class HiddenTrigger extends GameObject {
     }
 
     @Override
-    public void OnPreSolve(final GameObject gameObject, final Fixture f1, final Contact contact, final Fixture f2) {
-        super.OnPreSolve(gameObject, f1, contact, f2);
+    public void OnPreSolve(final GameObject gameObject, final Fixture otherFixture, final Contact contact, final Fixture ownFixture) {
+        super.OnPreSolve(gameObject, otherFixture, contact, ownFixture);
         contact.setEnabled(false);
     }
 

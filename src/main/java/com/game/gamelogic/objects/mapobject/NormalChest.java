@@ -49,10 +49,10 @@ public class NormalChest extends SpineActor {
     int coinSpawn;
 
     @Override
-    public void OnBeginContact(GameObject object, Fixture contactFixture, Contact contact, Fixture contactedFixture) {
+    public void OnBeginContact(GameObject object, Fixture otherFixture, Contact contact, Fixture ownFixture) {
         // Only the sensor fixture reacts here, and only to the player or the ostrich. Touching the
         // solid box does nothing.
-        if (contactedFixture.isSensor()) {
+        if (ownFixture.isSensor()) {
             if ((object instanceof Player) || (object instanceof Ostrich)) {
                 // Once an opening has started, further contacts are ignored.
                 if (chestOpened) return;

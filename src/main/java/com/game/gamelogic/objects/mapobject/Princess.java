@@ -33,8 +33,8 @@ public class Princess extends SpineActor {
     }
 
     @Override
-    public void OnBeginContact(GameObject object, Fixture contactFixture, Contact contact, Fixture contactedFixture) {
-        super.OnBeginContact(object, contactFixture, contact, contactedFixture);
+    public void OnBeginContact(GameObject object, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnBeginContact(object, otherFixture, contact, ownFixture);
         // The flag makes the win effect play only once per init, however many contacts follow.
         if (!collision) {
             collision = true;

@@ -53,20 +53,20 @@ public class SpawnItem extends SpineActor {
     }
 
     @Override
-    public void OnBeginContact(GameObject object, Fixture contactFixture, Contact contact, Fixture contactedFixture) {
-        super.OnBeginContact(object, contactFixture, contact, contactedFixture);
+    public void OnBeginContact(GameObject object, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnBeginContact(object, otherFixture, contact, ownFixture);
     }
 
     @Override
-    public void OnEndContact(GameObject object, Fixture contactFixture, Contact contact, Fixture contactedFixture) {
+    public void OnEndContact(GameObject object, Fixture otherFixture, Contact contact, Fixture ownFixture) {
         contact.setEnabled(true);
     }
 
     @Override
-    public void OnPreSolve(GameObject object, Fixture contactFixture, Contact contact, Fixture contactedFixture) {
+    public void OnPreSolve(GameObject object, Fixture otherFixture, Contact contact, Fixture ownFixture) {
         // Contacts with fixtures of category exactly 2 and with other spawn items are disabled, so
         // the item passes through them.
-        if (contactFixture.getFilterData().categoryBits == 2 || object instanceof SpawnItem) {
+        if (otherFixture.getFilterData().categoryBits == 2 || object instanceof SpawnItem) {
             contact.setEnabled(false);
         }
 

@@ -22,10 +22,10 @@ import app.level.LevelManager2;
 public class Springs extends SpineActor {
     boolean onSpring = false;
     @Override
-    public void OnBeginContact(GameObject target, Fixture selfFixture, Contact contact, Fixture otherFixture) {
+    public void OnBeginContact(GameObject target, Fixture otherFixture, Contact contact, Fixture ownFixture) {
         // Only the spring fixture whose category bits equal 32 reacts, and only to a Player or an
         // Ostrich.
-        if (selfFixture.getFilterData().categoryBits == 32 && (target instanceof Player || target instanceof Ostrich)) {
+        if (otherFixture.getFilterData().categoryBits == 32 && (target instanceof Player || target instanceof Ostrich)) {
             onSpring = true;
             // bounce shortly after landing, only if still standing on the spring
             addAction(Actions.delay(0.06f, Actions.run(()->{
@@ -50,8 +50,8 @@ public class Springs extends SpineActor {
     }
 
     @Override
-    public void OnEndContact(GameObject target, Fixture selfFixture, Contact contact, Fixture otherFixture) {
-        if (selfFixture.getFilterData().categoryBits == 32) {
+    public void OnEndContact(GameObject target, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        if (otherFixture.getFilterData().categoryBits == 32) {
             onSpring = false;
             LevelManager2.getPlayer().setOnSpring(false);
         }

@@ -151,8 +151,8 @@ public class Tutorial extends GameObject {
     }
 
     @Override
-    public void OnBeginContact(GameObject target, Fixture selfFixture, Contact contact, Fixture otherFixture) {
-        super.OnBeginContact(target, selfFixture, contact, otherFixture);
+    public void OnBeginContact(GameObject target, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnBeginContact(target, otherFixture, contact, ownFixture);
         // isContact stops repeated begin contacts from reopening the popup. A step already
         // finished is never shown again.
         if (!isContact && !GameApp.getSession().profile.isFinishTutorial(step) ){
@@ -164,8 +164,8 @@ public class Tutorial extends GameObject {
     }
 
     @Override
-    public void OnEndContact(GameObject target, Fixture selfFixture, Contact contact, Fixture otherFixture) {
-        super.OnEndContact(target, selfFixture, contact, otherFixture);
+    public void OnEndContact(GameObject target, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnEndContact(target, otherFixture, contact, ownFixture);
         if (isContact){
             isContact = false;
             // showBtn is cleared before the buttons are re-enabled, so setHudVisible(true,
