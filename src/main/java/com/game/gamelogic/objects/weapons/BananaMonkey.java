@@ -26,14 +26,14 @@ public class BananaMonkey extends SpriteActor {
     float angle;
 
     @Override
-    public void OnEndContact(GameObject ct, Fixture fix1, Contact contact, Fixture fix2) {
-        super.OnEndContact(ct, fix1, contact, fix2);
+    public void OnEndContact(GameObject ct, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnEndContact(ct, otherFixture, contact, ownFixture);
         contact.setEnabled(true);
     }
 
     @Override
-    public void OnPreSolve(GameObject ct, Fixture fix1, Contact contact, Fixture fix2) {
-        super.OnPreSolve(ct, fix1, contact, fix2);
+    public void OnPreSolve(GameObject ct, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnPreSolve(ct, otherFixture, contact, ownFixture);
         // Cannons and spawn items never stop or destroy it.
         if(ct instanceof Cannon|| ct instanceof SpawnItem){
             contact.setEnabled(false);

@@ -25,19 +25,19 @@ public class BossFishBall extends SpineActor{
 	float direct;
 
 	@Override
-	public void OnEndContact(GameObject ct, Fixture fix1, Contact contact, Fixture fix2) {
-		super.OnEndContact(ct, fix1, contact, fix2);
+	public void OnEndContact(GameObject ct, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+		super.OnEndContact(ct, otherFixture, contact, ownFixture);
 		contact.setEnabled(true);
 	}
 
 	@Override
-	public void OnPreSolve(GameObject ct, Fixture fix1, Contact contact, Fixture fix2) {
-		super.OnPreSolve(ct, fix1, contact, fix2);
+	public void OnPreSolve(GameObject ct, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+		super.OnPreSolve(ct, otherFixture, contact, ownFixture);
 
 		if ((ct instanceof Player || ct instanceof Ostrich)) {
-			// When fix1's mask is exactly 32, no damage is applied and the contact is left
+			// When otherFixture's mask is exactly 32, no damage is applied and the contact is left
 			// enabled.
-			if (fix1.getFilterData().maskBits != 32){
+			if (otherFixture.getFilterData().maskBits != 32){
 				Creature player = (Creature) ct;
 				CreatureEffectType playerEffectType = player.getEffectType();
 				// Creatures with an active effect, or invincible ones, are passed through

@@ -33,19 +33,19 @@ public class CannonBullet extends SpriteActor {
     float direct;
     float widthCam;
     @Override
-    public void OnEndContact(GameObject other, Fixture o_fix, Contact contact, Fixture my_fix) {
-        super.OnEndContact(other, o_fix, contact, my_fix);
+    public void OnEndContact(GameObject other, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnEndContact(other, otherFixture, contact, ownFixture);
         contact.setEnabled(true);
     }
 
     @Override
-    public void OnPreSolve(GameObject go, Fixture o_fix, Contact contact, Fixture my_fix) {
-        super.OnPreSolve(go, o_fix, contact, my_fix);
+    public void OnPreSolve(GameObject go, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnPreSolve(go, otherFixture, contact, ownFixture);
         // Cannons, spawn items and bricks are ignored so the bullet flies through them. These
         // checks come first, so they win over the stomp and damage branches.
         if(go instanceof Cannon || go instanceof SpawnItem || go instanceof Brick)
             contact.setEnabled(false);
-        else if(o_fix.getFilterData().categoryBits == 32){
+        else if(otherFixture.getFilterData().categoryBits == 32){
             hitOnHead((Creature) go);
         }
         else if(go instanceof Player || go instanceof Ostrich){

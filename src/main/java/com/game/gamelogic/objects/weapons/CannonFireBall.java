@@ -29,23 +29,23 @@ import app.level.LevelManager2;
 public class CannonFireBall extends SpriteActor {
     float direct;
     @Override
-    public void OnBeginContact(GameObject other, Fixture o_fix, Contact contact, Fixture my_fix) {
-        super.OnBeginContact(other, o_fix, contact, my_fix);
+    public void OnBeginContact(GameObject other, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnBeginContact(other, otherFixture, contact, ownFixture);
         // Identity check against the player's feet fixture. Only that fixture triggers a stomp,
         // and other is cast to Player.
-        if(o_fix == LevelManager2.getPlayer().getFeetFix()){
+        if(otherFixture == LevelManager2.getPlayer().getFeetFix()){
             hitOnHead((Player) other);
         }
     }
     @Override
-    public void OnEndContact(GameObject other, Fixture o_fix, Contact contact, Fixture my_fix) {
-        super.OnEndContact(other, o_fix, contact, my_fix);
+    public void OnEndContact(GameObject other, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnEndContact(other, otherFixture, contact, ownFixture);
         contact.setEnabled(true);
     }
 
     @Override
-    public void OnPreSolve(GameObject go, Fixture o_fix, Contact contact, Fixture my_fix) {
-        super.OnPreSolve(go, o_fix, contact, my_fix);
+    public void OnPreSolve(GameObject go, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnPreSolve(go, otherFixture, contact, ownFixture);
         // Cannons and spawn items pass through. Unlike in CannonBullet, bricks are not excluded
         // here.
         if(go instanceof Cannon || go instanceof SpawnItem)

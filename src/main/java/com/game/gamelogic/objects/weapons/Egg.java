@@ -27,14 +27,14 @@ public class Egg extends SpriteActor {
     float direct;
     boolean isEggBroken;
     @Override
-    public void OnEndContact(GameObject other, Fixture o_fix, Contact contact, Fixture my_fix) {
-        super.OnEndContact(other, o_fix, contact, my_fix);
+    public void OnEndContact(GameObject other, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnEndContact(other, otherFixture, contact, ownFixture);
         contact.setEnabled(true);
     }
 
     @Override
-    public void OnPreSolve(GameObject go, Fixture o_fix, Contact contact, Fixture my_fix) {
-        super.OnPreSolve(go, o_fix, contact, my_fix);
+    public void OnPreSolve(GameObject go, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnPreSolve(go, otherFixture, contact, ownFixture);
         if(isEggBroken) return;
         // A player or ostrich with no active effect and not invincible takes 1 damage. Otherwise
         // the egg passes through.

@@ -19,14 +19,14 @@ import app.game.GameApp;
  */
 public class FireSatan extends SpineActor {
     @Override
-    public void OnEndContact(GameObject other, Fixture o_fix, Contact contact, Fixture my_fix) {
-        super.OnEndContact(other, o_fix, contact, my_fix);
+    public void OnEndContact(GameObject other, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnEndContact(other, otherFixture, contact, ownFixture);
         contact.setEnabled(true);
     }
 
     @Override
-    public void OnPreSolve(GameObject go, Fixture o_fix, Contact contact, Fixture my_fix) {
-        super.OnPreSolve(go, o_fix, contact, my_fix);
+    public void OnPreSolve(GameObject go, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnPreSolve(go, otherFixture, contact, ownFixture);
 
         if(go instanceof Player){
             Player player = (Player) go;

@@ -80,15 +80,15 @@ public class FrogBall extends SpineActor {
     }
 
     @Override
-    public void OnEndContact(GameObject object, Fixture fixtureA, Contact contact, Fixture fixtureB) {
-        super.OnEndContact(object, fixtureA, contact, fixtureB);
+    public void OnEndContact(GameObject object, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnEndContact(object, otherFixture, contact, ownFixture);
         // Re-enables a contact that OnPreSolve may have disabled for a shielded player.
         contact.setEnabled(true);
     }
 
     @Override
-    public void OnPreSolve(GameObject object, Fixture fixtureA, Contact contact, Fixture fixtureB) {
-        super.OnPreSolve(object, fixtureA, contact, fixtureB);
+    public void OnPreSolve(GameObject object, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnPreSolve(object, otherFixture, contact, ownFixture);
         // A player with any effect or invincibility passes through unharmed.
         if (object instanceof Player) {
             Player target = (Player) object;

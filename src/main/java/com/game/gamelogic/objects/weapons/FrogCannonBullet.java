@@ -71,14 +71,14 @@ public class FrogCannonBullet extends SpriteActor {
     }
 
     @Override
-    public void OnEndContact(GameObject object, Fixture fixtureA, Contact contact, Fixture fixtureB) {
-        super.OnEndContact(object, fixtureA, contact, fixtureB);
+    public void OnEndContact(GameObject object, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnEndContact(object, otherFixture, contact, ownFixture);
         contact.setEnabled(true);
     }
 
     @Override
-    public void OnPreSolve(GameObject object, Fixture fixtureA, Contact contact, Fixture fixtureB) {
-        super.OnPreSolve(object, fixtureA, contact, fixtureB);
+    public void OnPreSolve(GameObject object, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnPreSolve(object, otherFixture, contact, ownFixture);
         // Passes through cannons and spawn items instead of bouncing off them.
         if (object instanceof Cannon || object instanceof SpawnItem) {
             contact.setEnabled(false);

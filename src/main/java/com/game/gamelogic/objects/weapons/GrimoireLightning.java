@@ -82,18 +82,18 @@ public class GrimoireLightning extends SpineActor {
 
 	}
 	@Override
-    public void OnEndContact (GameObject object, Fixture fixtureA, Contact contact, Fixture fixtureB){
-        super.OnEndContact(object, fixtureA, contact, fixtureB);
+    public void OnEndContact (GameObject object, Fixture otherFixture, Contact contact, Fixture ownFixture){
+        super.OnEndContact(object, otherFixture, contact, ownFixture);
         contact.setEnabled(true);
     }
 
     @Override
-    public void OnPreSolve(GameObject object, Fixture fixtureA, Contact contact, Fixture fixtureB) {
-        super.OnPreSolve(object, fixtureA, contact, fixtureB);
+    public void OnPreSolve(GameObject object, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnPreSolve(object, otherFixture, contact, ownFixture);
         if (object instanceof Player || object instanceof Ostrich) {
-            // A fixtureA whose mask is exactly 32 is skipped: no damage, and the contact is left
-            // enabled.
-            if (fixtureA.getFilterData().maskBits == 32)
+            // An otherFixture whose mask is exactly 32 is skipped: no damage, and the contact is
+            // left enabled.
+            if (otherFixture.getFilterData().maskBits == 32)
                return;
             Creature target = (Creature) object;
             // Before "hit" the contact is disabled, so targets pass through the forming bolt.

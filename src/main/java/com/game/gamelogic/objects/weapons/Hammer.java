@@ -65,19 +65,19 @@ public class Hammer extends SpriteActor {
         }
     }
 	@Override
-    public void OnEndContact (GameObject object, Fixture fixtureA, Contact contact, Fixture fixtureB){
-        super.OnEndContact(object, fixtureA, contact, fixtureB);
+    public void OnEndContact (GameObject object, Fixture otherFixture, Contact contact, Fixture ownFixture){
+        super.OnEndContact(object, otherFixture, contact, ownFixture);
         contact.setEnabled(true);
     }
 	
 	
 	@Override
-    public void OnPreSolve (GameObject object, Fixture fixtureA, Contact contact, Fixture fixtureB) {
-        super.OnPreSolve(object, fixtureA, contact, fixtureB);
-        short maskBitsB = fixtureB.getFilterData().categoryBits;
+    public void OnPreSolve (GameObject object, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnPreSolve(object, otherFixture, contact, ownFixture);
+        short maskBitsB = ownFixture.getFilterData().categoryBits;
         // True only when both categories are 0 or 1 and at least one is 1. For example, 1|0 is
         // true and 1|2 is false.
-        boolean collision = (maskBitsB | fixtureA.getFilterData().categoryBits) == 1;
+        boolean collision = (maskBitsB | otherFixture.getFilterData().categoryBits) == 1;
         // Players are handled first, so they never reach the category check.
         if (object instanceof Player) {
         	Player target = (Player) object;

@@ -73,14 +73,14 @@ public class HandBones extends SpriteActor {
     }
 	
 	@Override
-    public void OnEndContact (GameObject object, Fixture fixtureA, Contact contact, Fixture fixtureB){
-        super.OnEndContact(object, fixtureA, contact, fixtureB);
+    public void OnEndContact (GameObject object, Fixture otherFixture, Contact contact, Fixture ownFixture){
+        super.OnEndContact(object, otherFixture, contact, ownFixture);
         contact.setEnabled(true);
     }
 	
 	@Override
-    public void OnPreSolve(GameObject object, Fixture fixtureA, Contact contact, Fixture fixtureB) {
-        super.OnPreSolve(object, fixtureA, contact, fixtureB);
+    public void OnPreSolve(GameObject object, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnPreSolve(object, otherFixture, contact, ownFixture);
         if (object instanceof Player) {
         	Player target = (Player) object;
         	// A player with any effect or invincibility passes through. Otherwise the bone is

@@ -23,16 +23,16 @@ public class IceSpikeGolem extends SpineActor {
     float direct;
 
     @Override
-    public void OnEndContact(GameObject gameobjectB, Fixture thisFixture, Contact contact, Fixture targetFixture) {
-        super.OnEndContact(gameobjectB, thisFixture, contact, targetFixture);
+    public void OnEndContact(GameObject gameobjectB, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnEndContact(gameobjectB, otherFixture, contact, ownFixture);
         // Re-enable the contact as it ends, so a disable from OnPreSolve does not carry over.
         contact.setEnabled(true);
     }
 
     float delayCollider;
     @Override
-    public void OnPreSolve(GameObject gameobjectB, Fixture thisFixture, Contact contact, Fixture targetFixture) {
-        super.OnPreSolve(gameobjectB, thisFixture, contact, targetFixture);
+    public void OnPreSolve(GameObject gameobjectB, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnPreSolve(gameobjectB, otherFixture, contact, ownFixture);
         // No hurting for the first 0.4 s: the contact is switched off while the spikes rise. With
         // the 0.7 s delay and 0.05 s fade set in init, the hurting window runs from about 0.4 s to
         // 0.75 s.

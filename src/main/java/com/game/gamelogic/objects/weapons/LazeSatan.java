@@ -25,20 +25,20 @@ public class LazeSatan extends GameObject {
     Effect effFire;
 
     @Override
-    public void OnEndContact(GameObject gameobjectB, Fixture thisFixture, Contact contact, Fixture targetFixture) {
-        super.OnEndContact(gameobjectB, thisFixture, contact, targetFixture);
+    public void OnEndContact(GameObject gameobjectB, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnEndContact(gameobjectB, otherFixture, contact, ownFixture);
         contact.setEnabled(true);
     }
     float delayCollider =0;
     @Override
-    public void OnPreSolve(GameObject gameobjectB, Fixture thisFixture, Contact contact, Fixture targetFixture) {
+    public void OnPreSolve(GameObject gameobjectB, Fixture otherFixture, Contact contact, Fixture ownFixture) {
         // Harmless for 0.2 s after showParticle resets the timer. super.OnPreSolve is skipped
         // during that window too.
         if (delayCollider < 0.2f) {
             contact.setEnabled(false);
             return;
         }
-        super.OnPreSolve(gameobjectB, thisFixture, contact, targetFixture);
+        super.OnPreSolve(gameobjectB, otherFixture, contact, ownFixture);
         if (gameobjectB instanceof Player) {
             Player player = (Player) gameobjectB;
             if (player.getEffectType() == CreatureEffectType.NONE && !player.isInvincible()){

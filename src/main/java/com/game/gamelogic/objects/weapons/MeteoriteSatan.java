@@ -23,14 +23,14 @@ public class MeteoriteSatan extends GameObject {
     Effect effFire;
 
     @Override
-    public void OnEndContact(GameObject gameobjectB, Fixture thisFixture, Contact contact, Fixture targetFixture) {
-        super.OnEndContact(gameobjectB, thisFixture, contact, targetFixture);
+    public void OnEndContact(GameObject gameobjectB, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnEndContact(gameobjectB, otherFixture, contact, ownFixture);
         contact.setEnabled(true);
     }
 
     @Override
-    public void OnPreSolve(GameObject gameobjectB, Fixture thisFixture, Contact contact, Fixture targetFixture) {
-        super.OnPreSolve(gameobjectB, thisFixture, contact, targetFixture);
+    public void OnPreSolve(GameObject gameobjectB, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnPreSolve(gameobjectB, otherFixture, contact, ownFixture);
         if (gameobjectB instanceof Player) {
             Player player = (Player) gameobjectB;
             if (player.getEffectType() == CreatureEffectType.NONE && !player.isInvincible()){

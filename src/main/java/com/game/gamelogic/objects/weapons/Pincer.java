@@ -24,14 +24,14 @@ public class Pincer extends SpineActor  {
     float direct;
 
     @Override
-    public void OnEndContact(GameObject gameobjectB, Fixture thisFixture, Contact contact, Fixture targetFixture) {
-        super.OnEndContact(gameobjectB, thisFixture, contact, targetFixture);
+    public void OnEndContact(GameObject gameobjectB, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnEndContact(gameobjectB, otherFixture, contact, ownFixture);
         contact.setEnabled(true);
     }
 
     @Override
-    public void OnPreSolve(GameObject gameobjectB, Fixture thisFixture, Contact contact, Fixture targetFixture) {
-        super.OnPreSolve(gameobjectB, thisFixture, contact, targetFixture);
+    public void OnPreSolve(GameObject gameobjectB, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnPreSolve(gameobjectB, otherFixture, contact, ownFixture);
         // Box2D skips pre-solve for sensors, so harm comes only through a smash strip while it is
         // solid. A hit never removes the pincer, and it hurts on every step of contact.
         if (gameobjectB instanceof Player) {

@@ -26,16 +26,16 @@ public class PineCorn extends SpriteActor {
 	float direct;
 
 	@Override
-	public void OnEndContact(GameObject gameobjectB, Fixture thisFixture, Contact contact, Fixture targetFixture) {
-		super.OnEndContact(gameobjectB, thisFixture, contact, targetFixture);
+	public void OnEndContact(GameObject gameobjectB, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+		super.OnEndContact(gameobjectB, otherFixture, contact, ownFixture);
 		contact.setEnabled(true);
 	}
 
 
 
 	@Override
-	public void OnPreSolve(GameObject gameobjectB, Fixture thisFixture, Contact contact, Fixture targetFixture) {
-		super.OnPreSolve(gameobjectB, thisFixture, contact, targetFixture);
+	public void OnPreSolve(GameObject gameobjectB, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+		super.OnPreSolve(gameobjectB, otherFixture, contact, ownFixture);
 		// Cannons and spawn items pass through.
 		if (gameobjectB instanceof Cannon || gameobjectB instanceof SpawnItem) {
 			contact.setEnabled(false);

@@ -30,14 +30,14 @@ public class PlantBullet extends SpriteActor {
     }
 
     @Override
-    public void OnEndContact(GameObject other, Fixture objectFixture, Contact contact, Fixture otherFixture) {
-        super.OnEndContact(other, objectFixture, contact, otherFixture);
+    public void OnEndContact(GameObject other, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnEndContact(other, otherFixture, contact, ownFixture);
         contact.setEnabled(true);
     }
 
     @Override
-    public void OnPreSolve(GameObject other, Fixture objectFixture, Contact contact, Fixture otherFixture) {
-        super.OnPreSolve(other, objectFixture, contact, otherFixture);
+    public void OnPreSolve(GameObject other, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnPreSolve(other, otherFixture, contact, ownFixture);
         // Cannons and spawn items never stop or consume the bullet.
         if(other instanceof Cannon || other instanceof SpawnItem)
         {

@@ -22,17 +22,17 @@ public class PlayerSkill extends GameObject {
     }
 
     @Override
-    public void OnEndContact(GameObject gameObject, Fixture myFixture, Contact contact, Fixture otherFixture) {
-        super.OnEndContact(gameObject, myFixture, contact, otherFixture);
+    public void OnEndContact(GameObject gameObject, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnEndContact(gameObject, otherFixture, contact, ownFixture);
         contact.setEnabled(true);
     }
 
     @Override
-    public void OnPreSolve(GameObject gameObject, Fixture myFixture, Contact contact, Fixture otherFixture) {
-        super.OnPreSolve(gameObject, myFixture, contact, otherFixture);
+    public void OnPreSolve(GameObject gameObject, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnPreSolve(gameObject, otherFixture, contact, ownFixture);
         // Only a fixture in category 16 reacts here. Any other category keeps the default
         // collision.
-        if(myFixture.getFilterData().categoryBits != 16) return;
+        if(otherFixture.getFilterData().categoryBits != 16) return;
 
         // Touching anything that is not an enemy uses the projectile up.
         if(!(gameObject instanceof Enemy)) {

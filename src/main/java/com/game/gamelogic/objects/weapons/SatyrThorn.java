@@ -29,14 +29,14 @@ public class SatyrThorn extends SpriteActor {
 
     }
     @Override
-    public void OnEndContact(GameObject other, Fixture objectFixture, Contact contact, Fixture otherFixture) {
-        super.OnEndContact(other, objectFixture, contact, otherFixture);
+    public void OnEndContact(GameObject other, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnEndContact(other, otherFixture, contact, ownFixture);
         contact.setEnabled(true);
     }
 
     @Override
-    public void OnPreSolve(GameObject other, Fixture objectFixture, Contact contact, Fixture otherFixture) {
-        super.OnPreSolve(other, objectFixture, contact, otherFixture);
+    public void OnPreSolve(GameObject other, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnPreSolve(other, otherFixture, contact, ownFixture);
         if(other instanceof SpawnItem || other instanceof Ground)
         {
             contact.setEnabled(false);

@@ -29,18 +29,18 @@ public class ScorpionPoison extends SpineActor {
     }
 
     @Override
-    public void OnEndContact(GameObject other, Fixture objectFixture, Contact contact, Fixture otherFixture) {
-        super.OnEndContact(other, objectFixture, contact, otherFixture);
+    public void OnEndContact(GameObject other, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnEndContact(other, otherFixture, contact, ownFixture);
         contact.setEnabled(true);
     }
 
     @Override
-    public void OnPreSolve(GameObject other, Fixture objectFixture, Contact contact, Fixture otherFixture) {
-        super.OnPreSolve(other, objectFixture, contact, otherFixture);
+    public void OnPreSolve(GameObject other, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnPreSolve(other, otherFixture, contact, ownFixture);
         if (other instanceof Player || other instanceof Ostrich) {
             // A fixture whose mask is exactly 32 ignores the player entirely. It deals no damage
             // and leaves the contact enabled.
-            if(objectFixture.getFilterData().maskBits==(short)32)return;
+            if(otherFixture.getFilterData().maskBits==(short)32)return;
             Creature player = (Creature) other;
 
             // A protected target lets the shot pass through without using it up.

@@ -22,14 +22,14 @@ public class SkullSatan extends SpriteActor {
         super();
     }
     @Override
-    public void OnEndContact(GameObject gameObject, Fixture myFixture, Contact contact, Fixture otherFixture) {
-        super.OnEndContact(gameObject, myFixture, contact, otherFixture);
+    public void OnEndContact(GameObject gameObject, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnEndContact(gameObject, otherFixture, contact, ownFixture);
         contact.setEnabled(true);
     }
 
     @Override
-    public void OnPreSolve(GameObject gameObject, Fixture myFixture, Contact contact, Fixture otherFixture) {
-        super.OnPreSolve(gameObject, myFixture, contact, otherFixture);
+    public void OnPreSolve(GameObject gameObject, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnPreSolve(gameObject, otherFixture, contact, ownFixture);
         if(gameObject instanceof Player)
         {
             Player player = (Player) gameObject;

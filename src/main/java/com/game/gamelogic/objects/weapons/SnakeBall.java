@@ -26,14 +26,14 @@ public class SnakeBall extends SpineActor {
     }
 
     @Override
-    public void OnEndContact(GameObject other, Fixture objectFixture, Contact contact, Fixture otherFixture) {
-        super.OnEndContact(other, objectFixture, contact, otherFixture);
+    public void OnEndContact(GameObject other, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnEndContact(other, otherFixture, contact, ownFixture);
         contact.setEnabled(true);
     }
 
     @Override
-    public void OnPreSolve(GameObject other, Fixture objectFixture, Contact contact, Fixture otherFixture) {
-        super.OnPreSolve(other, objectFixture, contact, otherFixture);
+    public void OnPreSolve(GameObject other, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnPreSolve(other, otherFixture, contact, ownFixture);
         if(other instanceof Player)
         {
             Player player = (Player) other;

@@ -27,15 +27,15 @@ public class SnowBall extends SpriteActor {
     float direct;
     boolean isBroken;
     @Override
-    public void OnEndContact(GameObject source, Fixture myFixture, Contact contact, Fixture sourceFixture) {
-        super.OnEndContact(source, myFixture, contact, sourceFixture);
+    public void OnEndContact(GameObject source, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnEndContact(source, otherFixture, contact, ownFixture);
         // Clears any disable set in OnPreSolve once the touch ends.
         contact.setEnabled(true);
     }
 
     @Override
-    public void OnPreSolve(GameObject source, Fixture myFixture , Contact contact, Fixture sourceFixture) {
-        super.OnPreSolve(source, myFixture , contact, sourceFixture);
+    public void OnPreSolve(GameObject source, Fixture otherFixture , Contact contact, Fixture ownFixture) {
+        super.OnPreSolve(source, otherFixture , contact, ownFixture);
         if(source instanceof Player) {
             Player player = (Player) source;
             // Only a player with no effect and not invincible takes damage. Otherwise the contact

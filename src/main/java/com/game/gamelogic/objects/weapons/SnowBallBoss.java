@@ -30,16 +30,16 @@ public class SnowBallBoss extends SpriteActor {
     float direct;
 
     @Override
-    public void OnEndContact(GameObject source, Fixture myFixture, Contact contact, Fixture sourceFixture) {
-        super.OnEndContact(source, myFixture, contact, sourceFixture);
+    public void OnEndContact(GameObject source, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnEndContact(source, otherFixture, contact, ownFixture);
         contact.setEnabled(true);
     }
 
     @Override
-    public void OnPreSolve(GameObject source, Fixture myFixture , Contact contact, Fixture sourceFixture) {
-        super.OnPreSolve(source, myFixture , contact, sourceFixture);
-        int sourceB = sourceFixture.getFilterData().categoryBits;
-        int myB = myFixture.getFilterData().categoryBits;
+    public void OnPreSolve(GameObject source, Fixture otherFixture , Contact contact, Fixture ownFixture) {
+        super.OnPreSolve(source, otherFixture , contact, ownFixture);
+        int sourceB = ownFixture.getFilterData().categoryBits;
+        int myB = otherFixture.getFilterData().categoryBits;
         // con is the OR of both category bits. This fixture keeps Box2D's default category 1, so
         // con == 1 only when the other fixture's category is 1 (or 0).
         int con = sourceB | myB;

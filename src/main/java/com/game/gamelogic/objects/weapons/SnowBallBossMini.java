@@ -27,14 +27,14 @@ public class SnowBallBossMini extends SpriteActor {
     float direct;
 
     @Override
-    public void OnEndContact(GameObject source, Fixture myFixture, Contact contact, Fixture sourceFixture) {
-        super.OnEndContact(source, myFixture, contact, sourceFixture);
+    public void OnEndContact(GameObject source, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnEndContact(source, otherFixture, contact, ownFixture);
         contact.setEnabled(true);
     }
 
     @Override
-    public void OnPreSolve(GameObject source, Fixture myFixture , Contact contact, Fixture sourceFixture) {
-        super.OnPreSolve(source, myFixture , contact, sourceFixture);
+    public void OnPreSolve(GameObject source, Fixture otherFixture , Contact contact, Fixture ownFixture) {
+        super.OnPreSolve(source, otherFixture , contact, ownFixture);
         if(source instanceof Player) {
             Player player = (Player) source;
             // A hurtable player takes damage, then falls through to the break below.

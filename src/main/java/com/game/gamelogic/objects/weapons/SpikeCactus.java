@@ -26,14 +26,14 @@ public class SpikeCactus extends SpriteActor {
     float direct;
 
     @Override
-    public void OnEndContact(GameObject source, Fixture myFixture, Contact contact, Fixture sourceFixture) {
-        super.OnEndContact(source, myFixture, contact, sourceFixture);
+    public void OnEndContact(GameObject source, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnEndContact(source, otherFixture, contact, ownFixture);
         contact.setEnabled(true);
     }
 
     @Override
-    public void OnPreSolve(GameObject source, Fixture myFixture , Contact contact, Fixture sourceFixture) {
-        super.OnPreSolve(source, myFixture , contact, sourceFixture);
+    public void OnPreSolve(GameObject source, Fixture otherFixture , Contact contact, Fixture ownFixture) {
+        super.OnPreSolve(source, otherFixture , contact, ownFixture);
         // Checked before the damage branch so these objects never stop or break the spike.
         if (source instanceof Cannon || source instanceof SpawnItem) {
             contact.setEnabled(false);

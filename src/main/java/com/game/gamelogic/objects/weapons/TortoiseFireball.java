@@ -25,19 +25,19 @@ public class TortoiseFireball extends SpineActor {
     float direct;
 
     @Override
-    public void OnEndContact(GameObject source, Fixture myFixture, Contact contact, Fixture sourceFixture) {
-        super.OnEndContact(source, myFixture, contact, sourceFixture);
+    public void OnEndContact(GameObject source, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+        super.OnEndContact(source, otherFixture, contact, ownFixture);
         contact.setEnabled(true);
     }
 
     @Override
-    public void OnPreSolve(GameObject source, Fixture myFixture , Contact contact, Fixture sourceFixture) {
-        super.OnPreSolve(source, myFixture , contact, sourceFixture);
+    public void OnPreSolve(GameObject source, Fixture otherFixture , Contact contact, Fixture ownFixture) {
+        super.OnPreSolve(source, otherFixture , contact, ownFixture);
 
         if(source instanceof Player  || source instanceof Ostrich) {
             // initPhysics sets mask 3. If the mask is exactly 32, player contacts are left
             // untouched: no damage, no disable.
-            if (myFixture.getFilterData().maskBits == 32) return;
+            if (otherFixture.getFilterData().maskBits == 32) return;
             Creature player = (Creature) source;
             if(player.getEffectType() ==  CreatureEffectType.NONE && !player.isInvincible()){
                 removeGameObject();

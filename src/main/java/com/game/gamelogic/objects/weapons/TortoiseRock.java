@@ -23,20 +23,20 @@ public class TortoiseRock extends SpineActor {
 	boolean isBroken;
 	
 	@Override
-	public void OnEndContact(GameObject object, Fixture fixture, Contact contact, Fixture otherFixture) {
-		super.OnEndContact(object, fixture, contact, otherFixture);
+	public void OnEndContact(GameObject object, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+		super.OnEndContact(object, otherFixture, contact, ownFixture);
 		// Re-enables a contact that OnPreSolve may have disabled, so a later touch with the same
 		// body collides normally again.
 		contact.setEnabled(true);
 	}
 	
 	@Override
-	public void OnPreSolve(GameObject object, Fixture fixture, Contact contact, Fixture otherFixture) {
-		super.OnPreSolve(object, fixture, contact, otherFixture);
+	public void OnPreSolve(GameObject object, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+		super.OnPreSolve(object, otherFixture, contact, ownFixture);
 		if(object instanceof Player || object instanceof Ostrich) {
 			Creature creature = (Creature)object;
 			// contacts through a fixture masked with 32 do no harm
-			if(fixture.getFilterData().maskBits != 32) {
+			if(otherFixture.getFilterData().maskBits != 32) {
 				// Only hurts a creature with no active effect, not invincible, and only while the
 				// rock is whole. Otherwise the contact is disabled and the rock passes through.
 				if(creature.getEffectType() == CreatureEffectType.NONE && !creature.isInvincible() && !isBroken) {

@@ -19,15 +19,15 @@ public class WindPharaon  extends SpineActor {
 	float direct;
 	
 	@Override
-	public void OnEndContact(GameObject object, Fixture fixture, Contact contact, Fixture otherFixture) {
-		super.OnEndContact(object, fixture, contact, otherFixture);
+	public void OnEndContact(GameObject object, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+		super.OnEndContact(object, otherFixture, contact, ownFixture);
 		// Undoes any disabling done in OnPreSolve once the player leaves.
 		contact.setEnabled(true);
 	}
 	
 	@Override
-	public void OnPreSolve(GameObject object, Fixture fixture, Contact contact, Fixture otherFixture) {
-		super.OnPreSolve(object, fixture, contact, otherFixture);
+	public void OnPreSolve(GameObject object, Fixture otherFixture, Contact contact, Fixture ownFixture) {
+		super.OnPreSolve(object, otherFixture, contact, ownFixture);
 		// Only the player is hurt. Other bodies in the mask collide physically.
 		if(object instanceof Player) {
 			Player player = (Player)object;
