@@ -1644,7 +1644,7 @@ public abstract class LevelManager2 {
         }
     }
 
-    public static boolean isBossAlive() {
+    public static boolean isBossAbsent() {
         return currentBoss == null;
     }
 

@@ -163,7 +163,7 @@ public class PlayScreen extends BaseScreen {
     if (elapsed >= 1f) {
       // A second is spent only while unpaused, with the UI unlocked and no boss in play. The HUD
       // is still sent the value every second, even when nothing was spent.
-      if (!isPaused() && LevelManager2.isBossAlive() && !isUiLocked()) {
+      if (!isPaused() && LevelManager2.isBossAbsent() && !isUiLocked()) {
         if (countdownSeconds > 0) {
           countdownSeconds--;
         } else {

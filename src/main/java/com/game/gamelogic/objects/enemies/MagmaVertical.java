@@ -60,7 +60,7 @@ public class MagmaVertical extends Magma {
         super.actSuper(dt);
         // A bottom magma that gets more than 5 units above the camera centre stops. The camera
         // returns to the player, and later spawn waves add no fish.
-        if (direction == DIRECTION_BOTTOM && LevelManager2.isBossAlive()) {
+        if (direction == DIRECTION_BOTTOM && LevelManager2.isBossAbsent()) {
             float cameraY = LevelManager2.getGameStage().getCamera().position.y;
             
             if (getY() > cameraY && Math.abs(getY() - cameraY) > 5) {
@@ -110,7 +110,7 @@ public class MagmaVertical extends Magma {
         
         // Moves only while no boss is in play, using the same
         // catch-up speed as the infinity mode.
-        if (LevelManager2.isBossAlive() && isMoving()) {
+        if (LevelManager2.isBossAbsent() && isMoving()) {
             pos.set(getX(), getY());
             distance.set(LevelManager2.getPlayer().getX(), LevelManager2.getPlayer().getY());
             distance.sub(pos);
