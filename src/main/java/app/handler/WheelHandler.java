@@ -38,7 +38,7 @@ public class WheelHandler implements ActionListener {
                 SoundManager.playSoundId("u_click.mp3");
                 // Input is locked while the ad runs and the wheel turns; showSpinAd unlocks it
                 // when no video is ready.
-                popup.setInputEnabled(true);
+                popup.setInputLocked(true);
                 popup.showSpinAd();
                 break;
         }

@@ -152,13 +152,13 @@ public class WheelPopup extends BasePopup {
         wheel.setListener(new WheelListener() {
             @Override
             public void onError(String resultText) {
-                setInputEnabled(false);
+                setInputLocked(false);
             }
 
             @Override
             public void onItemWon(WheelItem item) {
                 grantReward(item);
-                setInputEnabled(false);
+                setInputLocked(false);
             }
         });
         wheel.init();
@@ -172,7 +172,7 @@ public class WheelPopup extends BasePopup {
     private void onVideoReward(boolean success) {
 
         if (success) {
-            setInputEnabled(true);
+            setInputLocked(true);
             wheel.spin();
             ObjectMap<String, Object> props = new ObjectMap<>();
             props.put("type", "wheel");
@@ -181,8 +181,8 @@ public class WheelPopup extends BasePopup {
         }
     }
 
-    public void setInputEnabled(boolean enabled) {
-        Touchable touchable = enabled ? Touchable.disabled : Touchable.enabled;
+    public void setInputLocked(boolean locked) {
+        Touchable touchable = locked ? Touchable.disabled : Touchable.enabled;
         wheel.setTouchable(touchable);
         if(find("watch", Actor.class) != null)
             find("watch", Actor.class).setTouchable(touchable);
@@ -205,7 +205,7 @@ public class WheelPopup extends BasePopup {
     public void showSpinAd() {
         if (!GameApp.getHost().isRewardedLoaded()) {
             showToast(bundle.get("video_not_ready"));
-            setInputEnabled(false);
+            setInputLocked(false);
             return;
         }
 
@@ -220,7 +220,7 @@ public class WheelPopup extends BasePopup {
      * stays red and untouchable until slideIn sees haveSpin again.
      */
     public void claimFreeSpin() {
-        setInputEnabled(true);
+        setInputLocked(true);
         if (GameApp.getSession().profile.haveSpin) {
             GameApp.getSession().profile.haveSpin = false;
             GameApp.getSession().profile.lastSpin = System.currentTimeMillis();
