@@ -60,16 +60,16 @@ public class BalancePlatform extends Platform {
 
     @Override
     public void OnPreSolve(GameObject target, Fixture otherFixture, Contact contact, Fixture ownFixture) {
-        // The zero-size pivot sensor never holds anything.
+        // The other object's sensors never stand on the platform.
         if (otherFixture.isSensor()) return;
         // A creature already flagged as on a platform keeps its contact unchanged.
         if (target instanceof Creature && ((Creature)target).isOnPlatform()) return;
         Vector2[] worldPoints = contact.getWorldManifold().getPoints();
         int numberOfContactPoints = contact.getWorldManifold().getNumberOfContactPoints();
 
-        // Fixtures without user data go straight to the disabled contact at the end.
+        // Other fixtures without user data go straight to the disabled contact at the end.
         if (otherFixture.getUserData() != null) {
-            Body selfBody = otherFixture.getBody();
+            Body otherBody = otherFixture.getBody();
             boolean isPlayer = target instanceof Player;
 
             if (isPlayer) {
@@ -82,7 +82,7 @@ public class BalancePlatform extends Platform {
             }
 
             for (int i = 0; i < numberOfContactPoints; i++) {
-                Vector2 vec = selfBody.getLinearVelocityFromWorldPoint(worldPoints[i]);
+                Vector2 vec = otherBody.getLinearVelocityFromWorldPoint(worldPoints[i]);
                 // Velocity is rounded to one decimal so tiny jitter is not read as motion. For
                 // example, 0.04 becomes 0.0 and -0.26 becomes -0.3.
                 float x = Math.round(vec.x * 10);

@@ -38,11 +38,11 @@ public class SnowBallBoss extends SpriteActor {
     @Override
     public void OnPreSolve(GameObject source, Fixture otherFixture , Contact contact, Fixture ownFixture) {
         super.OnPreSolve(source, otherFixture , contact, ownFixture);
-        int sourceB = ownFixture.getFilterData().categoryBits;
-        int myB = otherFixture.getFilterData().categoryBits;
+        int ownBits = ownFixture.getFilterData().categoryBits;
+        int otherBits = otherFixture.getFilterData().categoryBits;
         // con is the OR of both category bits. This fixture keeps Box2D's default category 1, so
         // con == 1 only when the other fixture's category is 1 (or 0).
-        int con = sourceB | myB;
+        int con = ownBits | otherBits;
         if (source instanceof Player) {
             Player player = (Player) source;
             if(player.getEffectType() ==  CreatureEffectType.NONE && !player.isInvincible()){
