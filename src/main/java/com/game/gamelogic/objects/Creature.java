@@ -6,6 +6,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.CircleShape;
+import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
@@ -298,5 +299,18 @@ public abstract class Creature extends SpineActor {
     protected void setStanding() {
         setCurState(State.STANDING);
         changeAnimation(defaultIdle, true);
+    }
+
+    /**
+     * Sets the restitution on the live contact between the two fixtures. A runnable posted out of
+     * the physics step can't use the contact it was handed, because libGDX reuses that wrapper.
+     */
+    protected void setRestitutionOnLiveContact(Fixture ownFixture, Fixture otherFixture, float restitution) {
+        for (Contact c : world.getContactList()) {
+            if ((c.getFixtureA() == ownFixture && c.getFixtureB() == otherFixture)
+                    || (c.getFixtureA() == otherFixture && c.getFixtureB() == ownFixture)) {
+                c.setRestitution(restitution);
+            }
+        }
     }
 }

@@ -449,13 +449,4 @@ public class Ostrich extends Creature {
         this.ostrichState = ostrichState;
     }
 
-    private void setRestitutionOnLiveContact(Fixture myFix, Fixture otherFix, float restitution) {
-        for (Contact c : world.getContactList()) {
-            if ((c.getFixtureA() == myFix && c.getFixtureB() == otherFix)
-                    || (c.getFixtureA() == otherFix && c.getFixtureB() == myFix)) {
-                c.setRestitution(restitution);
-            }
-        }
-    }
-
 }

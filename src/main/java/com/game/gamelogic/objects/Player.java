@@ -2197,14 +2197,6 @@ public class Player extends Creature {
 		}
 	}
 
-	private void setRestitutionOnLiveContact(Fixture fixtureA, Fixture otherFixture, float restitution) {
-		for (Contact c : world.getContactList()) {
-			if ((c.getFixtureA() == fixtureA && c.getFixtureB() == otherFixture)
-					|| (c.getFixtureA() == otherFixture && c.getFixtureB() == fixtureA)) {
-				c.setRestitution(restitution);
-			}
-		}
-	}
 
 
 
