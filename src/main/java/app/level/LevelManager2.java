@@ -1410,10 +1410,14 @@ public abstract class LevelManager2 {
             }
         }
 
-        Rectangle pos = obj instanceof RectangleMapObject ? ((RectangleMapObject) obj).getRectangle()
-                : new Rectangle(((TiledMapTileMapObject) obj).getX(), ((TiledMapTileMapObject) obj).getY(),
-                ((TiledMapTileMapObject) obj).getTextureRegion().getRegionWidth(),
-                ((TiledMapTileMapObject) obj).getTextureRegion().getRegionHeight());
+        Rectangle pos;
+        if (obj instanceof RectangleMapObject) {
+            pos = ((RectangleMapObject) obj).getRectangle();
+        } else {
+            TiledMapTileMapObject obt = (TiledMapTileMapObject) obj;
+            pos = new Rectangle(obt.getX(), obt.getY(), obt.getTextureRegion().getRegionWidth(),
+                    obt.getTextureRegion().getRegionHeight());
+        }
         // This is a copy, so the map object's own rectangle keeps its original y.
         pos = new Rectangle(pos.x, pos.y + i * LevelManager.pixelsPerUnit, pos.width, pos.height);
         switch (obj.getName()) {
