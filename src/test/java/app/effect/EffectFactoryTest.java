@@ -10,16 +10,21 @@ import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.game.Headless;
 
+import org.junit.Before;
 import org.junit.Test;
 
 import app.game.audio.AssetRegistry;
 
 public class EffectFactoryTest {
-    @Test
-    public void effectByNameIsPooledAndTakenBackOnceComplete() {
+    @Before
+    public void landingEffect() {
         Headless.start();
         new AssetRegistry();
         new EffectFactory("Landing", "particle", 1, 2);
+    }
+
+    @Test
+    public void effectByNameIsPooledAndTakenBackOnceComplete() {
         Group layer = new Group();
 
         Effect effect = EffectFactory.get("Landing").spawn(layer, 3, 4);
@@ -32,9 +37,6 @@ public class EffectFactoryTest {
 
     @Test
     public void anEffectInALayerScaledTo1Over48IsDrawnAtItsOwnPosition() {
-        Headless.start();
-        new AssetRegistry();
-        new EffectFactory("Landing", "particle", 1, 2);
         Group layer = new Group();
         layer.setScale(1 / 48f);
         Effect effect = EffectFactory.get("Landing").spawn(layer, 3, 4);
