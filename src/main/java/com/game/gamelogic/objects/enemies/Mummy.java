@@ -182,12 +182,12 @@ public class Mummy extends Enemy {
         // Turns into a bomb instead of dying, and the creature takes no damage.
         mummyState = MummyState.BOMB;
         active = true;
+        clearActions();
         addAction(Actions.sequence(
                 ChangeAnimationAction.New("hit", false),
                 ChangeAnimationAction.New("bomb", true)
         ));
         body.setGravityScale(1);
-        clearActions();
         setLinearVel(0, 0);
         // With mask 1, the body now collides only with fixtures of category bit 1.
         for(Fixture fixture : body.getFixtureList()) {
