@@ -182,6 +182,7 @@ public abstract class LevelManager2 {
         lastCheckpoint.set(0, 0);
         balancePlatforms.clear();
         levelObjectsList.clear();
+        bossBounds.clear();
         hamMusic = false;
         coinValue = GameConfig.getCoinCollect();
         SoundManager.playSound("sf_stuned.mp3");
@@ -1249,6 +1250,12 @@ public abstract class LevelManager2 {
         GameApp.getViewport().invokeHandler("hudPlayHandler", "maxHP", 3, true);
         loadCount(level.getMap());
 
+        // The previous level's world goes with all its bodies; the player, kept across levels,
+        // leaves it first.
+        if (world != null) {
+            player.removeBody();
+            world.dispose();
+        }
         // Gravity is 25 units per second squared downward; the second argument lets bodies sleep.
         world = new World(new Vector2(0, -25), true);
         world.setContactListener(new PhysicsContactListener());
